@@ -1,0 +1,29 @@
+package unnamed;
+
+import Util.Calendar;
+
+import java.util.TimerTask;
+
+import javax.swing.JFormattedTextField;
+
+/**
+ * Zadanie odświeżające pole zegara bieżącym czasem.
+ */
+public final class LvClosure17 extends TimerTask
+{
+  public JFormattedTextField clockField;
+  
+  public LvClosure17(ServerMaintenancePanel maintenancePanel, JFormattedTextField clock) {
+    clockField = clock;
+  }
+  
+  /**
+   * Odświeża zegar, o ile pole nie jest właśnie edytowane.
+   */
+  @Override
+  public final void run() {
+    if (!clockField.hasFocus()) {
+      clockField.setText(new Calendar().toString("yyyy-MM-dd HH:mm:ss"));
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class RecordData {
+  public boolean enabled;
+  public String label;
+  public int kind;
+  public int XYZ;
+  public int position;
+  public int zone;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface ViewHost {
+	void reset();
+	
+	int getState();
+	
+	void sendRequest(ResponseRouter rr);
+	
+	AppFrame getView();
+}
