@@ -70,8 +70,8 @@ public final class CardState {
             iconName = "cardDisabled.png";
          }
 
-         String masgError = String.format("%s: %s  \n %d", Messages.getText("komunikat", "messError_2"), flags.toString(), state);
-         String headError = Messages.getText("komunikat", "headError_2");
+         String masgError = String.format("%s: %s  \n %d", Translations.getText("komunikat", "messError_2"), flags.toString(), state);
+         String headError = Translations.getText("komunikat", "headError_2");
       }
 
       return iconName;
@@ -92,52 +92,52 @@ public final class CardState {
    public final String describe() {
       String description = new String();
       if (this.state == 0) {
-         description = String.format("%s\n", Messages.getText("panel_card", "state_ok"));
+         description = String.format("%s\n", Translations.getText("panel_card", "state_ok"));
          return description;
       } else {
          Binary flags = new Binary(this.state);
          if (flags.is(8)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_ring"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_ring"));
          }
 
          if (flags.is(16)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_connect"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_connect"));
          }
 
          if (flags.is(32)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_data"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_data"));
          }
 
          if (flags.is(64)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_wait"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_wait"));
          }
 
          if (flags.is(256)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_config"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_config"));
          }
 
          if (flags.is(1)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_failure"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_failure"));
          }
 
          if (flags.is(2)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_failure_gsm"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_failure_gsm"));
          }
 
          if (flags.is(128)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_shortage"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_shortage"));
          }
 
          if (flags.is(4)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "state_noevent"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "state_noevent"));
          }
 
          if (flags.is(512)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "nosignal"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "nosignal"));
          }
 
          if (flags.is(1024)) {
-            description = description + String.format("%s\n", Messages.getText("panel_card", "password_fail"));
+            description = description + String.format("%s\n", Translations.getText("panel_card", "password_fail"));
          }
 
          return description;

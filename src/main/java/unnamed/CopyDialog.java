@@ -117,24 +117,24 @@ public final class CopyDialog extends unnamed.BaseDialog
 
     private void setLanguage()
     {
-        setTitle(unnamed.Messages.getText("button", "copy_1"));
-        patternLabel.setText(unnamed.Messages.getText("dialog_copy", "copy_all"));
-        copyAllCheck.setText(unnamed.Messages.getText("dialog_copy", "copy_all"));
-        definitionsCheck.setText(unnamed.Messages.getText("tab_ident", "definicje"));
-        zonesCheck.setText(unnamed.Messages.getText("tab_ident", "czasowe"));
-        allRadio.setText(unnamed.Messages.getText("dialog_copy", "all"));
-        oneRadio.setText(unnamed.Messages.getText("dialog_copy", "one"));
-        zoneActionsCheck.setText(unnamed.Messages.getText("panel_strefy", "action_zone"));
-        timeZonesCheck.setText(unnamed.Messages.getText("panel_strefy", "time_zone"));
-        timeDefinitionsCheck.setText(unnamed.Messages.getText("tab_czas", "definicje"));
-        timeExceptionsCheck.setText(unnamed.Messages.getText("tab_czas", "wyjatki"));
-        timeActionsCheck.setText(unnamed.Messages.getText("tab_czas", "dzialania"));
-        gsmCheck.setText(unnamed.Messages.getText("tab_ident", "gsm"));
-        testCheck.setText(unnamed.Messages.getText("tab_ident", "testowe"));
-        ethernetCheck.setText(unnamed.Messages.getText("tab_ident", "ethm"));
-        customCodesCheck.setText(unnamed.Messages.getText("tab_ident", "user_code"));
-        copyButton.setText(unnamed.Messages.getText("button", "copy_2"));
-        closeButton.setText(unnamed.Messages.getText("button", "zamknij"));
+        setTitle(unnamed.Translations.getText("button", "copy_1"));
+        patternLabel.setText(unnamed.Translations.getText("dialog_copy", "copy_all"));
+        copyAllCheck.setText(unnamed.Translations.getText("dialog_copy", "copy_all"));
+        definitionsCheck.setText(unnamed.Translations.getText("tab_ident", "definicje"));
+        zonesCheck.setText(unnamed.Translations.getText("tab_ident", "czasowe"));
+        allRadio.setText(unnamed.Translations.getText("dialog_copy", "all"));
+        oneRadio.setText(unnamed.Translations.getText("dialog_copy", "one"));
+        zoneActionsCheck.setText(unnamed.Translations.getText("panel_strefy", "action_zone"));
+        timeZonesCheck.setText(unnamed.Translations.getText("panel_strefy", "time_zone"));
+        timeDefinitionsCheck.setText(unnamed.Translations.getText("tab_czas", "definicje"));
+        timeExceptionsCheck.setText(unnamed.Translations.getText("tab_czas", "wyjatki"));
+        timeActionsCheck.setText(unnamed.Translations.getText("tab_czas", "dzialania"));
+        gsmCheck.setText(unnamed.Translations.getText("tab_ident", "gsm"));
+        testCheck.setText(unnamed.Translations.getText("tab_ident", "testowe"));
+        ethernetCheck.setText(unnamed.Translations.getText("tab_ident", "ethm"));
+        customCodesCheck.setText(unnamed.Translations.getText("tab_ident", "user_code"));
+        copyButton.setText(unnamed.Translations.getText("button", "copy_2"));
+        closeButton.setText(unnamed.Translations.getText("button", "zamknij"));
     }
 
     private void initComponents()
@@ -397,11 +397,11 @@ public final class CopyDialog extends unnamed.BaseDialog
         }
         catch(ClassCastException cce)
         {
-            nameLabel.setText(unnamed.Messages.getText("panel_identyfikatory", "lack"));
+            nameLabel.setText(unnamed.Translations.getText("panel_identyfikatory", "lack"));
         }
         catch(NullPointerException npe)
         {
-            nameLabel.setText(unnamed.Messages.getText("panel_identyfikatory", "lack"));
+            nameLabel.setText(unnamed.Translations.getText("panel_identyfikatory", "lack"));
         }
     }
 
@@ -667,8 +667,8 @@ public final class CopyDialog extends unnamed.BaseDialog
         // record numbers above 255 are out of range
         if(nr > 255)
         {
-            String title = unnamed.Messages.getText("komunikat", "inputHeader");
-            String message = unnamed.Messages.getText("komunikat", "inputMessEthm_7");
+            String title = unnamed.Translations.getText("komunikat", "inputHeader");
+            String message = unnamed.Translations.getText("komunikat", "inputMessEthm_7");
             unnamed.MessageDialog dlg = new MessageDialog(title, message, 4);
             dlg.setOwner(this);
             dlg.showDialog(true);
@@ -700,8 +700,8 @@ public final class CopyDialog extends unnamed.BaseDialog
         } else
         {
             gsmField.grabFocus();
-            String title = unnamed.Messages.getText("komunikat", "inputHeader");
-            String message = unnamed.Messages.getText("komunikat", "inputMessGSM_6");
+            String title = unnamed.Translations.getText("komunikat", "inputHeader");
+            String message = unnamed.Translations.getText("komunikat", "inputMessGSM_6");
             unnamed.MessageDialog dlg = new MessageDialog(title, message, 2);
             dlg.setOwner(this);
             dlg.showDialog(true);

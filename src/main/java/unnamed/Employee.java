@@ -37,9 +37,9 @@ public final class Employee implements RowSource {
     // Method returning string representing account status
     public final String getStatusText() {
         return switch (status) {
-            case 0 -> Messages.getText("dialog_pracownicy", "operator");
-            case 1 -> Messages.getText("dialog_pracownicy", "instalator");
-            case 2, 3 -> Messages.getText("dialog_pracownicy", "nadzorca");
+            case 0 -> Translations.getText("dialog_pracownicy", "operator");
+            case 1 -> Translations.getText("dialog_pracownicy", "instalator");
+            case 2, 3 -> Translations.getText("dialog_pracownicy", "nadzorca");
             default -> "";
         };
     }
@@ -119,10 +119,10 @@ public final class Employee implements RowSource {
         rowIndex = index; }
     public static String[] getHeaders() {
         return new String[]{
-                Messages.getText("dialog_pracownicy", "imie"),
-                Messages.getText("dialog_pracownicy", "adres"),
-                Messages.getText("dialog_pracownicy", "telefon"),
-                Messages.getText("dialog_pracownicy", "status")}; }
+                Translations.getText("dialog_pracownicy", "imie"),
+                Translations.getText("dialog_pracownicy", "adres"),
+                Translations.getText("dialog_pracownicy", "telefon"),
+                Translations.getText("dialog_pracownicy", "status")}; }
     public static Class[] getColumnClasses() {
         return new Class[]{
             String.class, String.class, String.class, String.class}; }

@@ -81,21 +81,21 @@ public final class EventDefinition implements RowSource {
     public static String labelFor(final int type, final int kind) {
         if( type == 0 ) {
             return switch( kind ) {
-                case 1 -> Messages.getText("panel_definicje", "alarm");
-                case 2 -> Messages.getText("panel_definicje", "zalaczenie");
-                case 3 -> Messages.getText("panel_definicje", "wylaczenie");
-                case 4 -> Messages.getText("panel_definicje", "awaria");
-                case 5 -> Messages.getText("panel_definicje", "powrot");
-                case 6 -> Messages.getText("panel_definicje", "test");
-                case 7 -> Messages.getText("panel_definicje", "uwaga");
-                case 8 -> Messages.getText("panel_definicje", "pozostale");
+                case 1 -> Translations.getText("panel_definicje", "alarm");
+                case 2 -> Translations.getText("panel_definicje", "zalaczenie");
+                case 3 -> Translations.getText("panel_definicje", "wylaczenie");
+                case 4 -> Translations.getText("panel_definicje", "awaria");
+                case 5 -> Translations.getText("panel_definicje", "powrot");
+                case 6 -> Translations.getText("panel_definicje", "test");
+                case 7 -> Translations.getText("panel_definicje", "uwaga");
+                case 8 -> Translations.getText("panel_definicje", "pozostale");
                 default -> "";
             };
         } else if( type == 1 ) {
             return switch( kind ) {
-                case 1 -> Messages.getText("panel_definicje", "wejscie");
-                case 2 -> Messages.getText("panel_definicje", "uzytkownik");
-                case 3 -> Messages.getText("panel_definicje", "ekspadner");
+                case 1 -> Translations.getText("panel_definicje", "wejscie");
+                case 2 -> Translations.getText("panel_definicje", "uzytkownik");
+                case 3 -> Translations.getText("panel_definicje", "ekspadner");
                 default -> "";
             };
         }
@@ -156,18 +156,18 @@ public final class EventDefinition implements RowSource {
         switch( viewID ) {
             case 0 -> {
                 return new String[]{
-                        Messages.getText("panel_definicje", "kod"),
-                        Messages.getText("panel_definicje", "decode"),
-                        Messages.getText("panel_definicje", "typ"),
-                        Messages.getText("panel_definicje", "strefa"),
-                        Messages.getText("panel_definicje", "opis")};
+                        Translations.getText("panel_definicje", "kod"),
+                        Translations.getText("panel_definicje", "decode"),
+                        Translations.getText("panel_definicje", "typ"),
+                        Translations.getText("panel_definicje", "strefa"),
+                        Translations.getText("panel_definicje", "opis")};
             }
             case 1 -> {
                 return new String[]{
-                        Messages.getText("panel_definicje", "strefa"),
-                        Messages.getText("panel_definicje", "typ"),
-                        Messages.getText("panel_definicje", "numer"),
-                        Messages.getText("panel_definicje", "opis")};
+                        Translations.getText("panel_definicje", "strefa"),
+                        Translations.getText("panel_definicje", "typ"),
+                        Translations.getText("panel_definicje", "numer"),
+                        Translations.getText("panel_definicje", "opis")};
             }
         }
         return new String[]{"---", "---", "---", "---", "---"};

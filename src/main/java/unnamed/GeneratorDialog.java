@@ -90,20 +90,20 @@ public final class GeneratorDialog
    }
 	
 	private void setLanguage() {
-		setTitle(Messages.getText("dialog_generator", "title"));
-		this.autoRadio.setText(Messages.getText("dialog_generator", "auto"));
-		this.normalRadio.setText(Messages.getText("dialog_generator", "normal"));
-		this.contactIdRadio.setText(Messages.getText("dialog_generator", "cid"));
-		this.disabledRadio.setText(Messages.getText("dialog_generator", "disabled"));
-		this.intervalLabel.setText(Messages.getText("dialog_generator", "interval"));
-		this.addressLabel1.setText(Messages.getText("dialog_generator", "address"));
-		this.identLabel1.setText(Messages.getText("dialog_generator", "ident"));
-		this.codeLabel1.setText(Messages.getText("dialog_generator", "code"));
-		this.addressLabel2.setText(Messages.getText("dialog_generator", "address"));
-		this.identLabel2.setText(Messages.getText("dialog_generator", "ident"));
-		this.codeLabel2.setText(Messages.getText("dialog_generator", "code"));
-		this.applyButton.setText(Messages.getText("button", "zastosuj"));
-		this.closeButton.setText(Messages.getText("button", "zamknij"));
+		setTitle(Translations.getText("dialog_generator", "title"));
+		this.autoRadio.setText(Translations.getText("dialog_generator", "auto"));
+		this.normalRadio.setText(Translations.getText("dialog_generator", "normal"));
+		this.contactIdRadio.setText(Translations.getText("dialog_generator", "cid"));
+		this.disabledRadio.setText(Translations.getText("dialog_generator", "disabled"));
+		this.intervalLabel.setText(Translations.getText("dialog_generator", "interval"));
+		this.addressLabel1.setText(Translations.getText("dialog_generator", "address"));
+		this.identLabel1.setText(Translations.getText("dialog_generator", "ident"));
+		this.codeLabel1.setText(Translations.getText("dialog_generator", "code"));
+		this.addressLabel2.setText(Translations.getText("dialog_generator", "address"));
+		this.identLabel2.setText(Translations.getText("dialog_generator", "ident"));
+		this.codeLabel2.setText(Translations.getText("dialog_generator", "code"));
+		this.applyButton.setText(Translations.getText("button", "zastosuj"));
+		this.closeButton.setText(Translations.getText("button", "zamknij"));
 	}
 	
 	private void initComponents() {

@@ -24,17 +24,17 @@ public final class MessageDialogs {
 
         switch (typeMessage) {
             case 1:
-                JOptionPane.showMessageDialog(dialogParent, Messages.getText("komunikat", text), Messages.getText("komunikat", title), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(dialogParent, Translations.getText("komunikat", text), Translations.getText("komunikat", title), JOptionPane.ERROR_MESSAGE);
                 break;
             case 2:
                 JOptionPane pane = new JOptionPane();
-                String tak = Messages.getText("button", "tak");
-                String nie = Messages.getText("button", "nie");
+                String tak = Translations.getText("button", "tak");
+                String nie = Translations.getText("button", "nie");
 
                 Object[] options = {tak, nie};
                 int answer = JOptionPane.showOptionDialog(dialogParent,
-                        Messages.getText("komunikat", text),
-                        Messages.getText("komunikat", title),
+                        Translations.getText("komunikat", text),
+                        Translations.getText("komunikat", title),
                         JOptionPane.DEFAULT_OPTION,
                         JOptionPane.QUESTION_MESSAGE,
                         null,
@@ -42,10 +42,10 @@ public final class MessageDialogs {
                         null);
                 return (answer);
             case 3:
-                JOptionPane.showMessageDialog(dialogParent, Messages.getText("komunikat", text), Messages.getText("komunikat", title), JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(dialogParent, Translations.getText("komunikat", text), Translations.getText("komunikat", title), JOptionPane.INFORMATION_MESSAGE);
                 break;
             case 4:
-                JOptionPane.showMessageDialog(dialogParent, Messages.getText("komunikat", text), Messages.getText("komunikat", title), JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(dialogParent, Translations.getText("komunikat", text), Translations.getText("komunikat", title), JOptionPane.WARNING_MESSAGE);
                 break;
             case 10:
                 JOptionPane.showMessageDialog(dialogParent, text, title, JOptionPane.INFORMATION_MESSAGE);
@@ -58,8 +58,8 @@ public final class MessageDialogs {
                 break;
             case 13:
                 JOptionPane options2 = new JOptionPane();
-                String tak2 = Messages.getText("button", "tak");
-                String nie2 = Messages.getText("button", "nie");
+                String tak2 = Translations.getText("button", "tak");
+                String nie2 = Translations.getText("button", "nie");
 
                 Object[] options1 = {tak2, nie2};
                 int answer2 = JOptionPane.showOptionDialog(dialogParent,

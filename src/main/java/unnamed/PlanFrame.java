@@ -75,7 +75,7 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
    */
   private void setLanguage()
   {
-    setTitle(Messages.getText("panel_plany", "title"));
+    setTitle(Translations.getText("panel_plany", "title"));
   }
 
   private void initComponents()

@@ -54,7 +54,7 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
     }
 
     private void setLanguage() {
-        closeButton.setText(Messages.getText("button", "zamknij"));
+        closeButton.setText(Translations.getText("button", "zamknij"));
     }
 
     private void initMnemonic() {
@@ -98,7 +98,7 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
     }
 
     private void showReactionDetails(String[] aField) {
-        String title = Messages.getText("button", "wiecej");
+        String title = Translations.getText("button", "wiecej");
         setTitle(String.format("%s :  %s ", title, parentFrame.getTitle()));
         String text = "";
         int type = Integer.parseInt(aField[4]);
@@ -114,48 +114,48 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
 
         switch (type) {
             case 0: // poddal
-                des[1] = Messages.getText("dialog_dzialania", "poddal");
+                des[1] = Translations.getText("dialog_dzialania", "poddal");
                 text = String.format("<B><I>%s</I></B><br><br>%s", aField[3], aField[2]);
                 des[2] = text;
-                des[3] = Messages.getText("dialog_dzialania", "szybkosc");
+                des[3] = Translations.getText("dialog_dzialania", "szybkosc");
                 des[5] = aField[6];
                 break;
             case 1:
             case 4:
-                des[1] = Messages.getText("dialog_dzialania", "obsluzyl");
+                des[1] = Translations.getText("dialog_dzialania", "obsluzyl");
                 text = String.format("<B><I>%s</I></B><br><br>%s", aField[3], aField[2]);
                 des[2] = text;
-                des[3] = Messages.getText("dialog_dzialania", "szybkosc");
+                des[3] = Translations.getText("dialog_dzialania", "szybkosc");
                 break;
             case 2: // komentarz
-                des[1] = Messages.getText("dialog_dzialania", "komentarz");
+                des[1] = Translations.getText("dialog_dzialania", "komentarz");
                 text = String.format("<B><I>%s</I></B><br><br>%s", aField[3], aField[2]);
                 des[2] = text;
-                des[3] = Messages.getText("dialog_dzialania", "szybkosc");
+                des[3] = Translations.getText("dialog_dzialania", "szybkosc");
                 des[5] = aField[6];
                 break;
             case 3: // wystąpienie
-                des[1] = Messages.getText("dialog_dzialania", "wystapienie");
+                des[1] = Translations.getText("dialog_dzialania", "wystapienie");
                 des[2] = aField[2];
-                des[3] = Messages.getText("dialog_dzialania", "czas_awarii");
+                des[3] = Translations.getText("dialog_dzialania", "czas_awarii");
                 break;
             case 6: // skasowal_al
-                des[1] = Messages.getText("dialog_dzialania", "skasowal_al");
+                des[1] = Translations.getText("dialog_dzialania", "skasowal_al");
                 text = String.format("<B><I>%s</I></B><br><br>%s", aField[3], aField[2]);
                 des[2] = text;
-                des[3] = Messages.getText("dialog_dzialania", "szybkosc");
+                des[3] = Translations.getText("dialog_dzialania", "szybkosc");
                 break;
             case 7: // skasowal_aw
-                des[1] = Messages.getText("dialog_dzialania", "skasowal_aw");
+                des[1] = Translations.getText("dialog_dzialania", "skasowal_aw");
                 text = String.format("<B><I>%s</I></B><br><br>%s", aField[3], aField[2]);
                 des[2] = text;
-                des[3] = Messages.getText("dialog_dzialania", "czas_awarii");
+                des[3] = Translations.getText("dialog_dzialania", "czas_awarii");
                 break;
             case 10: // vav_id
-                des[1] = Messages.getText("dialog_dzialania", "vav_id");
+                des[1] = Translations.getText("dialog_dzialania", "vav_id");
                 text = String.format("<B><I>%s</I></B>", aField[3]);
                 des[2] = text;
-                des[3] = Messages.getText("dialog_dzialania", "connect_time");
+                des[3] = Translations.getText("dialog_dzialania", "connect_time");
                 DateTime obb = new DateTime(aField[6]);
                 des[4] = String.format("%s", obb.toString());
                 break;

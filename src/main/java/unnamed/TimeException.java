@@ -36,10 +36,10 @@ public final class TimeException
         String text;
         switch (this.type) {
             case 1:
-                text = Messages.getText("panel_czas", "wylaczenie");
+                text = Translations.getText("panel_czas", "wylaczenie");
                 break;
             case 2:
-                text = Messages.getText("panel_czas", "zalaczenie");
+                text = Translations.getText("panel_czas", "zalaczenie");
                 break;
             default:
                 text = "error getTextType tableTimeEx";
@@ -122,7 +122,7 @@ public final class TimeException
     }
 
     public static String[] getHeaders() {
-        return new String[]{Messages.getText("panel_czas", "valid_from"), Messages.getText("panel_czas", "valid_to"), Messages.getText("panel_czas", "typ")};
+        return new String[]{Translations.getText("panel_czas", "valid_from"), Translations.getText("panel_czas", "valid_to"), Translations.getText("panel_czas", "typ")};
     }
 
     public static Class[] getColumnClasses() {

@@ -111,7 +111,7 @@ public final class TimeRange
 
     public static String[] getHeaders() {
         return new String[] {
-            Messages.getText("panel_czas", "typ"), Messages.getText("panel_czas", "od_czas"), Messages.getText("panel_czas", "do_czas")
+            Translations.getText("panel_czas", "typ"), Translations.getText("panel_czas", "od_czas"), Translations.getText("panel_czas", "do_czas")
         };
     }
 

@@ -212,8 +212,8 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
          break;
       case 1:
          this.table.pendingChanges.clear();
-         String inHead = Messages.getText("komunikat", "inputHeader");
-         String inMes = Messages.getText("komunikat", "inputMessVAV_7");
+         String inHead = Translations.getText("komunikat", "inputHeader");
+         String inMes = Translations.getText("komunikat", "inputMessVAV_7");
          ErrorDialog dialog = new ErrorDialog(inHead, inMes, 2);
          dialog.attach(DialogOwner.getFrameOf(this));
          dialog.showDialog(true);
@@ -422,11 +422,11 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
    }
 
    private void setLanguage() {
-      this.input_nrLabel.setText(Messages.getText("frame_vav", "input"));
-      this.deleteButton.setText(Messages.getText("button", "usun"));
-      this.saveButton.setText(Messages.getText("button", "zapisz"));
-      this.activeLabel.setText(Messages.getText("frame_vav", "active"));
-      this.codeLabel.setText(Messages.getText("frame_vav", "code"));
+      this.input_nrLabel.setText(Translations.getText("frame_vav", "input"));
+      this.deleteButton.setText(Translations.getText("button", "usun"));
+      this.saveButton.setText(Translations.getText("button", "zapisz"));
+      this.activeLabel.setText(Translations.getText("frame_vav", "active"));
+      this.codeLabel.setText(Translations.getText("frame_vav", "code"));
    }
 
    public final boolean onStringsResult(int requestType, String[] line) {
