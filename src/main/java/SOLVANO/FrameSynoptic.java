@@ -170,7 +170,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
         }
 ;
         thread.start();
-        setConfigKey("config.synoptic");
+        setHelpId("config.synoptic");
         setLanguage();
         initInputVerifiers();
         installFocusPolicy();
@@ -242,7 +242,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
         ResponseRouter responserouter = new ResponseRouter();
         responserouter.requestType = 21;
         responserouter.args = (new Object[] {
-            eventpresetter.buildRequest()
+            eventpresetter.toInsertSql()
         });
         Dokument.addTask(responserouter, this);
         String s = String.format("SELECT value, kind, beeper FROM config WHERE name='synoptic';", new Object[0]);
@@ -551,7 +551,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
         applyButton.setEnabled(flag);
     }
 
-    public final boolean handleCommand(int i, String row[])
+    public final boolean handleStrings(int i, String row[])
     {
         boolean flag = true;
         switch(i)
@@ -581,7 +581,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
         return false;
     }
 
-    public final boolean handleAction(int i, boolean flag)
+    public final boolean handleFlag(int i, boolean flag)
     {
         boolean flag1 = true;
         switch(i)

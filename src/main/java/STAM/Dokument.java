@@ -379,7 +379,7 @@ public class Dokument implements ResponseHandler {
     // ustawia zalogowanego uzytkownika z danych odpowiedzi
     public final void setUserFromArgs(String[] segments) {
         currentUser = new Employee(segments);
-        AppContext.getSecondaryStore().setUserInfo(currentUser);
+        AppContext.getSecondaryStore().setUserName(currentUser);
     }
     // ustawia nazwe i haslo uzytkownika, gdy oba nie sa puste
     public final boolean setCredentials(String userName, String password) {
@@ -628,7 +628,7 @@ public class Dokument implements ResponseHandler {
             if (messageHandler == null) {
                 messageHandler = new NoteFrame(this);
             }
-            messageHandler.infoDialog.showNote(message);
+            messageHandler.infoDialog.addNote(message);
         }
     }
     // obsluga zdarzen otrzymanych przez socket
@@ -900,7 +900,7 @@ public class Dokument implements ResponseHandler {
 
         SubscriberFrame sw;
         if ((sw = this.findJob(ident)) != null) {
-            sw.idPanel.addStation(ident);
+            sw.idPanel.addIdentifier(ident);
         }
 
         if (this.documentView != null) {
@@ -919,14 +919,14 @@ public class Dokument implements ResponseHandler {
         this.controller.updateFaults(ident, stationId, type);
         SubscriberFrame sw;
         if ((sw = this.findJob(ident)) != null) {
-            sw.idPanel.updateStation(ident, stationId, type, status);
+            sw.idPanel.updateIdentifier(ident, stationId, type, status);
         }
 
         ident.stationId = stationId;
         ident.kind = type;
         ident.confirm = status;
         if (sw != null) {
-            sw.idPanel.refresh();
+            sw.idPanel.refreshTable();
         }
 
         if (this.documentView != null) {
@@ -951,7 +951,7 @@ public class Dokument implements ResponseHandler {
             SubscriberFrame sw = this.findJob(ident);
             this.identList.remove(ident);
             if (sw != null) {
-                sw.idPanel.removeStation(ident);
+                sw.idPanel.removeIdentifier(ident);
             }
 
             this.documentView.updateInfoPanel();
@@ -969,7 +969,7 @@ public class Dokument implements ResponseHandler {
         SubscriberFrame result = null;
         for (int i = 0; i < jobs.size(); ++i) {
             SubscriberFrame iwindow = (SubscriberFrame)jobs.get(i);
-            if (iwindow.getAbonentId() == station.abonentId) {
+            if (iwindow.getState() == station.abonentId) {
                 result = iwindow;
                 break;
             }
@@ -1020,7 +1020,7 @@ public class Dokument implements ResponseHandler {
         return AppContext.getSecondaryStore();
     }
     // rozdziela odpowiedzi tekstowe wedlug klucza
-    public final boolean handleCommand(int key, String[] argv) {
+    public final boolean handleStrings(int key, String[] argv) {
         boolean handled = true;
         switch (key) {
             case 1:
@@ -1068,7 +1068,7 @@ public class Dokument implements ResponseHandler {
         return false;
     }
     // obsluga powiadomien o zakonczeniu zadan wedlug klucza
-    public final boolean handleAction(int key, boolean val) {
+    public final boolean handleFlag(int key, boolean val) {
         boolean handled = true;
         switch(key) {
             case 100:

@@ -392,7 +392,7 @@ public class ActionEditPanel extends JPanel implements ResponseHandler {
 		Dokument.addTask(router, this);
 	}
 
-	public final void setOwner(Zone owner) {
+	public final void setStation(Zone owner) {
 		this.owner = owner;
 		this.reloadFields();
 	}
@@ -447,7 +447,7 @@ public class ActionEditPanel extends JPanel implements ResponseHandler {
 		this.setDirty(false);
 	}
 
-	public final void reassignOwner(Zone newOwner, Zone oldOwner) {
+	public final void moveEntries(Zone newOwner, Zone oldOwner) {
 		store.filterValues = new Object[] { oldOwner.zoneId, oldOwner.name };
 		Vector matches = store.filterMatches();
 
@@ -461,7 +461,7 @@ public class ActionEditPanel extends JPanel implements ResponseHandler {
 		}
 	}
 
-	public final void removeOwnerRecords(Zone zone) {
+	public final void clearStationEntries(Zone zone) {
 		store.filterValues = new Object[] { zone.zoneId, zone.name };
 		Vector matches = store.filterMatches();
 

@@ -323,7 +323,7 @@ public final class ActionListDialog extends HelpDialog implements ResponseHandle
             result = 101;
         }
 
-        parent.handleBooleanResult(result, false);
+        parent.handleFlag(result, false);
     }
 
     // ------------------------------------------------------
@@ -495,7 +495,7 @@ public final class ActionListDialog extends HelpDialog implements ResponseHandle
 
     // ------------------------------------------------------
     @Override
-    public final boolean handleStringResult(int requestId, String[] result) {
+    public final boolean handleStrings(int requestId, String[] result) {
         boolean handled = true;
 
         switch (requestId) {
@@ -516,7 +516,7 @@ public final class ActionListDialog extends HelpDialog implements ResponseHandle
     }
 
     @Override
-    public final boolean handleBooleanResult(int requestId, boolean result) {
+    public final boolean handleFlag(int requestId, boolean result) {
         boolean handled = true;
 
         switch (requestId) {
@@ -541,17 +541,17 @@ public final class ActionListDialog extends HelpDialog implements ResponseHandle
     }
 
     @Override
-    public final boolean handleBinaryResult(int requestId, byte[] result, Object master) {
+    public final boolean handleBytes(int requestId, byte[] result, Object master) {
         return false;
     }
 
     @Override
-    public final boolean handleVectorResult(int requestId, Vector result) {
+    public final boolean handleVector(int requestId, Vector result) {
         return false;
     }
 
     @Override
-    public final boolean handleObjectArrayResult(int requestId, Object[] result) {
+    public final boolean handleObjects(int requestId, Object[] result) {
         return false;
     }
 

@@ -48,7 +48,7 @@ public final class AnimatedIcon extends Thread implements Icon {
 
     public final void installUI(JComponent c) {
         DeviceEntry pdc = (DeviceEntry) c;
-        System.out.println("instalUI1 " + pdc.cell.number + "  :  " + pdc.cell.ai);
+        System.out.println("instalUI1 " + pdc.cell.number + "  :  " + pdc.cell.abonentId);
 
 
         try {
@@ -62,7 +62,7 @@ public final class AnimatedIcon extends Thread implements Icon {
 
     public final void uninstallUI(JComponent c) {
         DeviceEntry pdc = (DeviceEntry) c;
-        System.out.println("uninstalUI1 " + pdc.cell.number + "  :  " + pdc.cell.ai);
+        System.out.println("uninstalUI1 " + pdc.cell.number + "  :  " + pdc.cell.abonentId);
         try {
             lock.lock();
         } catch (InterruptedException ie) {

@@ -333,7 +333,7 @@ public class AppFrame extends JFrame
             ErrorDialog pane = new ErrorDialog(5);
             
             pane.attach(this);
-            pane.setActive(true);
+            pane.setVisible(true);
         }
         else
         {
@@ -342,7 +342,7 @@ public class AppFrame extends JFrame
             if (glassPane instanceof ErrorDialog)
             {
                 ErrorDialog pane = (ErrorDialog) glassPane;
-                pane.release();
+                pane.detach();
             }
         }
     }

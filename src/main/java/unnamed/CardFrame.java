@@ -27,7 +27,7 @@ public final class CardFrame extends AppFrame
     public CardFrame(CardPanel panel)
     {
         super(
-            String.format("%d-%s", panel.number, panel.getKindName()),
+            String.format("%d-%s", panel.address, panel.getKindName()),
             String.format("Icony/%s", CardState.iconName(panel.kind, 0)));
 
         card = panel;
@@ -131,12 +131,12 @@ public final class CardFrame extends AppFrame
             table.setAttributes(
                 String.format("border='0' cellspacing='0'"));
         
-            TextItem li = HtmlTable.makeCell(Translations.getText("panel_card", "kind"), "b");
-            TextItem ci = HtmlTable.makeCell(card.getKindName());
+            XmlElement li = HtmlTable.makeCell(Translations.getText("panel_card", "kind"), "b");
+            XmlElement ci = HtmlTable.makeCell(card.getKindName());
             table.addRow(li, ci);
 
             li = HtmlTable.makeCell(Translations.getText("panel_card", "portCom"), "b");
-            ci = HtmlTable.makeCell(card.port);
+            ci = HtmlTable.makeCell(card.label);
             table.addRow(li, ci);
 
             li = HtmlTable.makeCell(Translations.getText("panel_card", "state"), "b");
@@ -158,8 +158,8 @@ public final class CardFrame extends AppFrame
         ResponseRouter task = new ResponseRouter();
         task.requestType = 22;
 
-        String cardNumber = Integer.toString(card.number);
-        String channel  = card.port;
+        String cardNumber = Integer.toString(card.address);
+        String channel  = card.label;
 
         int state = card.iconProvider.state;
         switch (state)

@@ -144,7 +144,7 @@ public final class ConnectionThread extends Thread
           {
             dialog = new ErrorDialog("", "", 3);
             dialog.attach(manipulator);
-            dialog.showDialog(true);
+            dialog.setVisible(true);
           }
 
           String value;

@@ -35,8 +35,8 @@ import javax.swing.JRadioButton;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
-public final class CopyDialog extends unnamed.BaseDialog
-    implements unnamed.ActionHandler2
+public final class CopyDialog extends unnamed.HelpDialog
+    implements unnamed.ResponseHandler
 {
 
     public CopyDialog(JFrame parent, STAM.Dokument d, unnamed.StationRow s)
@@ -58,8 +58,8 @@ public final class CopyDialog extends unnamed.BaseDialog
 
     private void installMasks()
     {
-        unnamed.InputMask.create("H", '0').install(cardAddressField);
-        unnamed.InputMask.create("##", '0').install(oneSsField);
+        unnamed.PlaceholderMaskFormatter.create("H", '0').install(cardAddressField);
+        unnamed.PlaceholderMaskFormatter.create("##", '0').install(oneSsField);
         identCombo.setEditor(new ComboBoxEditor() {
 
             public final java.awt.Component getEditorComponent()
@@ -105,14 +105,14 @@ public final class CopyDialog extends unnamed.BaseDialog
                 items = new Vector();
                 editorField = new JFormattedTextField();
                 editorField.setBorder(null);
-                unnamed.InputMask.create("HHHH", '1').install(editorField);
+                unnamed.PlaceholderMaskFormatter.create("HHHH", '1').install(editorField);
             }
         });
     }
 
     private void installVerifiers()
     {
-        gsmField.setInputVerifier(new unnamed.RangeVerifier(0, 9, -1, 2));
+        gsmField.setInputVerifier(new unnamed.RangeTextVerifier(0, 9, -1, 2));
     }
 
     private void setLanguage()
@@ -370,12 +370,12 @@ public final class CopyDialog extends unnamed.BaseDialog
     {
         try
         {
-            unnamed.AddressItem ai = (unnamed.AddressItem)identCombo.getSelectedItem();
+            unnamed.ComboItem ai = (unnamed.ComboItem)identCombo.getSelectedItem();
             copyRecords(ai.value);
         }
         catch(unnamed.ValidationException ve)
         {
-            unnamed.Dialogs.showMessage(this, ve.title, ve.getMessage(), ve.messageType);
+            unnamed.MessageDialogs.showMessage(this, ve.header, ve.getMessage(), ve.severity);
         }
         catch(ClassCastException ex) { }
     }
@@ -384,11 +384,11 @@ public final class CopyDialog extends unnamed.BaseDialog
     {
         try
         {
-            unnamed.AddressItem ai;
-            if((ai = (unnamed.AddressItem)identCombo.getSelectedItem()) != null)
+            unnamed.ComboItem ai;
+            if((ai = (unnamed.ComboItem)identCombo.getSelectedItem()) != null)
             {
                 unnamed.StationRow sr = (unnamed.StationRow)ai.object;
-                System.out.println(sr.name + "   " + sr.ident);
+                System.out.println(sr.name + "   " + sr.stationId);
                 nameLabel.setText(sr.name);
             } else
             {
@@ -459,7 +459,7 @@ public final class CopyDialog extends unnamed.BaseDialog
 
     private void populateIdents()
     {
-        identCombo = new IdentComboBox();
+        identCombo = new AutoCompleteComboBox();
         identCombo.setPreferredSize(new Dimension(70, 22));
         identPanel.add(identCombo);
         identCombo.addItemListener(new ItemListener() {
@@ -480,9 +480,9 @@ public final class CopyDialog extends unnamed.BaseDialog
             // only other idents of the same kind can serve as a source
             if(sourceIdent != sr && sourceIdent.kind == sr.kind)
             {
-                int val = sr.ident;
+                int val = sr.stationId;
                 System.out.println(sr.name);
-                unnamed.AddressItem ai1 = new unnamed.AddressItem(val, String.format("%1$04X", new Object[] {
+                unnamed.ComboItem ai1 = new unnamed.ComboItem(val, String.format("%1$04X", new Object[] {
                     Integer.valueOf(val)
                 }), sr);
                 al.add(ai1);
@@ -500,16 +500,16 @@ public final class CopyDialog extends unnamed.BaseDialog
     {
         HashMap records = new HashMap();
         boolean all = copyAllCheck.isSelected();
-        int target = sourceIdent.ident;
+        int target = sourceIdent.stationId;
         if(definitionsCheck.isSelected() || all)
         {
             records.put(Integer.valueOf(1), new ArrayList());
             String task = String.format("SELECT *, %d FROM def WHERE ident=%d ORDER BY typ, SS, CCC;", new Object[] {
                 Integer.valueOf(sourceIdent.kind), Integer.valueOf(ident)
             });
-            unnamed.DbRequest ts = new unnamed.DbRequest();
-            ts.type = 1;
-            ts.setResultHandler(this, 5);
+            unnamed.ResponseRouter ts = new unnamed.ResponseRouter();
+            ts.requestType = 1;
+            ts.setResponseListener(this, 5);
             ts.args = new Object[] {
                 task
             };
@@ -560,20 +560,20 @@ public final class CopyDialog extends unnamed.BaseDialog
             if(num.length() == 0)
                 throw new unnamed.ValidationException("inputHeader", "inputMessGSM_1");
             String task = String.format("SELECT * FROM tel WHERE GSM_tel_nr='%s' AND ident!=%d", new Object[] {
-                sqlText(num), Integer.valueOf(sourceIdent.ident)
+                sqlText(num), Integer.valueOf(sourceIdent.stationId)
             });
-            unnamed.DbRequest ts = new unnamed.DbRequest();
-            ts.type = 1;
-            ts.setResultHandler(this, 1);
+            unnamed.ResponseRouter ts = new unnamed.ResponseRouter();
+            ts.requestType = 1;
+            ts.setResponseListener(this, 1);
             ts.args = new Object[] {
                 task
             };
             Dokument.addTask(ts, this);
             multi[0] = String.format("DELETE FROM SMS s INNER JOIN tel t ON (s.GSM_tel_nr= t.GSM_tel_nr) WHERE t.ident=%d;", new Object[] {
-                Integer.valueOf(sourceIdent.ident)
+                Integer.valueOf(sourceIdent.stationId)
             });
             multi[0] = multi[0] + String.format("DELETE FROM tel WHERE ident=%d", new Object[] {
-                Integer.valueOf(sourceIdent.ident)
+                Integer.valueOf(sourceIdent.stationId)
             });
             multi[1] = String.format("INSERT INTO sms (GSM_tel_nr, smstext, smsexact, Q, XYZ, SS, CCC) SELECT '%s', smstext, smsexact, Q, XYZ, SS, CCC FROM sms s INNER JOIN tel t ON (s.gsm_tel_nr=t.gsm_tel_nr) WHERE t.ident=%d;\n", new Object[] {
                 sqlText(num), Integer.valueOf(ident)
@@ -587,9 +587,9 @@ public final class CopyDialog extends unnamed.BaseDialog
             String task = String.format("SELECT * FROM tableTest WHERE ident='%d'", new Object[] {
                 Integer.valueOf(ident)
             });
-            unnamed.DbRequest ts = new unnamed.DbRequest();
-            ts.type = 1;
-            ts.setResultHandler(this, 2);
+            unnamed.ResponseRouter ts = new unnamed.ResponseRouter();
+            ts.requestType = 1;
+            ts.setResponseListener(this, 2);
             ts.args = new Object[] {
                 task
             };
@@ -600,9 +600,9 @@ public final class CopyDialog extends unnamed.BaseDialog
             String task = String.format("SELECT * FROM ethm WHERE ident='%d'", new Object[] {
                 Integer.valueOf(ident)
             });
-            unnamed.DbRequest ts = new unnamed.DbRequest();
-            ts.type = 1;
-            ts.setResultHandler(this, 3);
+            unnamed.ResponseRouter ts = new unnamed.ResponseRouter();
+            ts.requestType = 1;
+            ts.setResponseListener(this, 3);
             ts.args = new Object[] {
                 task
             };
@@ -612,9 +612,9 @@ public final class CopyDialog extends unnamed.BaseDialog
             task = String.format("SELECT i, %d FROM table_int WHERE i NOT IN (SELECT record_nr FROM ethm WHERE card_address='%d') LIMIT 1;", new Object[] {
                 Integer.valueOf(addr), Integer.valueOf(addr)
             });
-            unnamed.DbRequest ts2 = new unnamed.DbRequest();
-            ts2.type = 1;
-            ts2.setResultHandler(this, 4);
+            unnamed.ResponseRouter ts2 = new unnamed.ResponseRouter();
+            ts2.requestType = 1;
+            ts2.setResponseListener(this, 4);
             ts2.args = new Object[] {
                 task
             };
@@ -628,9 +628,9 @@ public final class CopyDialog extends unnamed.BaseDialog
             records.put(Integer.valueOf(11), task);
         }
         copyData = records;
-        unnamed.DbRequest ts = new unnamed.DbRequest();
-        ts.type = 100;
-        ts.setFinishHandler(this, 100);
+        unnamed.ResponseRouter ts = new unnamed.ResponseRouter();
+        ts.requestType = 100;
+        ts.setRefreshListener(this, 100);
         Dokument.addTask(ts, this);
     }
 
@@ -641,9 +641,9 @@ public final class CopyDialog extends unnamed.BaseDialog
 
     private void addDefinition(java.lang.String result[])
     {
-        unnamed.CodeRow row = new unnamed.CodeRow(result);
-        row.ident = sourceIdent.ident;
-        row.kind = sourceIdent.kind;
+        unnamed.EventDefinition row = new unnamed.EventDefinition(result);
+        row.groupId = sourceIdent.stationId;
+        row.type = sourceIdent.kind;
         java.util.ArrayList defs = (java.util.ArrayList)copyData.get(Integer.valueOf(1));
         if(defs != null)
             defs.add(row);
@@ -651,8 +651,8 @@ public final class CopyDialog extends unnamed.BaseDialog
 
     private void addTestRecord(java.lang.String result[])
     {
-        unnamed.StatusEntry record = new unnamed.StatusEntry(result);
-        record.ident = sourceIdent.ident;
+        unnamed.TestRecord record = new unnamed.TestRecord(result);
+        record.recordId = sourceIdent.stationId;
         record.type = 4;
         record.state = 1;
         java.util.ArrayList lista = (java.util.ArrayList)copyData.get(Integer.valueOf(9));
@@ -669,26 +669,26 @@ public final class CopyDialog extends unnamed.BaseDialog
         {
             String title = unnamed.Translations.getText("komunikat", "inputHeader");
             String message = unnamed.Translations.getText("komunikat", "inputMessEthm_7");
-            unnamed.MessageDialog dlg = new MessageDialog(title, message, 4);
-            dlg.setOwner(this);
-            dlg.showDialog(true);
+            unnamed.ErrorDialog dlg = new ErrorDialog(title, message, 4);
+            dlg.attach(this);
+            dlg.setVisible(true);
             done = true;
             return;
         }
         EthmRecord rec = (EthmRecord)copyData.get(Integer.valueOf(10));
         if(rec != null)
         {
-            rec.recordNr = nr;
-            rec.cardAddress = ss;
+            rec.test = nr;
+            rec.address = ss;
         }
     }
 
     private void addEthernetRecord(java.lang.String result[])
     {
         EthmRecord rec = new EthmRecord(result);
-        rec.ident = sourceIdent.ident;
-        rec.ipAddress = "000.000.000.000";
-        rec.recordNr = -1;
+        rec.ident = sourceIdent.stationId;
+        rec.note = "000.000.000.000";
+        rec.test = -1;
         copyData.put(Integer.valueOf(10), rec);
     }
 
@@ -702,9 +702,9 @@ public final class CopyDialog extends unnamed.BaseDialog
             gsmField.grabFocus();
             String title = unnamed.Translations.getText("komunikat", "inputHeader");
             String message = unnamed.Translations.getText("komunikat", "inputMessGSM_6");
-            unnamed.MessageDialog dlg = new MessageDialog(title, message, 2);
-            dlg.setOwner(this);
-            dlg.showDialog(true);
+            unnamed.ErrorDialog dlg = new ErrorDialog(title, message, 2);
+            dlg.attach(this);
+            dlg.setVisible(true);
             done = true;
             return;
         }
@@ -833,7 +833,7 @@ public final class CopyDialog extends unnamed.BaseDialog
     public boolean done;
     public STAM.Dokument document;
     private unnamed.StationRow sourceIdent;
-    private unnamed.IdentComboBox identCombo;
+    private unnamed.AutoCompleteComboBox identCombo;
     private javax.swing.ButtonGroup modeGroup;
     private javax.swing.JButton closeButton;
     private javax.swing.JButton copyButton;

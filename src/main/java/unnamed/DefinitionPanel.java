@@ -90,7 +90,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
     public final void init(int id) {
         this.table.items.clear();
         ResponseRouter router = new ResponseRouter();
-        router.queryType = 1;
+        router.requestType = 1;
         router.setResponseListener(this, 1);
         String sql = String.format("SELECT d.*, s.typ FROM def d INNER JOIN stacje s "
                 + "ON (d.ident=s.ident) WHERE s.abonent_id=%d ORDER BY d.ident, d.typ, d.SS, d.CCC;", id);
@@ -100,7 +100,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
 
     public final void loadBySelection(StationRow loc) {
         ResponseRouter router = new ResponseRouter();
-        router.queryType = 1;
+        router.requestType = 1;
         router.setResponseListener(this, 1);
         String sql = String.format("SELECT *, %d FROM def WHERE ident=%d ORDER BY typ, SS, CCC;", loc.kind, loc.stationId);
         router.args = new Object[]{sql};
@@ -420,7 +420,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
 
     private void setWaiting(boolean yes){
         SubscriberFrame app = (SubscriberFrame) SwingUtilities.getRoot(this);
-        app.setWaiting(yes);
+        app.setLocked2(yes);
     }
 
     private void initTable() {
@@ -468,13 +468,13 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
      */
     private void importFromFile(){
         String title = "Import danych z wzorca";
-        String path = connection.documentView.settings.getPath("Pattern");
+        String path = connection.connection.settings.getPath("Pattern");
         FileChooser fc = new FileChooser(title,path);
         fc.addFileEx(new String[]{"wz2","wz1"});
         if (fc.showOpenDialog(this) != 0){
             return;
         }
-        connection.documentView.settings.setPath("Pattern",path,fc.getCurrentDirectory().toString());
+        connection.connection.settings.setNodeValue("Pattern",path,fc.getCurrentDirectory().toString());
         if (MessageDialogs.showMessage(this, "headerDef_1", "messDef_3",
                 2) == 1){
             return;
@@ -482,7 +482,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
         String fileName = fc.getSelectedFile().getAbsolutePath().toUpperCase();
         setWaiting(true);
         FilteredList list = connection.identList;
-        Vector locations = list.filterByKindAndId(2, selection.abonentId);
+        Vector locations = list.filterBy(2, selection.abonentId);
         StationRow current = selection;
         String message;
         try {
@@ -541,7 +541,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
             }
             System.out.println(buffer.length() + " \n" +  buffer);
             ResponseRouter router = new ResponseRouter();
-            router.queryType = 2;
+            router.requestType = 2;
             router.args = new Object[]{buffer.toString()};
             Dokument.addTask(router,this);
             table.refresh();
@@ -652,7 +652,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
         }
 
         ResponseRouter router = new ResponseRouter();
-        router.queryType = 2;
+        router.requestType = 2;
         router.args = new Object[]{buffer.toString()};
         Dokument.addTask(router, this);
     }
@@ -663,7 +663,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
             String sql;
             sql = item.insertQuery();
             ResponseRouter router = new ResponseRouter();
-            router.queryType = 2;
+            router.requestType = 2;
             router.setRefreshListener(table, 100);
             if (fetchNew) {
                 router.setResponseListener(this, 1);
@@ -692,7 +692,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
                 this.syncListener.replaceObjectType(item, old);
             }
             ResponseRouter router = new ResponseRouter();
-            router.queryType = 3;
+            router.requestType = 3;
             router.setRefreshListener(table, 100);
             router.args = new Object[]{sql};
             Dokument.addTask(router, this);
@@ -709,7 +709,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
             this.syncListener.removeObjectType(item);
         }
         ResponseRouter router = new ResponseRouter();
-        router.queryType = 4;
+        router.requestType = 4;
         router.setRefreshListener(table, 100);
         router.args = new Object[]{sql};
         Dokument.addTask(router, this);
@@ -724,7 +724,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
             this.syncListener.removeByItemId(identity.stationId);
         }
         ResponseRouter router = new ResponseRouter();
-        router.queryType = 4;
+        router.requestType = 4;
         router.setRefreshListener(table, 101);
         router.args = new Object[]{sql};
         Dokument.addTask(router, this);

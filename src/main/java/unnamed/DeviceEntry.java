@@ -793,7 +793,7 @@ public final class DeviceEntry extends JPanel implements Surface {
    }
 
    public void selectCell() {
-      this.document.viewState.clampCell(this.cell);
+      this.document.documentView.startSubscriber(this.cell);
    }
 
    public void showDetailsDialog() {
@@ -853,7 +853,7 @@ public final class DeviceEntry extends JPanel implements Surface {
    }
 
    private void installListeners() {
-      if (this.cell.abonentId >= 0 && this.document.currentUser.canEdit()) {
+      if (this.cell.abonentId >= 0 && this.document.currentUser.canEditUsers()) {
          DragSource dragSource = DragSource.getDefaultDragSource();
          DragHandler handler = new DragHandler(this.viewState, this);
          dragSource.createDefaultDragGestureRecognizer(this, 3, handler);

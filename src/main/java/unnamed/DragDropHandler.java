@@ -66,7 +66,7 @@ public final class DragDropHandler implements DropTargetListener
         {
           hoveredPanel.setHighlighted(false);
         }
-        if (dev.cell.connection == -1)
+        if (dev.cell.abonentId == -1)
         {
           dev.setHighlighted(true);
           hoveredPanel = dev;
@@ -110,7 +110,7 @@ public final class DragDropHandler implements DropTargetListener
           dropIndex = TableDialog.indexOfComponentStatic(owner,hoveredPanel);
           if (dropIndex != -1)
           {
-            if (hoveredPanel.cell.connection == -1)
+            if (hoveredPanel.cell.abonentId == -1)
             {
               TableDialog.getCellPanel(owner).remove(hoveredPanel);
               hoveredPanel = null;
@@ -154,7 +154,7 @@ public final class DragDropHandler implements DropTargetListener
         Dimension dd = dog.getSize();
         dog.setPosition(new Point(pd.x - dd.width / 2, pd.y - dd.height / 2));
         TableDialog.clampCellStatic(owner,dog);
-        dog.moved = true;
+        dog.highlighted = true;
         owner.pendingSave = true;
       }
       dog.setBounds(dog.position.x, dog.position.y, dog.getWidth(), dog.getHeight());

@@ -139,7 +139,7 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
                 showSelectedEmployee();
             }
         });
-        table.setSelectionListener(this, 101);
+        table.setRefreshListener(this, 101);
         tableScroll.setViewportView(table);
     }
 
@@ -1150,7 +1150,7 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
 
 
     // End of variables declaration
-    public boolean handleCommand(int requestType, String[] args) {
+    public boolean handleStrings(int requestType, String[] args) {
         boolean handled = true;
         switch (requestType) {
             case 1:
@@ -1162,7 +1162,7 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
         return handled;
     }
 
-    public boolean handleBinary(int requestType, byte[] data, Object dataType) {
+    public boolean handleBytes(int requestType, byte[] data, Object dataType) {
         boolean handled = false;
         return handled;
     }

@@ -172,7 +172,7 @@ public final class ErrorDialog extends BaseDialog
   
   private void onOkAction(ActionEvent evt)
   {
-    requestDefaultFocus();
+    closeDialog();
   }
   
   private void onComponentShown(ComponentEvent evt) {
@@ -183,7 +183,7 @@ public final class ErrorDialog extends BaseDialog
     getRootPane().setDefaultButton(okButton);
   }
   
-  private void requestDefaultFocus() {
+  private void closeDialog() {
     detach();
   }
   

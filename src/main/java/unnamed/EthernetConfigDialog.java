@@ -27,7 +27,7 @@ import javax.swing.text.MaskFormatter;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
-public final class EthernetConfigDialog extends BaseDialog implements ResponseHandler
+public final class EthernetConfigDialog extends HelpDialog implements ResponseHandler
 {
   private CardPanel card;
   private Dokument   document;
@@ -240,7 +240,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
 
   private void init()
   {
-    RangeRequest task = new RangeRequest();
+    ResponseRouter task = new ResponseRouter();
     String query = String.format("SELECT value from config WHERE name='SMETH' AND kind='%d';", card.address);
     
     task.requestType = 1;
@@ -248,7 +248,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
     task.args = new Object[] { query };
     Dokument.addTask(task, null);
     
-    task = new RangeRequest();
+    task = new ResponseRouter();
     task.requestType = 22;
     task.setResponseListener(this, 2);
     task.args = new Object[] 
@@ -450,13 +450,13 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
       query.append( String.format("INSERT INTO config VALUES( 'SMETH', '%s', '%d', '%s', 'false', 0, '', 0, 0, 0, 0);",
                              quoteLiteral(keyLineB.toString()), card.address, quoteLiteral(card.label)) );
       
-      RangeRequest task = new RangeRequest();
+      ResponseRouter task = new ResponseRouter();
       task.requestType = 2;
       task.setRefreshListener(this, 100);
       task.args = new Object[] { query.toString() };
       Dokument.addTask(task, null);
     
-      task = new RangeRequest();
+      task = new ResponseRouter();
       task.requestType = 22;
       task.args = new Object[] 
       { 
@@ -517,7 +517,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
   // ResponseHandler
   // -------------------------------------------------------------------
   
-  public final boolean handleTextResult( final int code, final String[] row )
+  public final boolean handleStrings( final int code, final String[] row )
   {
     boolean result = true;
     switch(code)
@@ -534,7 +534,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
     return result;
   }
   
-  public final boolean handleBytesResult( final int code, final byte[] data, final Object extra )
+  public final boolean handleBytes( final int code, final byte[] data, final Object extra )
   {
     boolean result = true;
     switch(code)
@@ -545,7 +545,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
     return result;
   }
   
-  public final boolean handleVectorResult( final int code, final Vector matrix )
+  public final boolean handleVector( final int code, final Vector matrix )
   {
     boolean result = true;
     switch(code)
@@ -556,7 +556,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
     return result;
   }
   
-  public final boolean handleBooleanResult( final int code, final boolean result )
+  public final boolean handleFlag( final int code, final boolean result )
   {
     boolean succeeded = true;
     switch(code)
@@ -570,7 +570,7 @@ public final class EthernetConfigDialog extends BaseDialog implements ResponseHa
     return succeeded;
   }
   
-  public final boolean handleObjectsResult( final int code, final Object[] data )
+  public final boolean handleObjects( final int code, final Object[] data )
   {
     boolean result = true;
     switch(code)

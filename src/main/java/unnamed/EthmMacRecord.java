@@ -127,7 +127,6 @@ public final class EthmMacRecord implements RowSource {
         return this.row;
     }
 
-    @Override
     public final void save() throws ValidationException2 {
         ValidationException2.validateStringFields(this);
     }

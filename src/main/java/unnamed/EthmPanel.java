@@ -99,7 +99,7 @@ public final class EthmPanel
 
                 ErrorDialog dialog = new ErrorDialog(CAPTION, MESS1, 2);
                 dialog.attach(this);
-                dialog.showDialog(true);
+                dialog.setVisible(true);
 
                 recordTable.flushChanges(true);
                 System.out.println("Blad identyfikatora");
@@ -154,7 +154,7 @@ public final class EthmPanel
 
             recordField.setText(Integer.toString(record.test));
             periodField.setText(Integer.toString(record.ntest));
-            countField.setText(Integer.toString(record.testMisses));
+            countField.setText(Integer.toString(record.testCount));
             ipField.setText(record.note);
         } else {
             identField.setText("");
@@ -213,7 +213,7 @@ public final class EthmPanel
 
             recordField.setText(Integer.toString(record.test));
             periodField.setText(Integer.toString(record.ntest));
-            countField.setText(Integer.toString(record.testMisses));
+            countField.setText(Integer.toString(record.testCount));
             ipField.setText(record.note);
         } else {
             identField.setText("");
@@ -254,7 +254,7 @@ public final class EthmPanel
         }
 
         ethmRecord.ntest = Integer.parseInt(periodField.getText());
-        ethmRecord.testMisses = Integer.parseInt(countField.getText());
+        ethmRecord.testCount = Integer.parseInt(countField.getText());
         ethmRecord.note = ipField.getText();
 
         return ethmRecord;
@@ -291,7 +291,7 @@ public final class EthmPanel
             }
         } catch (ValidationException2 vex) {
             MessageDialogs.showMessage(this,
-                    vex.header, vex.getMessage(), vex.errorSeverity);
+                    vex.header, vex.getMessage(), vex.severity);
         }
     }
 
@@ -304,7 +304,7 @@ public final class EthmPanel
 
             ErrorDialog dialog = new ErrorDialog(CAPTION, MESS, 4);
             dialog.attach(this);
-            dialog.showDialog(true);
+            dialog.setVisible(true);
         } else {
             EthmRecord eth = buildRecordFromForm();
             eth.test = num;
@@ -522,7 +522,7 @@ public final class EthmPanel
     }
 
     private void loadCardAddresses() {
-        final java.util.Vector cards = Dokument.getMainPanel().getCards();
+        final java.util.Vector cards = Dokument.getMainPanel().getEnabledSlots();
 
         for (int i = 0; i < cards.size(); i++) {
             CardPanel cp = (CardPanel) cards.get(i);
@@ -537,7 +537,7 @@ public final class EthmPanel
         }
     }
 
-    public final boolean onStrings(int requestType, String[] data) {
+    public final boolean handleStrings(int requestType, String[] data) {
         boolean handled = true;
 
         switch (requestType) {
@@ -557,15 +557,15 @@ public final class EthmPanel
         return handled;
     }
 
-    public final boolean onBytes(int requestType, byte[] data, Object context) {
+    public final boolean handleBytes(int requestType, byte[] data, Object context) {
         return false;
     }
 
-    public final boolean onVector(int requestType, java.util.Vector data) {
+    public final boolean handleVector(int requestType, java.util.Vector data) {
         return false;
     }
 
-    public final boolean onFlag(int requestType, boolean data) {
+    public final boolean handleFlag(int requestType, boolean data) {
         boolean handled = true;
 
         switch (requestType) {
@@ -585,7 +585,7 @@ public final class EthmPanel
         return handled;
     }
 
-    public final boolean onObjects(int requestType, Object[] data) {
+    public final boolean handleObjects(int requestType, Object[] data) {
         boolean handled = true;
 
         switch (requestType) {

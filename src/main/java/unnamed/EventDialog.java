@@ -401,13 +401,13 @@ public final class EventDialog extends HelpDialog
             cell2.setAttributes(String.format("align='left' style='font-size:%d;'", fontSize));
             table.addRow(cell4, cell3, cell2);
         }
-        if (event.inputName.length() > 0) {
+        if (event.comment.length() > 0) {
             XmlElement cell4 = HtmlTable.makeCell("   ");
             cell4.setAttributes(String.format("align='center' style='font-size:%d;'", fontSize));
             final String inputClaim = Translations.getText("panel_definicje", "wejscie");
             XmlElement cell3 = HtmlTable.makeCell(String.format("%s :  ", inputClaim));
             cell3.setAttributes(String.format("align='right' style='font-size:%d;'", fontSize));
-            XmlElement cell2 = HtmlTable.makeCell(event.inputName, "b");
+            XmlElement cell2 = HtmlTable.makeCell(event.comment, "b");
             cell2.setAttributes(String.format("align='left' style='font-size:%d;'", fontSize));
             table.addRow(cell4, cell3, cell2);
         }
@@ -944,7 +944,7 @@ public final class EventDialog extends HelpDialog
         advanceEvent();
     }
 
-    public final boolean dispatchStrings(final int callbackKind, final String[] line) {
+    public final boolean handleStrings(final int callbackKind, final String[] line) {
         boolean handled = true;
         switch (callbackKind) {
             case 1: handleSubscriber(line); break;
@@ -972,7 +972,7 @@ public final class EventDialog extends HelpDialog
         return handled;
     }
 
-    public final boolean dispatchCommand(final int callbackKind, final boolean error) {
+    public final boolean handleFlag(final int callbackKind, final boolean error) {
         boolean handled = true;
         switch (callbackKind) {
             case 100: renderDetails(); break;

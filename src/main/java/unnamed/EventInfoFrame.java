@@ -138,7 +138,7 @@ public final class EventInfoFrame
         }
         String labelWejscie = this.event.getEntryLabel();
         if (labelWejscie != null) {
-            EventInfoFrame.addInfoRow(table, labelWejscie, String.format(": %s", this.event.entryNote));
+            EventInfoFrame.addInfoRow(table, labelWejscie, String.format(": %s", this.event.comment));
         }
         if (labelStrefa != null || labelWejscie != null) {
             EventInfoFrame.addInfoRow(table, "", "");
@@ -159,7 +159,7 @@ public final class EventInfoFrame
                 name = "---";
             }
             EventInfoFrame.addInfoRow(table, Translations.getText("dialog_EventInfo", "przez"), String.format(": %s", name));
-            EventInfoFrame.addInfoRow(table, Translations.getText("dialog_EventInfo", "opoznienie"), String.format(": %s", this.event.receivedAt.difference(this.event.timestamp).toDiffString()));
+            EventInfoFrame.addInfoRow(table, Translations.getText("dialog_EventInfo", "opoznienie"), String.format(": %s", this.event.receivedAt.minus(this.event.timestamp).toDiffString()));
             EventInfoFrame.addInfoRow(table, "", "");
         }
         if (this.event.zoneNumber > 0 && this.subscriber != null) {
@@ -423,7 +423,7 @@ public final class EventInfoFrame
     }
 
     @Override
-    public final boolean handleResponse(int responseType, String[] result) {
+    public final boolean handleStrings(int responseType, String[] result) {
         boolean state = true;
         switch (responseType) {
             case 1: {

@@ -150,7 +150,7 @@ public final class FilteredList
     {
         if (listener != null && refreshIndex != -1)
         {
-            boolean success = listener.onFlag(refreshIndex, false);
+            boolean success = listener.handleFlag(refreshIndex, false);
             if (!success)
             {
                 MessageDialogs.showMessage(null, "Błąd", String.format("Brak metody refresh: %d w \n %s", refreshIndex, listener.toString()), 10);
@@ -166,22 +166,22 @@ public final class FilteredList
 
     }
 
-    public boolean onStrings(int messageId, String[] args)
+    public boolean handleStrings(int messageId, String[] args)
     {
         return false;
     }
 
-    public boolean onBytes(int i, byte[] bytes, Object obj)
+    public boolean handleBytes(int i, byte[] bytes, Object obj)
     {
         return false;
     }
 
-    public boolean onVector(int i, Vector vector)
+    public boolean handleVector(int i, Vector vector)
     {
         return false;
     }
 
-    public boolean onFlag(int sod, boolean flag)
+    public boolean handleFlag(int sod, boolean flag)
     {
         boolean b=true;
         switch(sod)
@@ -194,7 +194,7 @@ public final class FilteredList
         return b;
     }
 
-    public boolean onObjects(int sod, Object[] args)
+    public boolean handleObjects(int sod, Object[] args)
     {
         return false;
     }

@@ -26,7 +26,7 @@ import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 public final class GeneratorDialog
-    extends BaseDialog {
+    extends HelpDialog {
        
   	public Dokument document;
     private JButton applyButton;
@@ -71,22 +71,22 @@ public final class GeneratorDialog
 	}
 
    private void installMasks() {
-        InputMask addressMask1;
-        (addressMask1 = InputMask.create("H", '0')).install(this.addressField1);
-        InputMask addressMask2;
-        (addressMask2 = InputMask.create("H", '0')).install(this.addressField2);
-        InputMask identMask1;
-        (identMask1 = InputMask.create("HHHH", '0')).install(this.identField1);
-        InputMask identMask2;
-        (identMask2 = InputMask.create("HHHH", '0')).install(this.identField2);
-        InputMask codeMask1;
-        (codeMask1 = InputMask.create("HH", '0')).install(this.codeField1);
-        InputMask codeMask2;
-        (codeMask2 = InputMask.create("#-###-##-###", '0')).install(this.codeField2);
+        PlaceholderMaskFormatter addressMask1;
+        (addressMask1 = PlaceholderMaskFormatter.create("H", '0')).install(this.addressField1);
+        PlaceholderMaskFormatter addressMask2;
+        (addressMask2 = PlaceholderMaskFormatter.create("H", '0')).install(this.addressField2);
+        PlaceholderMaskFormatter identMask1;
+        (identMask1 = PlaceholderMaskFormatter.create("HHHH", '0')).install(this.identField1);
+        PlaceholderMaskFormatter identMask2;
+        (identMask2 = PlaceholderMaskFormatter.create("HHHH", '0')).install(this.identField2);
+        PlaceholderMaskFormatter codeMask1;
+        (codeMask1 = PlaceholderMaskFormatter.create("HH", '0')).install(this.codeField1);
+        PlaceholderMaskFormatter codeMask2;
+        (codeMask2 = PlaceholderMaskFormatter.create("#-###-##-###", '0')).install(this.codeField2);
     }
    
 	private void installInputVerifier() {
-	    this.intervalField.setInputVerifier(new RangeVerifier2(10, 60, 3));
+	    this.intervalField.setInputVerifier(new IntRangeVerifier(10, 60, 3));
    }
 	
 	private void setLanguage() {
@@ -303,8 +303,8 @@ public final class GeneratorDialog
 			msg = "";
 		}
 
-		DbRequest task;
-		(task = new DbRequest()).requestType = 22;
+		ResponseRouter task;
+		(task = new ResponseRouter()).requestType = 22;
 		task.args = (new Object[] { "GENERATOR", Integer.toString(interval), msg });
 		Dokument.addTask(task, this);
 	}

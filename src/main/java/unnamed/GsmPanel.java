@@ -258,7 +258,7 @@ public final class GsmPanel extends JPanel implements ResponseHandler
    
    private static void selectAllText(final FocusEvent event)
    {
-      FocusOrderPolicy.selectAllText((JTextComponent)event.getComponent());
+      ListFocusTraversalPolicy.selectAllText((JTextComponent)event.getComponent());
    }
    
    private void saveTelClicked()
@@ -419,7 +419,7 @@ public final class GsmPanel extends JPanel implements ResponseHandler
             final ErrorDialog dialog;
             dialog = new ErrorDialog(Translations.getText("komunikat", "inputHeader"), Translations.getText("komunikat", "inputMessGSM_6"), 2);
             dialog.attach(SubscriberFrame.getFrameOf(this));
-            dialog.setDialogVisible(true);
+            dialog.setVisible(true);
             gsmField.setText("");
             telData.applyPending(true);
             changeStation(station);

@@ -53,7 +53,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
         loadLabels();
         buildDialog();
         setSize(document.currentUser.getDisplaySize());
-        setLocation(document.currentUser.display.location);
+        setLocation(document.currentUser.display.windowLocation);
         rangeDialog.setSize(190, 95);
         tabs = new TabPane();
         tabs.addContainerListener(new ContainerAdapter() {
@@ -68,7 +68,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
 
         dialog = new HistoryFilterDialog(this, true);
         getContentPane().add(tabs, BorderLayout.CENTER);
-        setFrameKey("history.main");
+        setHelpId("history.main");
         setLanguage();
         installFocusPolicy();
     }
@@ -105,7 +105,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
         return (panel == null) ? false : true;
     }
 
-    public final void updateEvent(EventRecord event) {
+    public final void updateEvent(Event event) {
         int count = tabs.getComponentCount();
         HistoryPanel component;
         for (int i = 0; i < count; ++i) {
@@ -127,7 +127,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
 
     public final void openEvent(int eventId) {
         TableDialog tableDialog = document.controller;
-        Cell cell = tableDialog.findCellById(eventId);
+        DeviceEntry cell = tableDialog.findCellById(eventId);
         tableDialog.setSelectedCell(cell);
     }
 
@@ -170,14 +170,14 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
         telLabelText = Translations.getText("panel_GSM", "tel1");
     }
 
-    public final StationRow findSubscriber(EventRecord event) {
+    public final StationRow findSubscriber(Event event) {
         FilteredList list = document.identList;
         list.filterValues = new Object[] {3, event.zoneNumber, event.abonentId};
         StationRow station = (StationRow)list.findFirst();
         return station;
     }
 
-    public final void updateStatusBar(EventRecord event) {
+    public final void updateStatusBar(Event event) {
         XmlElement root = new XmlElement("html");
         XmlElement paragraph = new XmlElement("b");
 
@@ -221,7 +221,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
         if((entrance = event.getEntryLabel()) != null) {
             paragraph = new XmlElement("b");
             paragraph.add("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + entrance);
-            entrance = "&nbsp;:&nbsp;" + event.extraNote;
+            entrance = "&nbsp;:&nbsp;" + event.comment;
             root.add(paragraph);
             root.add(entrance);
         }
@@ -248,7 +248,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
             component.filter = filter;
             component.setBorderTitle(filter.describe());
             component.setVisible(false);
-            sendPanelMessages(component, filter.getTitle());
+            sendPanelMessages(component, filter.buildQuery());
         }
     }
 
@@ -298,7 +298,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
 
     public final void openDetailWindow(HistoryPanel panel, int row) {
         try {
-            EventRecord record = panel.getEntry(row);
+            Event record = panel.getEntry(row);
             EventInfoFrame frame = new EventInfoFrame(record, document, this);
             detailWindows.add(frame);
         } catch (AppException2 e) {
@@ -310,7 +310,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
 
     public final void openEventWindow(HistoryPanel panel, int row) {
         try {
-            EventRecord record = panel.getEntry(row);
+            Event record = panel.getEntry(row);
             int kind = record.flags & 0xf;
             
             if (kind != 1 && kind != 0) {
@@ -325,8 +325,8 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
                     return;
                 }
 
-                if (document.serveDialog.isShowing()) {
-                    document.serveDialog.toFront();
+                if (document.eventDialog.isShowing()) {
+                    document.eventDialog.toFront();
                     return;
                 }
 
@@ -358,12 +358,12 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
     }
 
     public final int getTotalCount() {
-        return document.totalCount;        
+        return document.limit;        
     }
 
     public final void showRangeDialog() {
         rangeDialog.setVisible(true);
-        rangeField.setText(Integer.toString(document.totalCount));
+        rangeField.setText(Integer.toString(document.limit));
     }
 
     @Override
@@ -389,20 +389,20 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
     private void saveSize() {
         Employee employee = document.currentUser;
         if (employee != null) {
-            employee.display.size = getSize();
+            employee.display.windowSize = getSize();
         }
     }
 
     public final void setRange(int range) {
         Employee employee = document.currentUser;
         if (employee != null) {
-            employee.display.range = range;
+            employee.display.tileSize = range;
         }
 
         int count = tabs.getComponentCount();
         for (int i = 0; i < count; ++i) {
             HistoryPanel component = (HistoryPanel)tabs.getComponent(i);
-            component.list.setRange(range);
+            component.list.applyFontSize(range);
         }
     }
 
@@ -410,7 +410,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
         Point location = getLocation();
         Employee employee = document.currentUser;
         if (employee != null) {
-            employee.display.location = location;
+            employee.display.windowLocation = location;
         }
     }
 
@@ -420,10 +420,10 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
 
     private void applyRange() {
         try {
-            document.totalCount = Integer.parseInt(rangeField.getText());
+            document.limit = Integer.parseInt(rangeField.getText());
             panel.setDayCount(Integer.parseInt(rangeField.getText()));
-            Settings settings = document.connection.settings;
-            settings.setHistoryRange(Integer.parseInt(rangeField.getText()));
+            XmlConfig settings = document.connection.settings;
+            settings.setLimit(Integer.parseInt(rangeField.getText()));
             panel.reset();
             rangeDialog.dispose();
         } catch(NumberFormatException e) {
@@ -553,7 +553,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
         return false;
     }
     
-    public final boolean handleCommand(int commandId, Object[] args) {
+    public final boolean handleObjects(int commandId, Object[] args) {
         boolean result = true;
         
         switch (commandId) {

@@ -63,7 +63,7 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
         list.view.setComponentPopupMenu(popupMenu);
         add(list);
 		
-        setFontSize(employee.settings.fontSize);
+        setFontSize(employee.display.tileSize);
 		setupListeners();
 		setLanguage();
 
@@ -256,7 +256,7 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
     
     public void reset() {
         controller.removeTab(0);
-		controller.openDetailWindow(this, Event.buildLastRecordsQuery(controller.getTotalCount()));
+		controller.sendPanelMessages(this, Event.buildLastRecordsQuery(controller.getTotalCount()));
 		setVisible(false);
     }
 	
@@ -519,7 +519,7 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
         }
 	}	
 
-    public boolean onCommand(int operation, String[] aRow) {
+    public boolean handleStrings(int operation, String[] aRow) {
         boolean reacted = true;
         
         switch (operation) {            
@@ -534,19 +534,19 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
         return reacted;
     }
 
-    public boolean onBytes(int v, byte[] data, Object context) {
+    public boolean handleBytes(int v, byte[] data, Object context) {
         return false;
     }
 
-    public boolean onVector(int clock, Vector aRowSet) {
+    public boolean handleVector(int clock, Vector aRowSet) {
         return false;
     }
 
-    public boolean onFlag(int clock, boolean flag) {
+    public boolean handleFlag(int clock, boolean flag) {
         return false;
     }
 
-    public boolean onObjects(int v, Object[] objects) {
+    public boolean handleObjects(int v, Object[] objects) {
         return false;
     }
     

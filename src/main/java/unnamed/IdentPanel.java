@@ -297,7 +297,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         if ((cidData = (String) copyData.get(11)) != null) {
             cidListPanel.clear();
 
-            ResponseRouter22 task3 = new ResponseRouter22();
+            ResponseRouter task3 = new ResponseRouter();
             task3.requestType = 2;
             task3.args = new Object[]{cidData.toString()};
             Dokument.addTask(task3, this);
@@ -305,12 +305,12 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
             cidListPanel.setIdent(station.stationId);
         }
 
-        ResponseRouter22 task1 = new ResponseRouter22();
+        ResponseRouter task1 = new ResponseRouter();
         task1.requestType = 100;
         task1.setRefreshListener(this, 110);
         Dokument.addTask(task1, this);
 
-        ResponseRouter22 task2 = new ResponseRouter22();
+        ResponseRouter task2 = new ResponseRouter();
         task2.requestType = 100;
         task2.setResponseListener(frame, 200);
         task2.args = new Object[]{Boolean.valueOf(false)};
@@ -363,7 +363,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
     private HashMap buildIdentMap(Map map) {
         HashMap<Integer, StationRow> identMap = new HashMap<>();
         StationRow station = (StationRow) identTable.getSelectedItem();
-        Vector rows = document.identList.filterValues(2, station.abonentId);
+        Vector rows = document.identList.filterBy(2, station.abonentId);
         for (int i = 0; i < rows.size(); i++) {
             StationRow candidate = (StationRow) rows.get(i);
             if (candidate.kind == 1) {
@@ -390,7 +390,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
             return;
         }
 
-        document.connection.pathStore.savePath("Dload", pathKey, fileChooser.getCurrentDirectory().toString());
+        document.connection.pathStore.setNodeValue("Dload", pathKey, fileChooser.getCurrentDirectory().toString());
 
         if (!definitionsPanel.isEmpty() || !zonesPanel.allDefault()) {
             int answer = MessageDialogs.showMessage(this, "headerDef_1", "messDef_2", 2);
@@ -517,7 +517,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
                 definitionsPanel.loadBySelection((StationRow) it.next());
             }
 
-            ResponseRouter22 refresh = new ResponseRouter22();
+            ResponseRouter refresh = new ResponseRouter();
             refresh.requestType = 100;
             refresh.setRefreshListener(this, 110);
             Dokument.addTask(refresh, this);
@@ -560,7 +560,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         int abonentId = subscriber.abonentId;
         tableScroll.setViewportView(identTable);
 
-        Vector rows = document.identList.filterValues(2, abonentId);
+        Vector rows = document.identList.filterBy(2, abonentId);
         for (int i = 0; i < rows.size(); i++) {
             StationRow station = (StationRow) rows.get(i);
             identCollection.add(station);
@@ -587,7 +587,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
                 String title = Translations.getText("komunikat", "headerIdent_1");
                 ErrorDialog errorDialog;
                 (errorDialog = new ErrorDialog(5)).attach(SubscriberFrame.getFrameOf(this));
-                errorDialog.setCancelable(true);
+                errorDialog.setVisible(true);
                 errorDialog.setText(title, message);
                 errorDialog.updateOkButton(4);
                 break;
@@ -696,8 +696,8 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         String[] args = new String[]{"INSERT", Integer.toString(firstId), Integer.toString(count),
                 Integer.toString(subscriber.abonentId)};
 
-        ResponseRouter22 task;
-        (task = new ResponseRouter22()).requestType = 10;
+        ResponseRouter task;
+        (task = new ResponseRouter()).requestType = 10;
         task.setResponseListener(this, 11);
         task.setRefreshListener(this, 102);
         task.args = args;
@@ -721,8 +721,8 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
                     Integer.toString(newData.kind), Integer.toString(newData.confirm),
                     Integer.toString(oldData.stationId), Integer.toString(oldData.kind)};
 
-            ResponseRouter22 updateTask;
-            (updateTask = new ResponseRouter22()).requestType = 10;
+            ResponseRouter updateTask;
+            (updateTask = new ResponseRouter()).requestType = 10;
             updateTask.args = args;
             Dokument.addTask(updateTask, this);
             return;
@@ -736,8 +736,8 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
 
     private void deleteIdentDb(StationRow station) {
         String[] args = new String[]{"DELETE", Integer.toString(station.stationId)};
-        ResponseRouter22 task;
-        (task = new ResponseRouter22()).requestType = 10;
+        ResponseRouter task;
+        (task = new ResponseRouter()).requestType = 10;
         task.args = args;
         Dokument.addTask(task, this);
     }
@@ -869,7 +869,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         subscriber = newSubscriber;
     }
 
-    public final boolean onStringCommand(int actionType, String[] params) {
+    public final boolean handleStrings(int actionType, String[] params) {
         boolean handled = true;
         switch (actionType) {
             case 11:
@@ -883,15 +883,15 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         return handled;
     }
 
-    public final boolean onBytesCommand(int actionType, byte[] bytes, Object obj) {
+    public final boolean handleBytes(int actionType, byte[] bytes, Object obj) {
         return false;
     }
 
-    public final boolean onVectorCommand(int actionType, Vector vector) {
+    public final boolean handleVector(int actionType, Vector vector) {
         return false;
     }
 
-    public final boolean onBooleanCommand(int actionType, boolean flag) {
+    public final boolean handleFlag(int actionType, boolean flag) {
         boolean handled = true;
         switch (actionType) {
             case 102:
@@ -908,7 +908,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         return handled;
     }
 
-    public final boolean onObjectsCommand(int actionType, Object[] objects) {
+    public final boolean handleObjects(int actionType, Object[] objects) {
         return false;
     }
 

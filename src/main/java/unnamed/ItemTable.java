@@ -17,7 +17,6 @@ public final class ItemTable
 
     private TypedTableModel model;
 
-    private ResultTable viewModel = new ResultTable();
     public FilteredList items = new FilteredList();
 
     public Object filterValues[];
@@ -36,9 +35,7 @@ public final class ItemTable
     }
     private void initModel() {
         model = (TypedTableModel) getModel();
-        viewModel = new ResultTable(model);
-        setModel(viewModel);
-        viewModel.setTableHeader(getTableHeader());
+        setAutoCreateRowSorter(true);
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         TreeSet treeSet = new TreeSet();
         treeSet.add(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0));
@@ -50,12 +47,10 @@ public final class ItemTable
     }
     public final void replaceModel(TypedTableModel m) {
         model = m;
-        viewModel.setSourceModel(model);
-        setModel(viewModel);
-        viewModel.setTableHeader(getTableHeader());
+        setModel(model);
         model.clear();
-        int nrColumn = viewModel.getColumnCount();
-        int nrRow = viewModel.getRowCount();
+        int nrColumn = model.getColumnCount();
+        int nrRow = model.getRowCount();
         System.out.println("Change model col:"+nrColumn+" row: "+nrRow);
     }
 
@@ -170,7 +165,7 @@ public final class ItemTable
         Object result = null;
         int selectedRow = getSelectedRow();
         if(selectedRow >= 0){
-            int index = indexOfItemId(viewModel.convertRowToModel(selectedRow));
+            int index = indexOfItemId(convertRowIndexToModel(selectedRow));
             if (index == -1){
                 result = null;
             }
@@ -325,7 +320,7 @@ public final class ItemTable
   
     private void checkRefreshListener() {
         if (refreshListener != null && refreshCode != -1) {
-            boolean supported = refreshListener.handleCommand(refreshCode, false);
+            boolean supported = refreshListener.handleFlag(refreshCode, false);
             if (!supported) {
                 MessageDialogs.showMessage(null,
                         "Błąd",
@@ -391,7 +386,7 @@ public final class ItemTable
     }
 
     @Override
-    public boolean handleCommand(int command, boolean isEmptyResult) {
+    public boolean handleFlag(int command, boolean isEmptyResult) {
         boolean result = true;
         switch (command) {
             case 100:

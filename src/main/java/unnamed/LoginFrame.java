@@ -318,8 +318,6 @@ final public class LoginFrame extends AppFrame
             // Ustawienie danych u¿ytkownika
             if(!document.setCredentials(userField.getText(), new String(passwordField.getPassword())))
                 throw new ValidationException2("inputHeader", "inputLogin_1");
-            // Zastosowanie bieżącego użytkownika
-            document.currentUser.applyUser(document.currentUser.user);
             // Zapamiêtaj aktualnie wybrany serwer jako ostatni
             info.last = true;
             XmlConfig       config = document.connection.xmlConfig;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import Util.Calendar;
 
 import java.util.TimerTask;
 
@@ -23,7 +22,7 @@ public final class LvClosure17 extends TimerTask
   @Override
   public final void run() {
     if (!clockField.hasFocus()) {
-      clockField.setText(new Calendar().toString("yyyy-MM-dd HH:mm:ss"));
+      clockField.setText(new DateTime().toString("yyyy-MM-dd HH:mm:ss"));
     }
   }
 }

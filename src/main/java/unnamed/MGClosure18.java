@@ -80,10 +80,10 @@ public final class MGClosure18 implements DropTargetListener {
       
       MapEditorPanel.getObjectsPanel(owner).add(mapMarker);
       mapMarker.setLocation(newMapLocation);
-      int scale = ((Plan)MapEditorPanel.getPictureList(owner).getSelected()).scale;
+      Double scale = ((Plan)MapEditorPanel.getPictureList(owner).getSelectedItem()).scale;
       mapMarker.setPosition(newMapLocation, scale);
       
-      MapEditorPanel.dispatchSendUpdate(owner, mapMarker);
+      MapEditorPanel.forwardObjectUpdate(owner, mapMarker);
     } else {
       owner.draggedObject.setLocation(0, 0);
     }

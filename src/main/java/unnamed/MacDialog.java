@@ -199,7 +199,7 @@ public final class MacDialog extends HelpDialog implements ResponseHandler
             String message = Translations.getText("komunikat", "inputMessMac_1");
             ErrorDialog errorDialog = new ErrorDialog(header, message, 2);
             errorDialog.attach(this);
-            errorDialog.display(true);
+            errorDialog.setVisible(true);
             macTable.flushChanges(true);
             return;
          
@@ -420,7 +420,7 @@ public final class MacDialog extends HelpDialog implements ResponseHandler
       maskFormatter.install(macField);
    }
    
-   public boolean handleText(int sourceAction, String[] results) 
+   public boolean handleStrings(int sourceAction, String[] results) 
    {
       switch (sourceAction) {
          case 1:
@@ -442,7 +442,7 @@ public final class MacDialog extends HelpDialog implements ResponseHandler
       return false;
    }
    
-   public boolean handleAction(int sourceAction, boolean result) 
+   public boolean handleFlag(int sourceAction, boolean result) 
    {
       switch (sourceAction) 
       {

@@ -860,8 +860,8 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
      * Fires when the time zone button is clicked
      */
     private void onTimeZoneClick(ActionEvent e){
-        if(document.serveDialog != null && document.serveDialog.isShowing()){
-            document.serveDialog.toFront();
+        if(document.eventDialog != null && document.eventDialog.isShowing()){
+            document.eventDialog.toFront();
             return;
         }
         if((e.getModifiers() & e.CTRL_MASK) == e.CTRL_MASK){
@@ -876,8 +876,8 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
      * Fires when the failure button is clicked
      */
     private void onFailureClick(ActionEvent event){
-        if(document.serveDialog != null && document.serveDialog.isShowing()){
-            document.serveDialog.toFront();
+        if(document.eventDialog != null && document.eventDialog.isShowing()){
+            document.eventDialog.toFront();
             return;
         }
         if((event.getModifiers() & event.CTRL_MASK) == event.CTRL_MASK){
@@ -892,8 +892,8 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
      * Fires when the alarm button is clicked
      */
     private void onAlarmClick(ActionEvent event){
-        if(document.serveDialog != null && document.serveDialog.isShowing()){
-            document.serveDialog.toFront();
+        if(document.eventDialog != null && document.eventDialog.isShowing()){
+            document.eventDialog.toFront();
             return;
         }
         if((event.getModifiers() & event.CTRL_MASK) == event.CTRL_MASK){
@@ -1000,7 +1000,7 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
     private void onActivated(){
         updateSize();
         alignToEdge();
-        if(document.serveDialog != null && document.serveDialog.getCurrentEventId() != -1){
+        if(document.eventDialog != null && document.eventDialog.peekLock() != -1){
             Window[] openWindows = getOwnedWindows();
             for(int i=0; i < openWindows.length; i++){
                 Window window = openWindows[i];
@@ -1104,7 +1104,7 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
     private void toggleSubWindow(){
         Dimension size = getSize();
         Point location = getLocation();
-        ParentFrame documentView;
+        SubscribersFrame documentView;
         if(((documentView = document.documentView) != null)){
             if(documentView.getState() == Frame.ICONIFIED){
                 documentView.setState(Frame.NORMAL);
@@ -1114,7 +1114,7 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
             }
         }
         else{
-            ParentFrame view = new ParentFrame(document);
+            SubscribersFrame view = new SubscribersFrame(document);
             
             document.documentView = view;
         }
@@ -1315,13 +1315,13 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
      */
     private void showHistoryWindow(){
         HistoryFrame reportFrame;
-        if((reportFrame = document.historyFrame) == null){
+        if((reportFrame = document.importFrame) == null){
             reportFrame = new HistoryFrame(document);
-            document.historyFrame = reportFrame;
+            document.importFrame = reportFrame;
         }
         if(reportFrame.hasCurrentPanel() == false){
-            ConsoleFormPanel formPanel = reportFrame.createPanel();
-            int maxRecords = document.recordLimit;
+            HistoryPanel formPanel = reportFrame.createPanel();
+            int maxRecords = document.limit;
             String query = Event.buildLastRecordsQuery(maxRecords);
             reportFrame.sendPanelMessages(formPanel, query);
         }
@@ -1559,8 +1559,8 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
     /**
      * Shows the name, host and port of the server
      */
-    public final void setServerInfo(ServerAddress server){
-        progressBar.setString(String.format("%s - %s:%d", server.name, server.host, Integer.valueOf(server.port)));
+    public final void setServerInfo(ServerInfo server){
+        progressBar.setString(String.format("%s - %s:%d", server.name, server.ip, Integer.valueOf(server.port)));
     }
     
     /**
@@ -1575,7 +1575,7 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
     /**
      * Handles slot messages: 1 enables a slot, 2 updates it
      */
-    public final boolean handleResponse(int type, String[] args){
+    public final boolean handleStrings(int type, String[] args){
         boolean handled = true;
         switch(type){
             case 1:
@@ -1591,18 +1591,18 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
         return handled;
     }
     
-    public final boolean handleResponse(int type, byte[] data, Object source){
+    public final boolean handleBytes(int type, byte[] data, Object source){
         return false;
     }
     
-    public final boolean handleResponse(int type, Vector rows){
+    public final boolean handleVector(int type, Vector rows){
         return false;
     }
     
     /**
      * Handles the completion of the accounts request
      */
-    public final boolean handleResponse(int type, boolean value){
+    public final boolean handleFlag(int type, boolean value){
         boolean handled = true;
         switch(type){
             case 100:
@@ -1615,7 +1615,7 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
         return handled;
     }
     
-    public final boolean handleResponse(int type, Object[] args){
+    public final boolean handleObjects(int type, Object[] args){
         return false;
     }
     

@@ -74,7 +74,7 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
             // rows without access columns count as unassigned
             parsedZoneId = 0;
         }
-        this.entries.filterCriteria = new Object[]{3, args[1], parsedZoneId, trimmedName};
+        this.entries.filterValues = new Object[]{3, args[1], parsedZoneId, trimmedName};
         Object found;
         if ((found = this.entries.findFirst()) == null) {
             this.entries.add(new ManipulatorEntry(this, args[1], parsedZoneId, trimmedName));
@@ -116,7 +116,7 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
             idx = this.assignedModel.getSize() - 1;
         }
         this.assignedList.setSelectedIndex(idx);
-        Object available = this.entries.filterValues(3, ((ManipulatorEntry) selected).name, 0, "").get(0);
+        Object available = this.entries.filterBy(3, ((ManipulatorEntry) selected).name, 0, "").get(0);
         this.availableModel.addElement(available);
         this.entries.remove(selected);
         ResponseRouter request;
@@ -177,14 +177,14 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
         boolean buttonsEnabled = false;
         this.availableModel.clear();
         this.assignedModel.clear();
-        Vector uniqueEntries = this.entries.filterValues(2, 0);
+        Vector uniqueEntries = this.entries.filterBy(2, 0);
         for (int i = 0; i < uniqueEntries.size(); i++) {
             ManipulatorEntry entry = (ManipulatorEntry) uniqueEntries.get(i);
             this.availableModel.addElement(entry);
         }
         if (record != null) {
             buttonsEnabled = true;
-            Vector matches = this.entries.filterValues(2, record.ident);
+            Vector matches = this.entries.filterBy(2, record.ident);
             for (int i = 0; i < matches.size(); i++) {
                 ManipulatorEntry matchEntry = (ManipulatorEntry) matches.get(i);
                 if (matchEntry.identifier.equals(record.identEthm)) {
@@ -301,7 +301,7 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
         moveToAssigned();
     }
 
-    public final boolean handleCommand(int dataType, String[] data) {
+    public final boolean handleStrings(int dataType, String[] data) {
         boolean handled = true;
         switch (dataType) {
             case 1:

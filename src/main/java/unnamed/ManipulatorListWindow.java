@@ -196,7 +196,7 @@ public final class ManipulatorListWindow extends AppFrame implements ResponseHan
     }
 
     @Override
-    public final boolean handleStringResult(int requestId, String[] result) {
+    public final boolean handleStrings(int requestId, String[] result) {
         boolean handled = true;
 
         switch (requestId) {
@@ -213,7 +213,7 @@ public final class ManipulatorListWindow extends AppFrame implements ResponseHan
     }
 
     @Override
-    public final boolean handleBooleanResult(int requestId, boolean result) {
+    public final boolean handleFlag(int requestId, boolean result) {
         boolean handled = true;
 
         switch (requestId) {
@@ -230,17 +230,17 @@ public final class ManipulatorListWindow extends AppFrame implements ResponseHan
     }
 
     @Override
-    public final boolean handleBinaryResult(int requestId, byte[] result, Object master) {
+    public final boolean handleBytes(int requestId, byte[] result, Object master) {
         return false;
     }
 
     @Override
-    public final boolean handleVectorResult(int requestId, Vector result) {
+    public final boolean handleVector(int requestId, Vector result) {
         return false;
     }
 
     @Override
-    public final boolean handleObjectArrayResult(int requestId, Object[] result) {
+    public final boolean handleObjects(int requestId, Object[] result) {
         return false;
     }
 

@@ -93,7 +93,7 @@ public final class MapEditorPanel   extends JPanel
         updateButtons(null);
         if (Dokument.isActive() && editMode)
         {
-            objectCombo = new ObjectComboBox();
+            objectCombo = new JComboBox();
             objectCombo.addActionListener(new ActionListener() {
 
                 public final void actionPerformed(ActionEvent e)
@@ -628,7 +628,7 @@ public final class MapEditorPanel   extends JPanel
         {
             ErrorDialog blocker = new ErrorDialog(5);
             blocker.attach(server.getView());
-            blocker.setBlocking(true);
+            blocker.setVisible(true);
         } else
         {
             Component component;
@@ -636,7 +636,7 @@ public final class MapEditorPanel   extends JPanel
             {
                 ErrorDialog blocker = null;
                 blocker = (ErrorDialog)component;
-                blocker.close();
+                blocker.detach();
             }
         }
     }
@@ -773,7 +773,7 @@ public final class MapEditorPanel   extends JPanel
             if(server.getState() == 0 && (server instanceof MapOptionsDialog) && temp.fileData != null && temp.fileData.length > 0)
             {
                 MapOptionsDialog mapOptions = (MapOptionsDialog)server;
-                mapOptions.parent.scaleImage(temp.fileData);
+                mapOptions.parent.setBackgroundImage(temp.fileData);
             }
             temp.validateHeader();
             if(pic == null)
@@ -1034,7 +1034,7 @@ public final class MapEditorPanel   extends JPanel
     }
 
 
-    public final boolean handleRecord(int index, String data[])
+    public final boolean handleStrings(int index, String data[])
     {
         boolean handled = true;
         switch(index)
@@ -1058,7 +1058,7 @@ public final class MapEditorPanel   extends JPanel
         return handled;
     }
 
-    public final boolean handleBlob(int index, byte data[], Object obj)
+    public final boolean handleBytes(int index, byte data[], Object obj)
     {
         boolean handled = true;
         switch(index)
@@ -1096,7 +1096,7 @@ public final class MapEditorPanel   extends JPanel
         return handled;
     }
 
-    public final boolean handleArray(int index, Object data[])
+    public final boolean handleObjects(int index, Object data[])
     {
         return false;
     }

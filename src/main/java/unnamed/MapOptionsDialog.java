@@ -27,7 +27,7 @@ import org.jdesktop.layout.LayoutStyle;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
-public final class MapOptionsDialog extends BaseFrame implements ViewHost {
+public final class MapOptionsDialog extends AppFrame implements ViewHost {
 
     public MapOptionsDialog(TableDialog parent, Dokument document) {
         super("", "Icony/Frame/frameConfig.png");
@@ -37,7 +37,7 @@ public final class MapOptionsDialog extends BaseFrame implements ViewHost {
         mapCheckBox.setVisible(Dokument.isActive());
         mapCheckBox.setSelected(Dokument.isActive());
         mapPanel = new MapEditorPanel(this, true);
-        mapPanel.pictureList.enabled = false;
+        mapPanel.pictureList.setEnabled(false);
         mapTab.add(mapPanel);
         mapPanel.updateDefaultButton();
         installFocusPolicy();
@@ -221,14 +221,14 @@ public final class MapOptionsDialog extends BaseFrame implements ViewHost {
 
     @Override
     public final void installFocusPolicy() {
-        FocusOrderPolicy uicFocusOrderPolicy = new FocusOrderPolicy();
-        uicFocusOrderPolicy.defaultComponent = tabbedPane;
+        ListFocusTraversalPolicy uicFocusOrderPolicy = new ListFocusTraversalPolicy();
+        uicFocusOrderPolicy.defaultFocus = tabbedPane;
         uicFocusOrderPolicy.addComponent(tabbedPane);
         uicFocusOrderPolicy.addComponent(mapPanel);
         uicFocusOrderPolicy.addComponent(mapTab);
         setFocusTraversalPolicyProvider(true);
         setFocusTraversalPolicy(uicFocusOrderPolicy);
-        FocusOrderPolicy uicFocusOrderPolicy2 = new FocusOrderPolicy();
+        ListFocusTraversalPolicy uicFocusOrderPolicy2 = new ListFocusTraversalPolicy();
         uicFocusOrderPolicy2.addComponent(sizeSlider);
         mapTab.setFocusable(false);
         mapTab.setFocusCycleRoot(true);
@@ -244,27 +244,27 @@ public final class MapOptionsDialog extends BaseFrame implements ViewHost {
         return 0;
     }
 
-    public final BaseFrame getView() {
+    public final AppFrame getView() {
         return this;
     }
 
-    public final void attach(DbRequest request) {
+    public final void send(ResponseRouter request) {
         Dokument.addTask(request, this);
     }
 
     private void save() {
         if (isDirty()) {
             if (sizeChanged) {
-                document.currentUser.settings.ledSize = sizeSlider.getValue();
+                document.currentUser.display.labelLevel = sizeSlider.getValue();
                 parent.setLedView(sizeSlider.getValue());
                 sizeChanged = false;
             }
             if (mapChanged) {
                 if (!mapCheckBox.isSelected()) {
-                    document.currentUser.settings.viewMode = 1;
+                    document.currentUser.display.layerMode = 1;
                     parent.setViewMode(1);
                 } else {
-                    document.currentUser.settings.viewMode = 2;
+                    document.currentUser.display.layerMode = 2;
                     parent.setViewMode(2);
                 }
                 mapChanged = false;

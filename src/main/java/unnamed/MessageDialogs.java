@@ -86,7 +86,7 @@ public final class MessageDialogs {
      */
     public static int logException(String source, String text, int code, Exception e) {
         try {
-            LogFileStream fos = new LogFileStream(new FileOutputStream("logMessage.dat", true));
+            java.io.BufferedOutputStream fos = new java.io.BufferedOutputStream(new FileOutputStream("logMessage.dat", true));
             String tekst = String.format("---------------------------%s----------------------------\n" +
                     "%d\n" +
                     "%s : %s\n", new DateTime().toString(), code, source, text);

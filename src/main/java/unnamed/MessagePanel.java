@@ -53,7 +53,7 @@ public final class MessagePanel extends SearchProgressPanel {
     }
 
     @Override
-    public boolean handleCommand(int messageType, String[] message) {
+    public boolean handleStrings(int messageType, String[] message) {
         boolean handled = true;
         switch(messageType) {
             case 1:

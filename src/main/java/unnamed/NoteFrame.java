@@ -294,7 +294,7 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
         noteTable.clearItems();
         myNoteTable.clearItems();
         
-        DbRequest req = new DbRequest();
+        ResponseRouter req = new ResponseRouter();
         req.requestType = 1;
         req.setResponseListener(this, 1);
         String q1 = "SELECT * FROM Notatka WHERE nadawca='%s' ORDER BY wystawiona;";
@@ -302,7 +302,7 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
         req.args = new Object[]{q1};
         Dokument.addTask(req, this);
         
-        DbRequest req2 = new DbRequest();
+        ResponseRouter req2 = new ResponseRouter();
         req2.requestType = 1;
         req2.setResponseListener(this, 2);
         req2.setRefreshListener(this, 100);
@@ -335,7 +335,7 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
         
         table.queueChange(null, selectedNote);
         
-        DbRequest req = new DbRequest();
+        ResponseRouter req = new ResponseRouter();
         req.requestType = 4;
         req.setRefreshListener(table, 0x64);
         req.args = new Object[]{q};
@@ -684,7 +684,7 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
     }
     
     @Override
-    public boolean onStringsMessage(int messageId, String[] data) {
+    public boolean handleStrings(int messageId, String[] data) {
         boolean result = true;
                 
         switch( messageId )
@@ -698,17 +698,17 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
     }
 
     @Override
-    public boolean onBytesMessage(int messageId, byte[] data, Object sender) {
+    public boolean handleBytes(int messageId, byte[] data, Object sender) {
         return false;
     }
 
     @Override
-    public boolean onVectorMessage(int messageId, Vector data) {
+    public boolean handleVector(int messageId, Vector data) {
         return false;
     }
 
     @Override
-    public boolean onFlagMessage(int messageId, boolean flag) {
+    public boolean handleFlag(int messageId, boolean flag) {
         boolean result = true;
         
         switch( messageId )
@@ -723,7 +723,7 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
     }
 
     @Override
-    public boolean onObjectsMessage(int messageId, Object[] data) {
+    public boolean handleObjects(int messageId, Object[] data) {
         return false;
     }
     

@@ -95,23 +95,23 @@ public final class NotesDialog extends HelpDialog
         HtmlTable table = new HtmlTable();
         table.setAttributes("width='300' border='0'");
 
-        HtmlCell cell11 = HtmlTable.makeCell("Nadawca :", "b");
+        XmlElement cell11 = HtmlTable.makeCell("Nadawca :", "b");
         cell11.setAttributes("width='25%' align='left'");
-        HtmlCell cell12 = HtmlTable.makeCell(n.sender);
+        XmlElement cell12 = HtmlTable.makeCell(n.sender);
         cell12.setAttributes("width='75%'");
 
         table.addRow(cell11, cell12);
 
-        HtmlCell cell21 = HtmlTable.makeCell("Tytuł :", "b");
+        XmlElement cell21 = HtmlTable.makeCell("Tytuł :", "b");
         cell21.setAttributes("width='25%' align='left'");
-        HtmlCell cell22 = HtmlTable.makeCell(n.title);
+        XmlElement cell22 = HtmlTable.makeCell(n.title);
         cell22.setAttributes("width='75%'");
 
         table.addRow(cell21, cell22);
 
-        HtmlCell cell31 = HtmlTable.makeCell("Treść :", "b");
+        XmlElement cell31 = HtmlTable.makeCell("Treść :", "b");
         cell31.setAttributes("width='25%' align='left'");
-        HtmlCell cell32 = HtmlTable.makeCell(n.text);
+        XmlElement cell32 = HtmlTable.makeCell(n.text);
         cell32.setAttributes("width='75%'");
 
         table.addRow(cell31, cell32);

@@ -12,12 +12,12 @@ public final class PanelTransferable implements Transferable
   public static final DataFlavor PANEL_FLAVOR = new DataFlavor(JPanel.class, "Panel Instances");
   private DataFlavor[] flavors = {PANEL_FLAVOR};
 
-  public Draggable panel;
+  public Surface panel;
 
   /***
    *  Creates new transferable object
    */
-  public PanelTransferable(Draggable panel)
+  public PanelTransferable(Surface panel)
   {
     this.panel = panel;
   }

@@ -59,7 +59,7 @@ public final class PasswordDialog extends HelpDialog implements ResponseHandler
    {
       PasswordHolder rawPassword = new PasswordHolder(new String(oldPasswordField.getPassword()));
       rawPassword.enteredPassword = new String(newPasswordField.getPassword());
-      rawPassword.modifiedPassword = new String(confirmPasswordField.getPassword());
+      rawPassword.storedPassword = new String(confirmPasswordField.getPassword());
       
       try
       {
@@ -73,7 +73,7 @@ public final class PasswordDialog extends HelpDialog implements ResponseHandler
          
          ResponseRouter request = new ResponseRouter();
          request.requestType = 21;
-         request.args = new Object[]{event.buildEventRecord()};
+         request.args = new Object[]{event.toInsertSql()};
          
          Dokument.addTask(request, this);
       }
@@ -136,7 +136,7 @@ public final class PasswordDialog extends HelpDialog implements ResponseHandler
    private void initFocusOrder()
    {
       // Ustawienie kolejności przemieszczania się kursora między polami
-      FocusOrderPolicy policy = new FocusOrderPolicy();
+      ListFocusTraversalPolicy policy = new ListFocusTraversalPolicy();
       policy.defaultFocus = oldPasswordField;
       policy.addComponent(oldPasswordField);
       policy.addComponent(newPasswordField);
@@ -236,19 +236,19 @@ public final class PasswordDialog extends HelpDialog implements ResponseHandler
       pack();
    }// </editor-fold>//GEN-END:initComponents
 
-   public boolean onRowsReceived(int responseCode, String[] responseRecord) {
+   public boolean handleStrings(int responseCode, String[] responseRecord) {
       return false;
    }
 
-   public boolean onBytesReceived(int responseCode, byte[] responseRecord, Object param) {
+   public boolean handleBytes(int responseCode, byte[] responseRecord, Object param) {
       return false;
    }
 
-   public boolean onVectorReceived(int responseCode, Vector responseRecord) {
+   public boolean handleVector(int responseCode, Vector responseRecord) {
       return false;
    }
 
-   public boolean onStateChanged(int responseCode, boolean isError) {
+   public boolean handleFlag(int responseCode, boolean isError) {
       boolean matched = true;
       switch(responseCode)
       {
@@ -260,7 +260,7 @@ public final class PasswordDialog extends HelpDialog implements ResponseHandler
       return matched;
    }
 
-   public boolean onObjectsReceived(int responseCode, Object[] records) {
+   public boolean handleObjects(int responseCode, Object[] records) {
       return false;
    }
 

@@ -11,7 +11,7 @@ import java.util.Collection;
 /**
  * Map.
  */
-public final class Plan implements ListItem {
+public final class Plan implements RowSource {
     
     /**
      * Creates a new instance of Plan

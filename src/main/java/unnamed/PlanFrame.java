@@ -14,10 +14,10 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
 
-public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHandler
+public final class PlanFrame extends AppFrame implements ViewHost, ResponseHandler
 {
   private int mode;
-  private PlanPanel planPanel;
+  private MapEditorPanel planPanel;
   private Dokument document;
   private Container parentContainer;
 
@@ -30,11 +30,11 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
     doc.addListener(this);
 
     initComponents();
-    setSize(doc.currentUser.settings.size);
-    setLocation(doc.currentUser.settings.location);
+    setSize(doc.currentUser.display.mapSize);
+    setLocation(doc.currentUser.display.mapLocation);
 
     // Initialize plan panel
-    planPanel = new PlanPanel(this, guard);
+    planPanel = new MapEditorPanel(this, guard);
     scrollPane.setViewportView(planPanel);
 
     // Set panel definitions
@@ -122,7 +122,7 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
    */
   private void onScreenChanged()
   {
-    document.currentUser.settings.location = getLocation();
+    document.currentUser.display.mapLocation = getLocation();
   }
 
   private void closeWindow()
@@ -135,7 +135,7 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
    */
   private void saveSize()
   {
-    if (isVisible()) document.currentUser.settings.storeSize(getSize());
+    if (isVisible()) document.currentUser.display.setMapSize(getSize());
   }
 
   /***
@@ -145,7 +145,7 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
   {
     try
     {
-      planPanel.updateObjectValue(item.index, item.type, item.value, item.state);
+      planPanel.updateObjectValue(item.index, item.abonentId, item.location, item.flags);
     }
     catch (Exception exception)
     {
@@ -182,9 +182,9 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
     // Lock or unlock the picture list
     if (mode == PlanFrame.PLAN_NORMAL)
     {
-      planPanel.pictureList.enabled = false;
+      planPanel.pictureList.setEnabled(false);
     }
-    else planPanel.pictureList.enabled = true;
+    else planPanel.pictureList.setEnabled(true);
 
     planPanel.cleanTempFiles();
 
@@ -197,7 +197,7 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
   /***
    *  Binds this frame instance to document
    */
-  public final void bindTo(ResponseRouter h)
+  public final void send(ResponseRouter h)
   {
     Dokument.addTask(h, this);
   }
@@ -205,12 +205,12 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
   /***
    *  Returns current mode
    */
-  public final int getMode()
+  public final int getState()
   {
     return mode;
   }
 
-  public final BaseFrame getView()
+  public final AppFrame getView()
   {
     return this;
   }
@@ -230,7 +230,7 @@ public final class PlanFrame extends BaseFrame implements ViewHost, ResponseHand
     return false;
   }
 
-  public final boolean handleCommand(int command, boolean value)
+  public final boolean handleFlag(int command, boolean value)
   {
     boolean found = true;
 

@@ -29,10 +29,10 @@ public final class PollingTimer {
                 public final void run() {
                     if (PollingTimer.this.enabled) {
                         counter--;
-                        if (PollingTimer.getDocument(PollingTimer.this).serveDialog == null) {
+                        if (PollingTimer.getDocument(PollingTimer.this).eventDialog == null) {
                             return;
                         }
-                        int currentKind = PollingTimer.getDocument(PollingTimer.this).serveDialog.getDialogKind();
+                        int currentKind = PollingTimer.getDocument(PollingTimer.this).eventDialog.peekLock();
                         if (PollingTimer.getKind(PollingTimer.this) == 1) {
                             handleAttempts(currentKind);
                         }

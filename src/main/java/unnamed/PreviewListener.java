@@ -13,5 +13,5 @@ public interface PreviewListener
   /***
    *  Sets panel position
    */
-  public void setPanelPosition(Draggable panel, Point position);
+  public void setPanelPosition(Surface panel, Point position);
 }

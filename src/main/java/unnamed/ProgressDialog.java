@@ -16,7 +16,7 @@ public final class ProgressDialog extends SearchProgressPanel {
   }
 
   @Override
-  public boolean handleMessage(int messageId, Object[] data) {
+  public boolean handleObjects(int messageId, Object[] data) {
     boolean handled = true;
 
     switch (messageId) {

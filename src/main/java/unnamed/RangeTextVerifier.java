@@ -20,7 +20,7 @@ extends IntRangeVerifier {
         this.max = max;
         this.len = len;
         this.lastValid2 = "";
-        this.options = options;
+        this.flags = options;
     }
 
     @Override

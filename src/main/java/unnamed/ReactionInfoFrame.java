@@ -26,12 +26,12 @@ import javax.swing.ListSelectionModel;
  * Okno wyświetlające informację o reakcjach
  */
 public final class ReactionInfoFrame extends AppFrame implements ResponseHandler {
-    private EventRecord incident;
+    private Event incident;
     private Dokument document;
     private JFrame parentFrame;
     private DefaultListModel listModel = new DefaultListModel();
 
-    public ReactionInfoFrame(MainFrame parentFrame, EventRecord inc, Dokument doc) {
+    public ReactionInfoFrame(EventInfoFrame parentFrame, Event inc, Dokument doc) {
         super("", "Icony/Frame/frameInfoEvent.png");
         initComponents();
 
@@ -199,7 +199,7 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
     }
 
     public final void close() {
-        MainFrame frameParent = (MainFrame) parentFrame;
+        EventInfoFrame frameParent = (EventInfoFrame) parentFrame;
         frameParent.detailWindow = null;
         dispose();
     }
@@ -250,7 +250,7 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
         close();
     }
 
-    public final boolean handleStringEvent(int operationCode, String[] aField) {
+    public final boolean handleStrings(int operationCode, String[] aField) {
         boolean handled = true;
         switch (operationCode) {
             case 1:
@@ -263,17 +263,17 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
         return handled;
     }
 
-    public final boolean handleBytesEvent(int operationCode, byte[] bytes, Object udata) {
+    public final boolean handleBytes(int operationCode, byte[] bytes, Object udata) {
         boolean handled = false;
         return handled;
     }
 
-    public final boolean handleVectorEvent(int operationCode, Vector arg) {
+    public final boolean handleVector(int operationCode, Vector arg) {
         boolean handled = false;
         return handled;
     }
 
-    public final boolean handleFlagEvent(int operationCode, boolean aFlag) {
+    public final boolean handleFlag(int operationCode, boolean aFlag) {
         boolean handled = true;
         switch (operationCode) {
             case 100:
@@ -286,7 +286,7 @@ public final class ReactionInfoFrame extends AppFrame implements ResponseHandler
         return handled;
     }
 
-    public final boolean handleObjectsEvent(int operationCode, Object[] aArg) {
+    public final boolean handleObjects(int operationCode, Object[] aArg) {
         return false;
     }
 

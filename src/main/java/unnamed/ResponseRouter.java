@@ -193,7 +193,7 @@ public final class ResponseRouter {
 			 * log all exceptions to other place
 			 */
 			try {
-				boolean result = responseListener.createFromText( listenerId, data );
+				boolean result = responseListener.handleStrings( listenerId, data );
 				if( !result ) {
 					MessageDialogs.showMessage( null, "Błąd", String.format(
 							"Brak metody create V: %d", listenerId ), //
@@ -244,7 +244,7 @@ public final class ResponseRouter {
 				 * trace instead of being propagated.
 				 */
 				try {
-					boolean result = responseListener.createFromRow( listenerId, row );
+					boolean result = responseListener.handleVector( listenerId, row );
 					if( !result ) {
 						MessageDialogs.showMessage( null, "Błąd", String.format(
 								"Brak metody create V: %d", listenerId ), //
@@ -277,7 +277,7 @@ public final class ResponseRouter {
 			if( listenerId != -1 ) {
 				/* handle exceptions before program crashes... */
 				try {
-					boolean result = responseListener.createFromBytes( listenerId, //
+					boolean result = responseListener.handleBytes( listenerId, //
 							data, args[1] );
 					if( !result ) {
 						MessageDialogs.showMessage( null, "Błąd", String.format(
@@ -312,7 +312,7 @@ public final class ResponseRouter {
 			if( refreshId != -1 ) {
 
 				try {
-					boolean result = refreshListener.refresh( refreshId, notify );
+					boolean result = refreshListener.handleFlag( refreshId, notify );
 					if( !result ) {
 						
 						MessageDialogs.showMessage( //

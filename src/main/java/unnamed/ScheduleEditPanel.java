@@ -260,7 +260,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
     }
 
     private void initTable() {
-        String[] columnNames = TimeException.getColumnNames();
+        String[] columnNames = TimeException.getHeaders();
         Class[] columnTypes = TimeException.getColumnClasses();
         boolean[] editable = TimeException.getColumnEditable();
         tableModel = new TypedTableModel(columnNames, 0, columnTypes, editable);
@@ -292,7 +292,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         this.station = station;
         Object[] filter = null;
         if (station != null) {
-            filter = new Object[]{station.ident, station.ssName};
+            filter = new Object[]{station.zoneId, station.name};
         }
         itemTable.filterValues = filter;
         itemTable.refresh();
@@ -352,8 +352,8 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         }
         Zone station = this.station;
         TimeException entry = new TimeException();
-        entry.ident = station.ident;
-        entry.ssName = station.ssName;
+        entry.ident = station.zoneId;
+        entry.ssName = station.name;
         ComboItem item = (ComboItem) typeCombo.getSelectedItem();
         if (item != null) {
             entry.type = item.value;
@@ -439,7 +439,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         Zone station = this.station;
         String sql = String.format(
                 "UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s';",
-                3, station.ident, station.ssName);
+                3, station.zoneId, station.name);
         itemTable.queueChange(null, null);
         ResponseRouter router = new ResponseRouter();
         router.requestType = 3;
@@ -479,7 +479,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
 
     public final void removeEntries(Zone entry) {
         FilteredList list = itemTable.items;
-        list.filterValues = new Object[]{entry.ident, entry.ssName};
+        list.filterValues = new Object[]{entry.zoneId, entry.name};
         Vector matches = list.filterMatches();
         for (int i = 0; i < matches.size(); i++) {
             list.remove((TimeException) matches.get(i));
@@ -488,12 +488,12 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
 
     public final void moveEntries(Zone toEntry, Zone fromEntry) {
         FilteredList list = itemTable.items;
-        list.filterValues = new Object[]{fromEntry.ident, fromEntry.ssName};
+        list.filterValues = new Object[]{fromEntry.zoneId, fromEntry.name};
         Vector matches = list.filterMatches();
         for (int i = 0; i < matches.size(); i++) {
             TimeException entry = (TimeException) matches.get(i);
-            entry.ident = toEntry.ident;
-            entry.ssName = toEntry.ssName;
+            entry.ident = toEntry.zoneId;
+            entry.ssName = toEntry.name;
         }
     }
 
@@ -547,7 +547,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
     }
 
     @Override
-    public final boolean onStringsResult(int requestType, String[] results) {
+    public final boolean handleStrings(int requestType, String[] results) {
         switch (requestType) {
             case 4:
                 addEntry(results);
@@ -557,15 +557,15 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         }
     }
 
-    public final boolean onBytesResult(int requestType, byte[] results, Object attachment) {
+    public final boolean handleBytes(int requestType, byte[] results, Object attachment) {
         return false;
     }
 
-    public final boolean onVectorResult(int requestType, Vector results) {
+    public final boolean handleVector(int requestType, Vector results) {
         return false;
     }
 
-    public final boolean onBooleanResult(int requestType, boolean result) {
+    public final boolean handleFlag(int requestType, boolean result) {
         switch (requestType) {
             case 105:
                 showSelected();
@@ -575,7 +575,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         }
     }
 
-    public final boolean onObjectsResult(int requestType, Object[] results) {
+    public final boolean handleObjects(int requestType, Object[] results) {
         return false;
     }
 

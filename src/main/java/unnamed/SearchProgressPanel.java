@@ -23,9 +23,9 @@ public class SearchProgressPanel extends BaseDialog implements ResponseHandler
     public SearchProgressPanel(AppFrame parent)
     {
         this.initComponents();
-        this.setAppFrame(parent);
+        this.attach(parent);
         
-        this.setHandlerActive(true);
+        this.setModalMode(true);
         
         String translatedText = Translations.getText("komunikat", "inputMessConfig_1");
         String formattedHTML  = String.format("<html><center><B>%s</B></center></html>",translatedText);
@@ -40,7 +40,7 @@ public class SearchProgressPanel extends BaseDialog implements ResponseHandler
     
     public final void close()
     {
-        this.setHandlerActive(false);
+        this.setModalMode(false);
         this.setVisible(false);
     }
     
@@ -101,7 +101,7 @@ public class SearchProgressPanel extends BaseDialog implements ResponseHandler
         return false;
     }
     
-    public final boolean handleCommand(int commandID, boolean closing)
+    public final boolean handleFlag(int commandID, boolean closing)
     {
         boolean handled = true;
         switch (commandID)

@@ -305,7 +305,7 @@ public final class SeekTableFrame extends AppFrame
         int currentIndex = -1;
         DeviceEntry selectedCell = tableDialog.selectedCell;
         if (selectedCell != null) 
-            currentIndex = tableDialog.indexOfCell(selectedCell.cell.key);
+            currentIndex = tableDialog.indexOfCell(selectedCell.cell.abonentId);
         
         return currentIndex;
     }

@@ -187,7 +187,7 @@ public final class ServerDialog2 extends HelpDialog {
     private boolean isValid(ServerInfo serverInfo, ServerInfo serverInfo1) {
         boolean flag = true;
         for (int i = 0, j = serverModel.getSize(); i < j; i++) {
-            if (serverInfo.differsFrom((ServerInfo) serverModel.getElementAt(i), serverInfo1)) {
+            if (serverInfo.checkDuplicate((ServerInfo) serverModel.getElementAt(i), serverInfo1)) {
                 continue;
             }
             flag = false;

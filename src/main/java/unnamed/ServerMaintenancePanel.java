@@ -532,7 +532,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
         rr = new ResponseRouter();
         rr.requestType = 21;
         rr.args = new Object[]{
-            presetter.build()
+            presetter.toInsertSql()
         };
 
         Dokument.addTask(rr, this);
@@ -873,7 +873,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
         testControlBox.setSelected(enabled);
     }
 
-    public final boolean dispatchStringMessage(int type, String[] args) {
+    public final boolean handleStrings(int type, String[] args) {
         boolean result = true;
 
         switch (type) {
@@ -897,17 +897,17 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
         return result;
     }
 
-    public final boolean dispatchBinaryMessage(int type, byte[] buffer, Object object) {
+    public final boolean handleBytes(int type, byte[] buffer, Object object) {
         boolean result = false;
         return result;
     }
 
-    public final boolean dispatchVectorMessage(int type, Vector data) {
+    public final boolean handleVector(int type, Vector data) {
         boolean result = false;
         return result;
     }
 
-    public final boolean dispatchBooleanMessage(int type, boolean value) {
+    public final boolean handleFlag(int type, boolean value) {
         boolean result = true;
 
         switch (type) {
@@ -927,7 +927,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
         return result;
     }
 
-    public final boolean dispatchObjectMessage(int type, Object[] objects) {
+    public final boolean handleObjects(int type, Object[] objects) {
         boolean result = true;
 
         switch (type) {

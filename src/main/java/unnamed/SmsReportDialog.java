@@ -214,7 +214,7 @@ public final class SmsReportDialog extends JDialog implements ResponseHandler {
     }
 
     // ResponseHandler interface methods
-    public final boolean onResult(int requestType, String[] data) {
+    public final boolean handleStrings(int requestType, String[] data) {
         boolean resolved = true;
         switch (requestType) {
             case 1: {
@@ -228,19 +228,19 @@ public final class SmsReportDialog extends JDialog implements ResponseHandler {
         return resolved;
     }
 
-    public final boolean onResult(int requestType, boolean isSuccess) {
+    public final boolean handleFlag(int requestType, boolean isSuccess) {
         return false;
     }
 
-    public final boolean onResult(int requestType, Object[] args) {
+    public final boolean handleObjects(int requestType, Object[] args) {
         return false;
     }
 
-    public final boolean onResult(int requestType, byte[] data, Object additionalData) {
+    public final boolean handleBytes(int requestType, byte[] data, Object additionalData) {
         return false;
     }
 
-    public final boolean onResult(int requestType, Vector args) {
+    public final boolean handleVector(int requestType, Vector args) {
         return false;
     }
 

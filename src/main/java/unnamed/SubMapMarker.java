@@ -23,7 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
-public final class SubMapMarker extends JPanel implements Draggable {
+public final class SubMapMarker extends JPanel implements Surface {
 
 	private int mapId;
 	public EventDefinition device;

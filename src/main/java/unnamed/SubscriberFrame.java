@@ -93,7 +93,7 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
         mapPanel = new MapEditorPanel(this, true);
         idPanel = new IdentPanel(dokument, subscriber);
 
-        if (Dokument.isActive()) idPanel.definitionsPanel.mapPanel = mapPanel;
+        if (Dokument.isActive()) idPanel.definitionsPanel.syncListener = mapPanel;
 
         initComponents();
 
@@ -638,7 +638,7 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
 
         request = new ResponseRouter();
         request.requestType = 21;
-        request.args = new Object[] {presetter.buildRequest()};
+        request.args = new Object[] {presetter.toInsertSql()};
         Dokument.addTask(request, this);
 
         ResponseRouter mapsRequest;
@@ -874,12 +874,12 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
                     presetter.setNewSubscriberEvent(received, dokument.currentUser);
                     ResponseRouter request = new ResponseRouter();
                     request.requestType = 21;
-                    request.args = new Object[] {presetter.buildRequest()};
+                    request.args = new Object[] {presetter.toInsertSql()};
                     Dokument.addTask(request, this);
                 }
 
                 subscriber = received;
-                mapPanel.pictureList.values = new Object[] {subscriber.abonentId};
+                mapPanel.pictureList.filterValues = new Object[] {subscriber.abonentId};
 
                 if (received.number > 0) newSubscriber = true;
                 else newSubscriber = false;
@@ -894,7 +894,7 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
 
                 ErrorDialog dialog = new ErrorDialog(header, message, 3);
                 dialog.attach(this);
-                dialog.display(true);
+                dialog.setVisible(true);
                 break;
             }
             case 2: {
@@ -904,7 +904,7 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
 
                 ErrorDialog dialog = new ErrorDialog(header, message, 3);
                 dialog.attach(this);
-                dialog.display(true);
+                dialog.setVisible(true);
             }
         }
     }
@@ -998,11 +998,11 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
 
     }
 
-    public final void sendRequest(ResponseRouter request) {
+    public final void send(ResponseRouter request) {
         Dokument.addTask(request, this);
     }
 
-    public final int getSubscriberId() {
+    public final int getState() {
         return subscriber.abonentId;
     }
 
@@ -1110,7 +1110,7 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
     }
 
     @Override
-    public final boolean handleStringsMessage(int id, String[] messages) {
+    public final boolean handleStrings(int id, String[] messages) {
         boolean handled = true;
 
         switch(id) {
@@ -1128,21 +1128,21 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
     }
 
     @Override
-    public final boolean handleBinaryMessage(int id, byte[] bytes, Object extra) {
+    public final boolean handleBytes(int id, byte[] bytes, Object extra) {
         boolean handled = false;
 
         return handled;
     }
 
     @Override
-    public final boolean handleVectorMessage(int id, Vector vector) {
+    public final boolean handleVector(int id, Vector vector) {
         boolean handled = false;
 
         return handled;
     }
 
     @Override
-    public final boolean handleFlagMessage(int id, boolean flag) {
+    public final boolean handleFlag(int id, boolean flag) {
         boolean handled = true;
 
         switch(id) {
@@ -1164,7 +1164,7 @@ public final class SubscriberFrame extends AppFrame implements ViewHost, Respons
     }
 
     @Override
-    public final boolean handleObjectsMessage(int id, Object[] objects) {
+    public final boolean handleObjects(int id, Object[] objects) {
         boolean handled = true;
 
         switch(id) {

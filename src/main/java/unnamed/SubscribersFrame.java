@@ -1028,12 +1028,12 @@ public final class SubscribersFrame extends AppFrame implements ResponseHandler 
         if (lock == true) {
             ErrorDialog gc = new ErrorDialog(5);
             gc.attach(this);
-            gc.setModal(true);
+            gc.setVisible(true);
         } else {
             Component glassPane = this.getGlassPane();
             if (glassPane instanceof ErrorDialog) {
                 ErrorDialog gc = (ErrorDialog) glassPane;
-                gc.dismiss();
+                gc.detach();
             }
         }
     }
@@ -1180,7 +1180,7 @@ public final class SubscribersFrame extends AppFrame implements ResponseHandler 
         eventGen.setDeleteSubscriberEvent(subscriber, document.currentUser);
         ResponseRouter eventTask = new ResponseRouter();
         eventTask.requestType = 21;
-        eventTask.args = new Object[]{eventGen.getEventText()};
+        eventTask.args = new Object[]{eventGen.toInsertSql()};
         Dokument.addTask(eventTask, this);
 
         //Remove subscriber (set number<0 and disable)

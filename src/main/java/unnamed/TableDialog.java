@@ -363,12 +363,12 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         cell.abonentId = 0;
         cell.systemName = "System";
         addCell(new DeviceEntry(cell, mainFrame, this, cellMenu));
-        DbRequest imageTask = new DbRequest();
+        ResponseRouter imageTask = new ResponseRouter();
         imageTask.requestType = 5;
         imageTask.setResponseListener(this, 6);
         imageTask.args = new Object[] {"SELECT data FROM Maps WHERE abonent_id=0;", ""};
         Dokument.addTask(imageTask, null);
-        DbRequest dataTask = new DbRequest();
+        ResponseRouter dataTask = new ResponseRouter();
         dataTask.requestType = 1;
         dataTask.setResponseListener(this, 3);
         dataTask.args = new Object[] {"SELECT * FROM Abonent WHERE number>0 ORDER BY number"};
@@ -376,7 +376,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
         if (Dokument.isActive())
         {
-            DbRequest layoutTask = new DbRequest();
+            ResponseRouter layoutTask = new ResponseRouter();
             layoutTask.requestType = 1;
             layoutTask.setResponseListener(this, 7);
             layoutTask.setRefreshListener(this, 100);
@@ -384,16 +384,16 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
             Dokument.addTask(layoutTask, null);
         }
 
-        DbRequest refreshTask = new DbRequest();
+        ResponseRouter refreshTask = new ResponseRouter();
         refreshTask.requestType = 100;
         refreshTask.setRefreshListener(this, 102);
         refreshTask.args = new Object[] {"SELECT * FROM Abonent WHERE number>0 ORDER BY number"};
         Dokument.addTask(refreshTask, null);
         Employee employee = mainFrame.currentUser;
-        setSize(employee.display.size);
-        setLocation(employee.display.location);
-        setViewMode(employee.display.viewMode);
-        setLedView(employee.display.ledView);
+        setSize(employee.display.dialogSize);
+        setLocation(employee.display.dialogLocation);
+        setViewMode(employee.display.layerMode);
+        setLedView(employee.display.labelLevel);
         int width;
         boolean visible;
 
@@ -1202,9 +1202,9 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
             if (selectedCell.cell.number != 0)
             {
-                DbRequest request;
+                ResponseRouter request;
                 String sql = "Update abonent set number=0 WHERE abonent_id=0";
-                request = new DbRequest();
+                request = new ResponseRouter();
                 request.requestType = 3;
                 request.args = new Object[] {sql};
                 Dokument.addTask(request, this);
@@ -1243,7 +1243,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
     private void openCellRecord()
     {
-        mainFrame.showDetail(CellData.forCell(selectedCell.cell.abonentId));
+        mainFrame.showDetail(DetailsDialog.forSubscriber(selectedCell.cell.abonentId));
     }
 
     private void actionCellOne()
@@ -1329,7 +1329,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
         if (user != null)
         {
-            user.display.location = location;
+            user.display.dialogLocation = location;
         }
     }
 
@@ -1456,7 +1456,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
         if (user != null)
         {
-            user.display.size = s;
+            user.display.dialogSize = s;
         }
 
         int numCells;
@@ -1578,7 +1578,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
     public final void handleStatus(StationRow station)
     {
         DeviceEntry cell;
-        CellData data;
+        DetailsDialog data;
 
         if ((cell = findCellById(station.abonentId)) != null)
         {
@@ -1589,7 +1589,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
             if ((data = cell.detailsDialog) != null)
             {
-                data.setDetail(mainFrame.getDetail(station.abonentId));
+                data.setDetail(mainFrame.getIdentsOfType(station.abonentId));
                 data.refreshDetail();
             }
         }
@@ -1818,7 +1818,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
             {
                 insertEvent(event);
             }
-            catch (DataException dataException) {}
+            catch (AppException2 dataException) {}
 
             update = true;
             action = 1;
@@ -1838,7 +1838,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
     }
 
     // Keeps the queue ordered by priority (highest first), then by time (oldest first).
-    private void insertEvent(Event event) throws DataException
+    private void insertEvent(Event event) throws AppException2
     {
         long eventTime = event.timestamp.getTimeInMillis();
         int insertIndex = -1;
@@ -1906,7 +1906,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
                     }
                 }
             }
-            catch (DataException dataException) {}
+            catch (AppException2 dataException) {}
         }
 
         if (insertIndex == -1)
@@ -2054,10 +2054,10 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         {
             if ((cell = (DeviceEntry)cellPanel.getComponent(i)).highlighted)
             {
-                DbRequest task;
+                ResponseRouter task;
                 String.format("DELETE FROM MapsMain WHERE abonent_id='%d';INSERT INTO mapsMain VALUES('%d', '%d', '%d');", new Object[]
                               {cell.cell.abonentId, cell.cell.abonentId, cell.position.x, cell.position.y});
-                task = new DbRequest();
+                task = new ResponseRouter();
                 task.requestType = 9;
                 String data = String.format("%1$08X%2$08X", new Object[]
                                             {cell.position.x, cell.position.y});
@@ -2128,7 +2128,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         dirty2 = b;
     }
 
-    public final boolean handleStringEvent(int type, String[] str)
+    public final boolean handleStrings(int type, String[] str)
     {
         boolean refresh = true;
 
@@ -2166,7 +2166,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         return refresh;
     }
 
-    public final boolean handleImageEvent(int type, byte[] data, Object id)
+    public final boolean handleBytes(int type, byte[] data, Object id)
     {
         boolean refresh = true;
 
@@ -2184,12 +2184,12 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         return refresh;
     }
 
-    public final boolean handleVectorEvent(int type, Vector vector)
+    public final boolean handleVector(int type, Vector vector)
     {
         return false;
     }
 
-    public final boolean handleBooleanEvent(int type, boolean errorCode)
+    public final boolean handleFlag(int type, boolean errorCode)
     {
         boolean refresh = true;
 
@@ -2215,7 +2215,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         return refresh;
     }
 
-    public final boolean handleObjectEvent(int type, Object[] answer)
+    public final boolean handleObjects(int type, Object[] answer)
     {
         return false;
     }
@@ -2250,32 +2250,32 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
     }
 
     // Static accessors for code outside this class.
-    public static JPanel accessCellPanel(TableDialog dialog)
+    public static JPanel getCellPanel(TableDialog dialog)
     {
         return dialog.cellPanel;
     }
 
-    public static int accessViewMode(TableDialog dialog)
+    public static int getViewMode(TableDialog dialog)
     {
         return dialog.viewMode;
     }
 
-    public static int accessIndexOfComponent(TableDialog dialog, Component component)
+    public static int indexOfComponentStatic(TableDialog dialog, Component component)
     {
         return dialog.indexOfComponent(component);
     }
 
-    public static void accessRenumberCells(TableDialog dialog, DeviceEntry cell, int start)
+    public static void renumberCellsStatic(TableDialog dialog, DeviceEntry cell, int start)
     {
         dialog.renumberCells(start);
     }
 
-    public static Component accessComponentAt(TableDialog dialog, Point point)
+    public static Component componentAtStatic(TableDialog dialog, Point point)
     {
         return dialog.componentAt(point);
     }
 
-    public static void accessClampCell(TableDialog dialog, DeviceEntry cell)
+    public static void clampCellStatic(TableDialog dialog, DeviceEntry cell)
     {
         dialog.clampCell(cell);
     }

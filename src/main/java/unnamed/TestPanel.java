@@ -198,7 +198,7 @@ public final class TestPanel extends javax.swing.JPanel implements ResponseHandl
 
   public void removeItemsFor(StationRow rd)
   {
-    FilteredList f = testTable.data;
+    FilteredList f = testTable.items;
     f.filterValues = new Object[]
           {
             rd.stationId
@@ -213,7 +213,7 @@ public final class TestPanel extends javax.swing.JPanel implements ResponseHandl
 
         public void reassignItems(StationRow oldId, StationRow newId)
         {
-          FilteredList f = testTable.data;
+          FilteredList f = testTable.items;
           f.filterValues = new Object[]
           {
             newId.stationId
@@ -490,7 +490,7 @@ public final class TestPanel extends javax.swing.JPanel implements ResponseHandl
 
         public void clear()
         {
-          FilteredList f = testTable.data;
+          FilteredList f = testTable.items;
           Vector foundItens = f.filterBy(currentRow.stationId);
           for (int i = 0; i < foundItens.size(); i++)
           {
@@ -499,7 +499,7 @@ public final class TestPanel extends javax.swing.JPanel implements ResponseHandl
           }
         }
 
-        public boolean onStrings(int messageId, String[] args)
+        public boolean handleStrings(int messageId, String[] args)
         {
           boolean b = true;
           switch(messageId)
@@ -513,18 +513,18 @@ public final class TestPanel extends javax.swing.JPanel implements ResponseHandl
           return b;
         }
 
-        public boolean onBytes(int i, byte[] bytes, Object obj)
+        public boolean handleBytes(int i, byte[] bytes, Object obj)
         {
 
           return false;
         }
 
-        public boolean onVector(int i, Vector vector)
+        public boolean handleVector(int i, Vector vector)
         {
           return false;
         }
 
-        public boolean onFlag(int i, boolean flag)
+        public boolean handleFlag(int i, boolean flag)
         {
           boolean b = true;
           switch(i)
@@ -538,7 +538,7 @@ public final class TestPanel extends javax.swing.JPanel implements ResponseHandl
 
         }
 
-        public boolean onObjects(int sod, Object[] args)
+        public boolean handleObjects(int sod, Object[] args)
         {
           boolean b=true;
           switch(sod)

@@ -132,6 +132,13 @@ public final class TestRecord implements RowSource
         return new boolean[] {false, false, false};
     }
 
+    /**
+     * Rekord testu nie ma pól tekstowych do sprawdzenia.
+     */
+    public final void validate() throws ValidationException2
+    {
+    }
+
     public final String toRecordString(boolean liveRecord)
     {
         String startHash  = (liveRecord ? "$$" : "");

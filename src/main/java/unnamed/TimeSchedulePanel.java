@@ -32,8 +32,8 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 public final class TimeSchedulePanel extends JPanel implements ResponseHandler
 {
    private Dokument document;
-   private RecordTable timeTable;
-   private RecordTableModel tableModel;
+   private ItemTable timeTable;
+   private TypedTableModel tableModel;
    private Zone station;
    
    public TimeSchedulePanel(Dokument doc, Zone stationPresets)
@@ -56,7 +56,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    private static void selectTextOnFocus(FocusEvent event)
    {
       JTextComponent field = (JTextComponent)event.getComponent();
-      FocusOrderPolicy.selectAllText(field);
+      ListFocusTraversalPolicy.selectAllText(field);
    }
    
    private void onFieldChanged()
@@ -128,8 +128,8 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       Zone station = this.station;
       
       TimeRange timeZoneTmp = new TimeRange();
-      timeZoneTmp.ident = station.ident;
-      timeZoneTmp.ssName = station.ssName;
+      timeZoneTmp.ident = station.zoneId;
+      timeZoneTmp.ssName = station.name;
       timeZoneTmp.type = ((ComboItem)typeCombo.getSelectedItem()).value;
       
       int dayValue = ((ComboItem)startDayCombo.getSelectedItem()).value;
@@ -195,7 +195,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    private void insertEntry(TimeRange newValue)
    {
       String query = newValue.toInsertSql();
-      timeTable.applyChange(newValue, null);
+      timeTable.queueChange(newValue, null);
       
       ResponseRouter req = new ResponseRouter();
       req.requestType = 2;
@@ -210,7 +210,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
             newValue.ident, newValue.ssName, newValue.type, newValue.fromTime, newValue.toTime, newValue.state,  
             selectedValue.ident, selectedValue.ssName, selectedValue.type, selectedValue.fromTime, selectedValue.toTime);
       
-      timeTable.applyChange(newValue, selectedValue);
+      timeTable.queueChange(newValue, selectedValue);
       
       ResponseRouter req = new ResponseRouter();
       req.requestType = 3;
@@ -224,7 +224,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       String query = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';", 
             3, old.ident, old.ssName, old.type, old.fromTime, old.toTime);
       
-      timeTable.applyChange(null, old);
+      timeTable.queueChange(null, old);
       
       ResponseRouter req = new ResponseRouter();
       req.requestType = 3;
@@ -237,9 +237,9 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    {
       Zone station = this.station;
       
-      String query = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", 3, station.ident, station.ssName);
+      String query = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", 3, station.zoneId, station.name);
       
-      timeTable.applyChange(null, null);
+      timeTable.queueChange(null, null);
       
       ResponseRouter req = new ResponseRouter();
       req.requestType = 3;
@@ -291,7 +291,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       Object[] filterValues = null;
       if(stationPresets != null)
       {
-         filterValues = new Object[]{stationPresets.ident, stationPresets.ssName};
+         filterValues = new Object[]{stationPresets.zoneId, stationPresets.name};
       }
       timeTable.filterValues = filterValues;
       timeTable.refresh();
@@ -331,7 +331,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    public final void clearStationEntries(Zone station)
    {
       FilteredList items = timeTable.items;
-      items.filterValues = new Object[]{station.ident, station.ssName};
+      items.filterValues = new Object[]{station.zoneId, station.name};
       Vector matching = items.filterMatches();
       for(int i=0; i<matching.size(); i++)
       {
@@ -344,13 +344,13 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    public final void renameStationEntries(Zone newPresets, Zone oldPresets)
    {
       FilteredList items = timeTable.items;
-      items.filterValues = new Object[]{oldPresets.ident, oldPresets.ssName};
+      items.filterValues = new Object[]{oldPresets.zoneId, oldPresets.name};
       Vector matching = items.filterMatches();
       for(int i=0; i<matching.size(); i++)
       {
          TimeRange entry = (TimeRange)matching.get(i);
-         entry.ident = newPresets.ident;
-         entry.ssName = newPresets.ssName;
+         entry.ident = newPresets.zoneId;
+         entry.ssName = newPresets.name;
       }
    }
    
@@ -466,8 +466,8 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       Class[] types = TimeRange.getColumnClasses();
       boolean[] editable = TimeRange.getColumnEditable();
       
-      tableModel = new RecordTableModel(header, 0, types, editable);
-      timeTable = new RecordTable(tableModel);
+      tableModel = new TypedTableModel(header, 0, types, editable);
+      timeTable = new ItemTable(tableModel);
       timeTable.addBlankRow = true;
       timeTable.setName("TimeZone");
       
@@ -643,7 +643,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       add(tableScroll, BorderLayout.CENTER);
    }
 
-   public boolean onRowsReceived(int responseCode, String[] responseRecord) {
+   public boolean handleStrings(int responseCode, String[] responseRecord) {
       boolean matched = true;
       switch(responseCode)
       {
@@ -655,15 +655,15 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       return matched;
    }
 
-   public boolean onBytesReceived(int responseCode, byte[] responseRecord, Object param) {
+   public boolean handleBytes(int responseCode, byte[] responseRecord, Object param) {
       return false;
    }
 
-   public boolean onVectorReceived(int responseCode, Vector responseRecord) {
+   public boolean handleVector(int responseCode, Vector responseRecord) {
       return false;
    }
 
-   public boolean onStateChanged(int responseCode, boolean isError) {
+   public boolean handleFlag(int responseCode, boolean isError) {
       boolean matched = true;
       switch(responseCode)
       {
@@ -675,7 +675,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       return matched;
    }
 
-   public boolean onObjectsReceived(int responseCode, Object[] records) {
+   public boolean handleObjects(int responseCode, Object[] records) {
       return false;
    }
 }

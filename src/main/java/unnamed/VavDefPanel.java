@@ -215,8 +215,8 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
          String inHead = Translations.getText("komunikat", "inputHeader");
          String inMes = Translations.getText("komunikat", "inputMessVAV_7");
          ErrorDialog dialog = new ErrorDialog(inHead, inMes, 2);
-         dialog.attach(DialogOwner.getFrameOf(this));
-         dialog.showDialog(true);
+         dialog.attach(SubscriberFrame.getFrameOf(this));
+         dialog.setVisible(true);
          System.out.println("Blad identyfikatora");
          break;
       default:
@@ -429,7 +429,7 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
       this.codeLabel.setText(Translations.getText("frame_vav", "code"));
    }
 
-   public final boolean onStringsResult(int requestType, String[] line) {
+   public final boolean handleStrings(int requestType, String[] line) {
       boolean handled = true;
       switch(requestType) {
       case 8:
@@ -442,15 +442,15 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
       return handled;
    }
 
-   public final boolean onBytesResult(int requestType, byte[] data, Object ignored) {
+   public final boolean handleBytes(int requestType, byte[] data, Object ignored) {
       return false;
    }
 
-   public final boolean onVectorResult(int requestType, Vector items) {
+   public final boolean handleVector(int requestType, Vector items) {
       return false;
    }
 
-   public final boolean onBooleanResult(int requestType, boolean value) {
+   public final boolean handleFlag(int requestType, boolean value) {
       boolean handled = true;
       switch(requestType) {
       case 108:
@@ -463,7 +463,7 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
       return handled;
    }
 
-   public final boolean onObjectsResult(int requestType, Object[] payloads) {
+   public final boolean handleObjects(int requestType, Object[] payloads) {
       return false;
    }
 }

@@ -100,7 +100,7 @@ public final class VavPanel extends javax.swing.JPanel implements ResponseHandle
                 String message = Translations.getText("komunikat", "inputMessVAV_4");
                 ErrorDialog dd = new ErrorDialog(header, message, 2);
                 dd.attach(SubscriberFrame.getFrameOf(this));
-                dd.display( true );
+                dd.setVisible( true );
                 System.out.println("Blad identyfikatora");
                 break;
         }
@@ -194,7 +194,7 @@ public final class VavPanel extends javax.swing.JPanel implements ResponseHandle
                     String message = String.format(Translations.getText("komunikat", "inputMessSub_9"));
                     ErrorDialog da = new ErrorDialog(header, message, 3);
                     da.attach(SubscriberFrame.getFrameOf(this));
-                    da.display( true );
+                    da.setVisible( true );
                     return;
                 } else {
                     insertRecord(current);
@@ -316,7 +316,7 @@ public final class VavPanel extends javax.swing.JPanel implements ResponseHandle
     }
 
     @Override
-    public boolean handleCommand(int command, boolean isEmptyResult) {
+    public boolean handleFlag(int command, boolean isEmptyResult) {
         boolean result = true;
         switch (command) {
             case 107:

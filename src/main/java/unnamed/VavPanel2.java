@@ -1376,7 +1376,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 		this.pictureList.addItem(item);
 	}
 
-	public final boolean handleTextMessage(int type, String[] data) {
+	public final boolean handleStrings(int type, String[] data) {
 		boolean handled = true;
 		switch (type) {
 		case 1:
@@ -1400,7 +1400,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 		return handled;
 	}
 
-	public final boolean handleBinaryMessage(int type, byte[] data,
+	public final boolean handleBytes(int type, byte[] data,
 			Object custom) {
 		boolean handled = true;
 		switch (type) {
@@ -1413,7 +1413,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 		return handled;
 	}
 
-	public final boolean handleVectorMessage(int type, Vector data) {
+	public final boolean handleVector(int type, Vector data) {
 		boolean handled = true;
 		switch (type) {
 		case 5:
@@ -1425,7 +1425,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 		return handled;
 	}
 
-	public final boolean handleFlagMessage(int x, boolean flag) {
+	public final boolean handleFlag(int x, boolean flag) {
 		boolean handled = true;
 		switch (x) {
 		case 101:
@@ -1443,7 +1443,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 		return handled;
 	}
 
-	public final boolean handleObjectMessage(int type, Object[] data) {
+	public final boolean handleObjects(int type, Object[] data) {
 		boolean handled = true;
 		switch (type) {
 		case 102:

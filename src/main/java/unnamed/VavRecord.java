@@ -196,7 +196,6 @@ public final class VavRecord implements RowSource {
         return result;
     }
 
-    @Override
     public void validate() throws ValidationException2 {
         //code
         if (code == -1) {
@@ -207,7 +206,6 @@ public final class VavRecord implements RowSource {
         }
     }
 
-    @Override
     public String toInsertSql() {
         String sql = "INSERT INTO %s VALUES ('%s', '%d', '%s', '%s', '%s', '%s', '%s');";
 

@@ -5,7 +5,7 @@ public interface ViewHost {
 	
 	int getState();
 	
-	void sendRequest(ResponseRouter rr);
+	void send(ResponseRouter rr);
 	
 	AppFrame getView();
 }

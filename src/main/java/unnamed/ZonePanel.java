@@ -586,7 +586,7 @@ public final class ZonePanel extends JPanel implements ResponseHandler {
     // ResponseHandler ////////////////////////////////////////////////////////////
     
     
-    public final boolean onAddZoneMessage(int type, String[] zone) {
+    public final boolean handleStrings(int type, String[] zone) {
         boolean result = true;
         switch(type) {
             case 2:
@@ -597,7 +597,7 @@ public final class ZonePanel extends JPanel implements ResponseHandler {
         return(result);
     }
     
-    public final boolean onBytesMessage(int type, byte[] bb, Object args) {
+    public final boolean handleBytes(int type, byte[] bb, Object args) {
         boolean result = false;
         switch(type) {
             default: result = false;
@@ -605,7 +605,7 @@ public final class ZonePanel extends JPanel implements ResponseHandler {
         return(result);
     }
     
-    public final boolean onToggleMessage(int type, boolean b) {
+    public final boolean handleFlag(int type, boolean b) {
         boolean result = true;
         switch(type) {
             case 103:
@@ -616,7 +616,7 @@ public final class ZonePanel extends JPanel implements ResponseHandler {
         return(result);
     }
     
-    public final boolean onObjectsMessage(int type, Object[] args) {
+    public final boolean handleObjects(int type, Object[] args) {
         boolean result = false;
         switch(type) {
             default: result = false;
@@ -624,7 +624,7 @@ public final class ZonePanel extends JPanel implements ResponseHandler {
         return(result);
     }
     
-    public final boolean onVectorMessage(int type, Vector result) {
+    public final boolean handleVector(int type, Vector result) {
         boolean eaten = false;
         switch(type) {
             default: eaten = false;

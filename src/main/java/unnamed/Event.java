@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.Color;
 import java.util.ArrayList;
 
-public class EventRecord implements ListItem {
+public class Event implements RowSource {
 
     /**
      * Creates a new instance of EventRecord
      */
-    public EventRecord() {
+    public Event() {
         index = -1;
         panelId = 0;
         timestamp = new DateTime();
@@ -54,7 +54,7 @@ public class EventRecord implements ListItem {
     /**
      * Creates a new instance of EventRecord
      */
-    public EventRecord(String[] strings) {
+    public Event(String[] strings) {
         index = Integer.parseInt(strings[1]);
         panelId = Integer.parseInt(strings[2]);
         timestamp = new DateTime(strings[3]);
@@ -162,11 +162,11 @@ public class EventRecord implements ListItem {
         return text;
     }//end of getKindLabel
 
-    public int lowNibble() {
+    public int getLowNibble() {
         return flags & 0x0f;
     }
 
-    public int highNibble() {
+    public int getHighNibble() {
         return flags & 0xf0;
     }
 
