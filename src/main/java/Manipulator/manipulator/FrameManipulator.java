@@ -485,7 +485,8 @@ public class FrameManipulator extends AppFrame {
 
     public static void main(String[] args) {
         byte[] bytes = {0x35, 0x35, 0x31, 0x31, 0x31, 0x35, 0x30, 0x20};
-        new FrameManipulator(bytes, "192.168.1.146", 12345, "1           ", "test");
+        new FrameManipulator(bytes, args.length > 0 ? args[0] : "192.168.1.146",
+                args.length > 1 ? Integer.parseInt(args[1]) : 12345, args.length > 2 ? args[2] : "1           ", "test");
     } // end of main method
 
     public final void setDisplayLines(String line1, String line2) {
