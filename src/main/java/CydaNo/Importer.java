@@ -39,7 +39,7 @@ public class Importer
         sql.append("BEGIN TRANSACTION;\n");
                 
         //inicjalizacja
-        String path1 = String.format("%s\\SYSTEM\\STMONEXE.ABO", path);
+        String path1 = String.format("%s/SYSTEM/STMONEXE.ABO", path);
         short[] raw_data = null;
         short[] data = null;
         
@@ -67,7 +67,7 @@ public class Importer
             for(int i = 0; i < system_info.recordIds.length; i++)
             {
                 path1 = Integer.toHexString(system_info.recordIds[i]);
-                path1 = String.format("%s\\IDENT\\%s.IDN", path, path1);
+                path1 = String.format("%s/IDENT/%s.IDN", path, path1);
                 RecordBlockReader temp;
                 if( (raw_data = this.readFile(path1)) != null)
                 {
@@ -78,7 +78,7 @@ public class Importer
             }
         
         //odczyt dzialan
-            path1 = String.format("%1$s\\CZASY\\%2$04X.ALD", path, system_info.accountId);
+            path1 = String.format("%1$s/CZASY/%2$04X.ALD", path, system_info.accountId);
             File f;
             if( (raw_data = this.readFile((f = new File(path1)).getAbsolutePath())) != null)
             {
@@ -89,7 +89,7 @@ public class Importer
                 System.out.println("Brak dzialan dla abonenta: " + system_info.panelName + "  Dodaje 'nic'");
             
         //odczyt tablic wartosci czasowych
-            path1 = String.format("%1$s\\CZASY\\%2$04X.CZA", path, system_info.accountId);
+            path1 = String.format("%1$s/CZASY/%2$04X.CZA", path, system_info.accountId);
             if( (raw_data = this.readFile((f = new File(path1)).getAbsolutePath())) != null)
             {
                 raw_data = this.decrypt(raw_data);

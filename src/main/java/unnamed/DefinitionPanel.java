@@ -826,7 +826,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
                 this.dloadButton.setText(Translations.getText("button", "dload"));
                 if (!userCodePanel.isShowing()) {
                     tab.add(Translations.getText("tab_ident","user_code"),userCodePanel);
-                    userCodePanel.setStation(this.selection);
+                    userCodePanel.showForStation(this.selection);
                 }
                 break;
         }

@@ -87,7 +87,7 @@ public final class Employee implements RowSource {
                 "WHERE imie= '%s';", holder.enteredPassword, name); }
     // Method checking if data used to set up Employee contains usable values
     public final void validate()
-            throws ValidationException {
+            throws ValidationException2 {
         if( name.length() == 0 )
             throw new ValidationException("inputHeader", "inputMessEmploye_2");
         else if( status == -1 ) throw new ValidationException("inputHeader", "inputMessEmploye_6");
@@ -98,7 +98,7 @@ public final class Employee implements RowSource {
     }
     // Method checking if provided password is permitted and matches password stored in object
     public final void checkPassword( final PasswordHolder auth )
-    throws ValidationException {
+    throws ValidationException2 {
         if( !getPassword().equals(auth.password) )
             throw new ValidationException("inputHeaderPass_1", "inputMessPass_3");
         ValidationException.checkNoSpecialChars(auth.password);

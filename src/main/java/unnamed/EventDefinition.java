@@ -103,7 +103,7 @@ public final class EventDefinition implements RowSource {
     }
     // Method checking if data used to set up Event contains usable values
     public final void validate()
-    throws ValidationException {
+    throws ValidationException2 {
         if( kind == 0 )
             throw new ValidationException("inputHeader", "inputMessDef_2");
         else if( name.length() == 0 )

@@ -301,7 +301,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
             Event record = panel.getEntry(row);
             EventInfoFrame frame = new EventInfoFrame(record, document, this);
             detailWindows.add(frame);
-        } catch (AppException2 e) {
+        } catch (ListIndexException e) {
             System.out.println(e.getMessage());
         } catch (NullPointerException e) {
             return;
@@ -339,7 +339,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
                                            "messAccess_1",
                                            4);
             }
-        } catch (AppException2 e) {
+        } catch (ListIndexException e) {
             System.out.println(e.getMessage());
         } catch (NullPointerException e) {}
     }

@@ -4,7 +4,7 @@ public final class HtmlTable {
     private XmlElement table = new XmlElement("table");
 
     public final void setAttributes(String attributes) {
-        this.table.attributes = new AttributeList(attributes);
+        this.table.attributes = new XmlQuery(attributes);
     }
 
     // wraps args[0] in a cell nested in the tags that follow; text inside <pre> is not escaped

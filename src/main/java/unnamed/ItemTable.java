@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
-import java.util.TreeSet;
+import java.util.HashSet;
 import java.util.Vector;
 
 import javax.swing.InputMap;
@@ -37,7 +37,7 @@ public final class ItemTable
         model = (TypedTableModel) getModel();
         setAutoCreateRowSorter(true);
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        TreeSet treeSet = new TreeSet();
+        HashSet treeSet = new HashSet();
         treeSet.add(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0));
         KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
         this.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS,

@@ -152,7 +152,7 @@ public final class NoteDialog extends HelpDialog {
          request.args = new Object[]{sql, "notatka"};
          Dokument.addTask(request, this);
          this.closeDialog();
-      } catch (ValidationException ex) {
+      } catch (ValidationException2 ex) {
          MessageDialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
       }
 

@@ -264,32 +264,32 @@ public final class PanelConfig {
 			}
 			block.outputCodes = zoneTimeStr;
 
-			StatusCounters[] data41 = new StatusCounters[7];
+			ShortZoneDef[] data41 = new ShortZoneDef[7];
 			for (int o = 0; o < 7; ++o) {
-				data41[o] = new StatusCounters();
+				data41[o] = new ShortZoneDef();
 
 				readBlock(1);
 				readBlock(1);
-				data41[o].pending = StringDecoder.fromLittleEndian(readBlock(1));
-				data41[o].active = StringDecoder.fromLittleEndian(readBlock(1));
-				data41[o].completed = StringDecoder.fromLittleEndian(readBlock(1));
-				data41[o].errors = StringDecoder.fromLittleEndian(readBlock(1));
+				data41[o].fromHour = StringDecoder.fromLittleEndian(readBlock(1));
+				data41[o].fromMinute = StringDecoder.fromLittleEndian(readBlock(1));
+				data41[o].untilHour = StringDecoder.fromLittleEndian(readBlock(1));
+				data41[o].untilMinute = StringDecoder.fromLittleEndian(readBlock(1));
 				readBlock(1);
 				readBlock(1);
 				data41[o].kind = StringDecoder.fromLittleEndian(readBlock(2));
 			}
 			block.dayRanges = data41;
 
-			SynopticCell[] data42 = new SynopticCell[3];
+			LongZoneDef[] data42 = new LongZoneDef[3];
 			for (int o = 0; o < 3; ++o) {
-				data42[o] = new SynopticCell();
+				data42[o] = new LongZoneDef();
 
 				readBlock(1);
 				readBlock(1);
-				data42[o].valueOne = StringDecoder.fromLittleEndian(readBlock(1));
-				data42[o].valueTwo = StringDecoder.fromLittleEndian(readBlock(1));
-				data42[o].valueThree = StringDecoder.fromLittleEndian(readBlock(1));
-				data42[o].valueFour = StringDecoder.fromLittleEndian(readBlock(1));
+				data42[o].fromHour = StringDecoder.fromLittleEndian(readBlock(1));
+				data42[o].fromMinute = StringDecoder.fromLittleEndian(readBlock(1));
+				data42[o].untilHour = StringDecoder.fromLittleEndian(readBlock(1));
+				data42[o].untilMinute = StringDecoder.fromLittleEndian(readBlock(1));
 				readBlock(1);
 				readBlock(1);
 				data42[o].kind = StringDecoder.fromLittleEndian(readBlock(2));
@@ -595,13 +595,13 @@ public final class PanelConfig {
 	 * Build a section for the module in question.
 	 *
 	 * @return the module in relation to the definition
-	 * @see PhoneRow
+	 * @see StationRow
 	 */
 	public final Vector buildPhoneRecords() {
 		int vpn;
 		int kind;
 		Vector result;
-		PhoneRow row2;
+		StationRow row2;
 
 		result = new Vector();
 
@@ -618,7 +618,7 @@ public final class PanelConfig {
 		}
 
 		for (int i = 0; i < recordIds.length; ++i) {
-			row2 = new PhoneRow();
+			row2 = new StationRow();
 			row2.stationId = recordIds[i];
 			row2.abonentId = accountId;
 			row2.kind = kind;

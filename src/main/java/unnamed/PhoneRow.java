@@ -28,7 +28,7 @@ public final class PhoneRow
       return result;
     }  
 
-    public final void validate() throws ValidationException {
+    public final void validate() throws ValidationException2 {
         ValidationException.validateStringFields(this);
     }
 

@@ -4,7 +4,7 @@ public final class RecordData {
   public boolean enabled;
   public String label;
   public int kind;
-  public int XYZ;
+  public int priority;
   public int position;
   public int zone;
 }

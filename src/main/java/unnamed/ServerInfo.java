@@ -26,7 +26,7 @@ public final class ServerInfo {
 		return String.format("<HTML><P ALIGN='center'><B>%s</B></P><P ALIGN='left'>(%s:%d)</P></HTML>", name, ip, port);
 	}
 	
-	public final AttributeList toQuery(String... keys) {
+	public final XmlQuery toQuery(String... keys) {
 		StringBuffer buffer = new StringBuffer();
 		
 		int i = 0;
@@ -44,7 +44,7 @@ public final class ServerInfo {
 			++i;
 		}
 		
-		return new AttributeList(buffer.toString());
+		return new XmlQuery(buffer.toString());
 	}
 	
 	public final void validate() throws ValidationException2 {

@@ -435,7 +435,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
                 timeLimit);
         vacuum = "VACUUM;\n";
 
-        MainFrame mainFrame = (MainFrame) SwingUtilities.getWindowAncestor(this);
+        AppFrame mainFrame = (AppFrame) SwingUtilities.getWindowAncestor(this);
 
         ProgressDialog pd = new ProgressDialog(mainFrame, -1);
         ResponseRouter rr;

@@ -65,27 +65,27 @@ public final class TimeException
         });
     }
 
-    private Schedule parseFromTime() {
-        return new Schedule(this.fromTime);
+    private DateTime parseFromTime() {
+        return new DateTime(this.fromTime);
     }
 
-    private Schedule parseToTime() {
-        return new Schedule(this.toTime);
+    private DateTime parseToTime() {
+        return new DateTime(this.toTime);
     }
 
-    private Schedule parseFromDate() {
-        return new Schedule(this.fromDate);
+    private DateTime parseFromDate() {
+        return new DateTime(this.fromDate);
     }
 
-    private Schedule parseToDate() {
-        return new Schedule(this.toDate);
+    private DateTime parseToDate() {
+        return new DateTime(this.toDate);
     }
 
     public final void validate() throws ValidationException {
       if(this.type == -1)
           throw new ValidationException("inputHeader", "inputMessTZone_1");
-      Schedule sF = this.parseFromDate();
-      Schedule sT = this.parseToDate();
+      DateTime sF = this.parseFromDate();
+      DateTime sT = this.parseToDate();
       if(sF.getTimeInMillis() == sT.getTimeInMillis())
           throw new ValidationException("inputHeader", "inputMessTZone_3");
 

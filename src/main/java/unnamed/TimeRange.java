@@ -31,8 +31,8 @@ public final class TimeRange
       return Integer.parseInt(day);
     }
 
-    public final Schedule parseFromTime() {
-        return new Schedule(this.fromTime.substring(2));
+    public final DateTime parseFromTime() {
+        return new DateTime(this.fromTime.substring(2));
     }
     
     public final int getToDay() {
@@ -49,23 +49,23 @@ public final class TimeRange
     }
 
     public final String getTypeText() {
-      return DescriptionRow.typeToText(this.type);
+      return Zone.stateText(this.type);
     }
 
     private String fromText() {
-	    String day = Schedule.toTextDay(this.getFromDay());
+	    String day = DateTime.toTextDay(this.getFromDay());
 	    String time = this.fromTime.substring(2, 7);
 	    return String.format("%s %s", day, time);
     }
 
     private String toText() {
-      String day = Schedule.toTextDay(this.getToDay());
+      String day = DateTime.toTextDay(this.getToDay());
       String time = this.toTime.substring(2, 7);
       return String.format("%s %s", day, time);
     }
 
-    public final Schedule parseToTime() {
-      return new Schedule(this.toTime.substring(2));
+    public final DateTime parseToTime() {
+      return new DateTime(this.toTime.substring(2));
     }
 
     public final void validate() throws ValidationException {

@@ -203,7 +203,7 @@ public final class VavPanel extends javax.swing.JPanel implements ResponseHandle
             } else {
                 updateRecord(current, old);
             }
-        } catch (ValidationException ve) {
+        } catch (ValidationException2 ve) {
             MessageDialogs.showMessage(this, ve.header, ve.getMessage(), ve.severity);
         }
     }

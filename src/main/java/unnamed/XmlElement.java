@@ -10,7 +10,7 @@ import java.util.ListIterator;
 public final class XmlElement extends LinkedList {
     
     /** Glowne atrybuty wezla */
-    public AttributeList attributes;
+    public XmlQuery attributes;
     
     private String name;
     private boolean close = true;
@@ -18,7 +18,7 @@ public final class XmlElement extends LinkedList {
     /** Tworzy nowy element xml o podanej nazwie */
     public XmlElement(String name) {
         this.name = name.toLowerCase();
-        this.attributes = new AttributeList();
+        this.attributes = new XmlQuery();
     }
     
     
@@ -40,6 +40,6 @@ public final class XmlElement extends LinkedList {
     
     /** Ustawia atrybuty elementu odczytane z podanego tekstu */
     public final void setAttributes(String attr) {    	
-        attributes = new AttributeList(attr);
+        attributes = new XmlQuery(attr);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This is simple structure which represent synoptic cell.
  */
-public final class SynopticCell extends StatusCounters {
+public final class LongZoneDef extends ShortZoneDef {
 
 	/**
 	 * count value
@@ -18,14 +18,14 @@ public final class SynopticCell extends StatusCounters {
 	 */
 	public boolean active = false;
 	
-	public SynopticCell() {
-		pending = 0;
-		running = 0;
-		completed = 0;
-		errors = 0;
+	public LongZoneDef() {
+		fromHour = 0;
+		fromMinute = 0;
+		untilHour = 0;
+		untilMinute = 0;
 		
 		kind = -3;
 
 	}
 	
-} /* end of SynopticCell */
+} /* end of LongZoneDef */
