@@ -331,7 +331,7 @@ final public class LoginFrame extends AppFrame
         }
         catch(ValidationException2 ex)
         {
-            showError(ex.header, ex.getMessage(), ex.severity);
+            showError(Translations.getText("komunikat", ex.header), Translations.getText("komunikat", ex.getMessage()), ex.severity);
         }
     }
     
