@@ -595,14 +595,14 @@ public class Dokument implements ResponseHandler {
     }
     // dodaje zadanie do kolejki sesji, jesli sesja dziala
     public static void addTask(ResponseRouter request, Container window) {
-        if (!AppContext.getRegistry().isInterrupted()) {
+        if (AppContext.getRegistry() != null && !AppContext.getRegistry().isInterrupted()) {
             request.container = window;
             AppContext.getRegistry().enqueueTask(request);
         }
     }
     // usuwa wszystkie zadania z kolejki sesji
     public static void removeAllTasks() {
-        if (!AppContext.getRegistry().isInterrupted()) {
+        if (AppContext.getRegistry() != null && !AppContext.getRegistry().isInterrupted()) {
             System.out.println("removeAllTask");
             AppContext.getRegistry().clearQueue();
         }

@@ -63,7 +63,7 @@ public final class ServerSession extends Thread implements ResponseHandler {
       connection.out = link.getOutputStream();
       socket = link;
     } catch (IOException ex) {
-      System.out.println("ServerSession: " + ex.getMessage());
+      System.out.println("ServerSession: " + ex);
     }
   }
 
@@ -124,7 +124,7 @@ public final class ServerSession extends Thread implements ResponseHandler {
         }
       }
     } catch (IOException ex) {
-      System.out.println("ServerSession: " + ex.getMessage());
+      System.out.println("ServerSession: " + ex);
     } catch (InterruptedException ex) {
       /* interrupt() */
     }
