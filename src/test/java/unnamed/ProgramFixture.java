@@ -1,63 +1,213 @@
 package unnamed;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import STAM.Dokument;
+import stubs.server.StamServer;
 
 /**
- * Program uruchomiony raz na przebieg testów (Dokument z kopią config.xml) i udawany serwer
- * po drugiej stronie ServerSession: odbiera ramki zleceń (PROTOCOL.md 3.3) i odpowiada "#PUSTO".
+ * Program uruchomiony raz na JVM tak, jak go uruchamia README: zaślepka serwera STAM na wolnym porcie
+ * (nowa baza w katalogu tymczasowym), kopia config.xml wskazująca na nią, Dokument i logowanie admin/admin
+ * przez okno logowania. Pomocnicze: drugie połączenie z serwerem, odczyt bazy, szukanie komponentów.
  */
-final class ProgramFixture {
-  static Dokument document;
-  private static DataInputStream in;
-  private static DataOutputStream out;
+public final class ProgramFixture {
+  public static StamServer server;
+  public static Dokument document;
+  private static File db;
 
-  static synchronized Dokument start() throws Exception {
+  private ProgramFixture() {
+  }
+
+  /** Zaślepka serwera z bazą, w której przed startem programu wykonano podany skrypt SQL. */
+  public static synchronized Dokument start(String... seed) throws Exception {
     if (document == null) {
-      Path config = Files.createTempFile("hf-config", ".xml");
-      Files.copy(Paths.get("config.xml"), config, StandardCopyOption.REPLACE_EXISTING);
+      db = File.createTempFile("stam-test", ".db");
+      db.delete();
+      db.deleteOnExit();
+      server = new StamServer(0, db.getPath());
+      new Thread(server, "zaślepka serwera").start();
+      for (String sql : seed) send(2, sql);
+      Path config = Files.createTempFile("stam-config", ".xml");
+      config.toFile().deleteOnExit();
+      Files.writeString(config, Files.readString(Path.of("config.xml")).replace("port=\"4040\"", "port=\"" + server.getPort() + "\""));
       System.setProperty("stam.config", config.toString());
       SwingUtilities.invokeAndWait(() -> document = new Dokument());
-
-      ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-      ServerSession session = new ServerSession("127.0.0.1", server.getLocalPort());
-      Socket peer = server.accept();
-      peer.setSoTimeout(10000);
-      in = new DataInputStream(peer.getInputStream());
-      out = new DataOutputStream(peer.getOutputStream());
-      session.document = document;
-      AppContext.setRegistry(session);
-      session.start();
+      logIn("admin", "admin");
+      waitFor(() -> Dokument.getMainPanel().isShowing() && document.settings != null);
     }
     return document;
   }
 
-  /** Następne zlecenie programu: [0] typ, dalej argumenty. */
-  static String[] nextRequest() throws IOException {
-    String[] columns = new String[Integer.reverseBytes(in.readInt())];
-    for (int i = 0; i < columns.length; i++) {
-      byte[] value = new byte[Integer.reverseBytes(in.readInt())];
-      in.readFully(value);
-      columns[i] = new String(value, StandardCharsets.UTF_8);
+  /** Wpisuje użytkownika i hasło w oknie logowania i naciska „Zaloguj”. */
+  public static void logIn(final String user, final String password) throws Exception {
+    onEdt(() -> {
+      LoginFrame login = AppContext.getPrimaryStore();
+      for (Component c : components(login.getContentPane())) {
+        if (c instanceof JPasswordField) ((JPasswordField) c).setText(password);
+        else if (c instanceof JTextField) ((JTextField) c).setText(user);
+      }
+      for (Component c : components(login.getContentPane())) {
+        if (c instanceof AbstractButton && ((AbstractButton) c).getMnemonic() == 'Z') ((AbstractButton) c).doClick();
+      }
+      return null;
+    });
+  }
+
+  /** Drugie połączenie z serwerem (jak druga konsola): jedno zlecenie z args[0] = sql, czeka na jego koniec. */
+  public static void send(int type, String sql) throws Exception {
+    final CountDownLatch done = new CountDownLatch(1);
+    ServerSession other = new ServerSession("127.0.0.1", server.getPort());
+    ResponseRouter task = new ResponseRouter();
+    task.requestType = type;
+    task.args = new Object[] {sql};
+    task.setRefreshListener(new ResponseHandler() {
+      public boolean handleStrings(int id, String[] row) {
+        return false;
+      }
+
+      public boolean handleBytes(int id, byte[] data, Object tag) {
+        return false;
+      }
+
+      public boolean handleVector(int id, Vector row) {
+        return false;
+      }
+
+      public boolean handleFlag(int id, boolean failed) {
+        done.countDown();
+        return true;
+      }
+
+      public boolean handleObjects(int id, Object[] args) {
+        return false;
+      }
+    }, 1);
+    other.enqueueTask(task);
+    other.start();
+    assertTrue(done.await(10, TimeUnit.SECONDS));
+    other.interrupt();
+  }
+
+  /** Wiersze zapytania wprost z bazy zaślepki (kolumny od 0). */
+  public static List<String[]> query(String sql) throws Exception {
+    List<String[]> rows = new ArrayList<>();
+    try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+         Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
+      while (r.next()) {
+        String[] row = new String[r.getMetaData().getColumnCount()];
+        for (int i = 0; i < row.length; i++) row[i] = r.getString(i + 1);
+        rows.add(row);
+      }
     }
-    byte[] reply = "#PUSTO".getBytes(StandardCharsets.UTF_8);
-    out.write('R');
-    out.writeInt(Integer.reverseBytes(reply.length));
-    out.write(reply);
-    out.flush();
-    return columns;
+    return rows;
+  }
+
+  /** Czeka (do 20 s), aż zapytanie zwróci podaną liczbę wierszy. */
+  public static List<String[]> waitForRows(final String sql, final int count) throws Exception {
+    for (int i = 0; i < 200 && query(sql).size() != count; ++i) Thread.sleep(100);
+    List<String[]> rows = query(sql);
+    assertTrue(sql + " -> " + rows.size(), rows.size() == count);
+    return rows;
+  }
+
+  public static <T> T onEdt(final Callable<T> work) throws Exception {
+    final Object[] result = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        result[0] = work.call();
+      } catch (Exception ex) {
+        throw new RuntimeException(ex);
+      }
+    });
+    @SuppressWarnings("unchecked")
+    T value = (T) result[0];
+    return value;
+  }
+
+  /** Czeka (do 20 s) na spełnienie warunku sprawdzanego w wątku Swinga. */
+  public static void waitFor(Callable<Boolean> condition) throws Exception {
+    boolean met = false;
+    for (int i = 0; i < 200 && !(met = onEdt(condition)); ++i) Thread.sleep(100);
+    assertTrue(met);
+  }
+
+  /** Kliknięcie przycisku później w wątku Swinga (gdy może otworzyć okno modalne). */
+  public static void clickLater(final AbstractButton button) {
+    SwingUtilities.invokeLater(button::doClick);
+  }
+
+  /** Wszystkie komponenty w głąb kontenera. */
+  public static List<Component> components(Container parent) {
+    List<Component> found = new ArrayList<>();
+    for (Component c : parent.getComponents()) {
+      found.add(c);
+      if (c instanceof Container) found.addAll(components((Container) c));
+    }
+    return found;
+  }
+
+  /** Pierwszy komponent danej klasy spełniający warunek, albo null. */
+  public static <T extends Component> T find(Container parent, Class<T> type, Predicate<T> match) {
+    for (Component c : components(parent)) {
+      if (type.isInstance(c) && match.test(type.cast(c))) return type.cast(c);
+    }
+    return null;
+  }
+
+  /** Przycisk (także pozycja menu) o podanym tekście. */
+  public static AbstractButton button(Container parent, String text) {
+    return find(parent, AbstractButton.class, b -> text.equals(b.getText()));
+  }
+
+  /** Widoczne okno danej klasy, albo null. */
+  public static <T extends Window> T window(Class<T> type) {
+    for (Window w : Window.getWindows()) {
+      if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+    }
+    return null;
+  }
+
+  /** Czeka na widoczne okno modalne (np. JOptionPane), zwraca jego teksty i je zamyka. */
+  public static String closeModal() throws Exception {
+    final String[] text = new String[1];
+    waitFor(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+          StringBuilder all = new StringBuilder(((JDialog) w).getTitle());
+          for (Component c : components(((JDialog) w).getContentPane())) {
+            if (c instanceof javax.swing.JLabel) all.append('\n').append(((javax.swing.JLabel) c).getText());
+          }
+          text[0] = all.toString();
+          w.dispose();
+          return true;
+        }
+      }
+      return false;
+    });
+    return text[0];
   }
 }
