@@ -33,12 +33,12 @@ public final class DataUtil {
     return HexFormat.of().withUpperCase().formatHex(data);
   }
 
-  /** @return liczba zapisana szesnastkowo lub -1 dla błędnego lub pustego tekstu */
+  /** @return liczba zapisana szesnastkowo (spacje wokół pomijane) lub -1 dla błędnego lub pustego tekstu */
   public static int parseHex(String text) {
     try {
-      return Integer.parseInt(text, 16);
+      return Integer.parseInt(text.trim(), 16);
     }
-    catch (NumberFormatException e) {
+    catch (NumberFormatException | NullPointerException e) {
       return -1;
     }
   }
