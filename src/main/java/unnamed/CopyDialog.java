@@ -569,7 +569,7 @@ public final class CopyDialog extends unnamed.HelpDialog
                 task
             };
             Dokument.addTask(ts, this);
-            multi[0] = String.format("DELETE FROM SMS s INNER JOIN tel t ON (s.GSM_tel_nr= t.GSM_tel_nr) WHERE t.ident=%d;", new Object[] {
+            multi[0] = String.format("DELETE FROM SMS WHERE GSM_tel_nr IN (SELECT GSM_tel_nr FROM tel WHERE ident=%d);", new Object[] {
                 Integer.valueOf(sourceIdent.stationId)
             });
             multi[0] = multi[0] + String.format("DELETE FROM tel WHERE ident=%d", new Object[] {

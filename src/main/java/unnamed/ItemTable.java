@@ -314,7 +314,7 @@ public final class ItemTable
             clearItems();
             return;
         }  }
-        catch(ArrayIndexOutOfBoundsException e){
+        catch(IndexOutOfBoundsException e){
         }
     }
   

@@ -10,7 +10,7 @@ public final class ValidationException extends ValidationException2 {
      */
     public ValidationException(final String header, final String message) {
         super(header, message);
-        this.severity = 12;
+        this.severity = 1;
         this.header = header;
     }//end of ValidationException
 }

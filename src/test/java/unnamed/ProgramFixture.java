@@ -210,4 +210,107 @@ public final class ProgramFixture {
     });
     return text[0];
   }
+
+  /** Czeka na okno komunikatu (JOptionPane, także nad innym oknem modalnym), naciska w nim przycisk o podanym tekście; zwraca tytuł i treść. */
+  public static String answer(final String button) throws Exception {
+    final String[] text = new String[1];
+    waitFor(() -> {
+      for (Window w : Window.getWindows()) {
+        javax.swing.JOptionPane pane = w.isShowing() && w instanceof JDialog ? find(w, javax.swing.JOptionPane.class, p -> true) : null;
+        if (pane != null) {
+          text[0] = ((JDialog) w).getTitle() + "\n" + pane.getMessage();
+          button(pane, button).doClick();
+          return true;
+        }
+      }
+      return false;
+    });
+    return text[0];
+  }
+
+  /** Pozycja menu podręcznego, które otwiera przycisk paska głównego o podanej nazwie (main_1 = X, main_2 = konfiguracja); menu znika. */
+  public static AbstractButton menuItem(final String opener, final String text) throws Exception {
+    return onEdt(() -> {
+      find(Dokument.getMainPanel(), AbstractButton.class, b -> opener.equals(b.getName())).doClick();
+      AbstractButton item = null;
+      for (Window w : Window.getWindows()) {
+        if (item == null && w.isShowing()) item = button(w, text);
+      }
+      javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+      return item;
+    });
+  }
+
+  /** Kliknięcie myszą (naciśnięcie i puszczenie) w pierwszy wiersz tabeli, w którym któraś kolumna ma podaną wartość (null = pusta). */
+  public static void clickRow(final javax.swing.JTable table, final Object value) throws Exception {
+    onEdt(() -> {
+      int row = -1;
+      for (int r = table.getRowCount() - 1; r >= 0; --r) {
+        for (int c = 0; c < table.getColumnCount(); ++c) {
+          if (java.util.Objects.toString(value, "").equals(java.util.Objects.toString(table.getValueAt(r, c), ""))) row = r;
+        }
+      }
+      java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+      for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED}) {
+        table.dispatchEvent(new java.awt.event.MouseEvent(table, id, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+            cell.x + 2, cell.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+      }
+      return null;
+    });
+  }
+
+  /** Druga konsola, która wysyła jedno zlecenie z podanymi argumentami, czeka na jego koniec i zostaje połączona (np. trzyma blokadę edycji); zamyka ją interrupt(). */
+  public static ServerSession open(int type, Object... args) throws Exception {
+    ServerSession other = new ServerSession("127.0.0.1", server.getPort());
+    ResponseRouter task = new ResponseRouter();
+    task.requestType = type;
+    task.args = args;
+    Done done = new Done();
+    task.setRefreshListener(done, 1);
+    other.enqueueTask(task);
+    other.start();
+    assertTrue(done.await(10, TimeUnit.SECONDS));
+    return other;
+  }
+
+  /** Czeka, aż konsola programu dostanie odpowiedzi na wszystkie zlecenia zakolejkowane do tej chwili (znacznik typu 100). */
+  public static void drain() throws Exception {
+    Done done = new Done();
+    ResponseRouter marker = new ResponseRouter();
+    marker.requestType = 100;
+    marker.setRefreshListener(done, 1);
+    onEdt(() -> {
+      Dokument.addTask(marker, null);
+      return null;
+    });
+    assertTrue(done.await(20, TimeUnit.SECONDS));
+  }
+
+  /** Odbiorca, który tylko odlicza koniec zlecenia. */
+  private static final class Done extends CountDownLatch implements ResponseHandler {
+    Done() {
+      super(1);
+    }
+
+    public boolean handleStrings(int id, String[] row) {
+      return false;
+    }
+
+    public boolean handleBytes(int id, byte[] data, Object tag) {
+      return false;
+    }
+
+    public boolean handleVector(int id, Vector row) {
+      return false;
+    }
+
+    public boolean handleFlag(int id, boolean failed) {
+      countDown();
+      return true;
+    }
+
+    public boolean handleObjects(int id, Object[] args) {
+      return false;
+    }
+  }
 }

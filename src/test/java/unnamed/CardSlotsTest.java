@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.ProgramFixture.button;
+import static unnamed.ProgramFixture.find;
+import static unnamed.ProgramFixture.onEdt;
+import static unnamed.ProgramFixture.waitFor;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+import org.junit.Test;
+
+import STAM.Dokument;
+
+/**
+ * Gniazda kart odbiorczych na pasku okna głównego (JOBS.md 19): stan kart z serwera, okno karty, podniesienie
+ * i odłożenie słuchawki linii telefonicznej (22 CARD … ODB/BRK); karta bez linii i puste gniazdo nie mają przycisku.
+ */
+public class CardSlotsTest {
+  @Test
+  public void slotShowsItsCardAndSwitchesTheLine() throws Exception {
+    ProgramFixture.start("INSERT INTO config VALUES ('card', '1', 1, 'COM1', 'false', 0, '', 0, 0, 0, 0);"
+        + "INSERT INTO config VALUES ('card', '3', 5, 'ETHM-1', 'false', 0, '', 0, 0, 0, 0);");
+    waitFor(() -> slot(1).kind == 1 && slot(3).kind == 5);
+    assertTrue(onEdt(() -> slotButton(1).isEnabled() && slotButton(3).isEnabled() && !slotButton(2).isEnabled()));
+
+    open(1);
+    waitFor(() -> frame("1-Telefoniczna") != null);
+    final CardFrame line = frame("1-Telefoniczna");
+    assertTrue(onEdt(() -> info(line).contains("COM1") && info(line).contains("OK")));
+    onEdt(() -> {
+      button(line.getContentPane(), "Podnieś słuchawkę").doClick();
+      return null;
+    });
+    waitFor(() -> slot(1).iconProvider.state == 16 && info(line).contains("Połączenie")
+        && button(line.getContentPane(), "Odłóż słuchawkę") != null);
+    onEdt(() -> {
+      button(line.getContentPane(), "Odłóż słuchawkę").doClick();
+      return null;
+    });
+    waitFor(() -> slot(1).iconProvider.state == 0 && info(line).contains("OK"));
+
+    open(3);
+    open(2);
+    waitFor(() -> frame("3-ETHM") != null && frame("2-Brak karty") != null);
+    assertTrue(onEdt(() -> info(frame("3-ETHM")).contains("ETHM-1")));
+    assertEquals("<html><b>Brak karty <br></html>", onEdt(() -> info(frame("2-Brak karty"))));
+    for (String title : new String[] {"3-ETHM", "2-Brak karty"}) {
+      JButton doIt = onEdt(() -> find(frame(title).getContentPane(), JButton.class, b -> !"Zamknij".equals(b.getText())));
+      assertNotNull(doIt);
+      assertFalse(doIt.isVisible());
+    }
+  }
+
+  private static CardPanel slot(int address) {
+    return find(Dokument.getMainPanel().getContentPane(), CardPanel.class, p -> p.address == address);
+  }
+
+  private static JButton slotButton(int address) {
+    return find(slot(address), JButton.class, b -> true);
+  }
+
+  /** Kliknięcie gniazda na pasku (słuchacz myszy przycisku gniazda otwiera okno karty). */
+  private static void open(final int address) throws Exception {
+    onEdt(() -> {
+      JButton b = slotButton(address);
+      b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+      return null;
+    });
+  }
+
+  private static CardFrame frame(String title) {
+    for (Window w : Window.getWindows()) {
+      if (w instanceof CardFrame && w.isShowing() && title.equals(((CardFrame) w).getTitle())) return (CardFrame) w;
+    }
+    return null;
+  }
+
+  /** Opis karty w oknie karty. */
+  private static String info(CardFrame frame) {
+    return find(frame.getContentPane(), JLabel.class, l -> true).getText();
+  }
+}
