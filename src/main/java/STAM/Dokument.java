@@ -336,7 +336,10 @@ public class Dokument implements ResponseHandler {
     public final void exit() {
         saveOrExit();
         clearTempFiles();
-        terminate();
+        ResponseRouter request = new ResponseRouter();
+        request.requestType = 100;
+        request.setRefreshListener(this, 104);
+        addTask(request, AppContext.getSecondaryStore());
     }
     // usuwa pliki z katalogu temp
     private static void clearTempFiles() {

@@ -439,6 +439,7 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
             table.queueChange(newEmployee, oldEmployee);
             if (Dokument.isActive()) {
                 rm = new ResponseRouter();
+                rm.requestType = 3;
                 sql = String.format("UPDATE manipulatorAccess SET name='%s' WHERE name='%s';", escapeSql(newEmployee.name), escapeSql(oldEmployee.name));
                 rm.args = new Object[]{sql};
                 Dokument.addTask(rm, this);
@@ -468,7 +469,8 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
         table.queueChange(null, oldEmployee);
         if (Dokument.isActive()) {
             rm = new ResponseRouter();
-            sql = String.format("DELETE manipulatorAccess WHERE name='%s';", escapeSql(oldEmployee.name));
+            rm.requestType = 4;
+            sql = String.format("DELETE FROM manipulatorAccess WHERE name='%s';", escapeSql(oldEmployee.name));
             rm.args = new Object[]{sql};
             Dokument.addTask(rm, this);
         }

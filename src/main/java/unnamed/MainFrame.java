@@ -1470,6 +1470,7 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
      */
     public final void updateMenuState(Employee employee){
         if(employee != null){
+            setAdminMode(employee.status == 3);
             if(employee.status == 3){
                 configButton.setEnabled(true);
                 historyButton.setEnabled(true);

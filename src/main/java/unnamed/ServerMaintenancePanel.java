@@ -342,6 +342,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
 
         }
         add(turnOffPanel, new AbsoluteConstraints(10, 350, 230, 70));
+        add(queryPanel, new AbsoluteConstraints(260, 20, -1, -1));
     }
 
     private void confirmShutdown() {

@@ -932,7 +932,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         {
             public final void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                TableDialog.this.actionCellTwo();
+                TableDialog.this.actionCellOne();
             }
         });
         cellMenu.add(manipulatorItem);
@@ -941,7 +941,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         {
             public final void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                TableDialog.this.actionCellOne();
+                TableDialog.this.actionCellTwo();
             }
         });
         cellMenu.add(plansItem);

@@ -167,7 +167,7 @@ public class StamServer implements Runnable {
           from.user = null;
           return utf(PUSTO);
         case 50:
-          return binary(1, Collections.singletonList(new byte[][] {utf("EMPTY")}));
+          return vav(from, a[0]);
         case 55:
           return utf(text(row("StamServer", "0", "Zaślepka serwera STAM (stubs.server.StamServer)", "2000-01-01", "256", "", "",
               "zaślepka", "StamServer", "SQLite " + rows("SELECT sqlite_version()").get(0)[0])));
@@ -175,7 +175,7 @@ public class StamServer implements Runnable {
           push('T', 5, a[2], from);
           return utf(PUSTO);
         case 190:
-          return serve(a);
+          return serve(from, a);
         default:
           return utf(PUSTO);
       }
@@ -328,16 +328,42 @@ public class StamServer implements Runnable {
     push('D', 3, text(rows("SELECT * FROM Zdarzenie WHERE id=last_insert_rowid()")), null);
   }
 
-  /** Zlecenie 190: zdarzenie (albo wszystkie nieobsłużone do daty, id -1) oznaczone jako obsłużone (18), rozsyłane jako D,3. */
-  private byte[] serve(String[] a) throws SQLException {
+  /**
+   * Zlecenie 190: zdarzenie (albo wszystkie nieobsłużone do daty, id -1) oznaczone jako obsłużone (18), rozsyłane jako D,3.
+   * Odpowiedź idzie przed D,3: konsola, która obsłużyła zdarzenie, przechodzi do następnego na odpowiedź (EventDialog,
+   * refresh 101), a D,3 przesuwa okno zdarzenia tylko w pozostałych konsolach (Dokument.handleServe).
+   */
+  private byte[] serve(Console from, String[] a) throws SQLException {
     List<String[]> ids = a[1].equals("-1")
-        ? rows("SELECT id FROM Zdarzenie WHERE obsl!=18 AND (?='' OR systemTime<=?)", a[2], a[2])
+        ? rows("SELECT id FROM Zdarzenie WHERE obsl!=18 AND kind IN (" + (a[0].equals("256") ? "1" : a[0].equals("128") ? "4" : "10, 11, 12, 13")
+            + ") AND (?='' OR systemTime<=?)", a[2], a[2]) /* 256 alarmy, 128 awarie, 512 strefy czasowe */
         : rows("SELECT id FROM Zdarzenie WHERE id=?", a[1]);
+    List<String> changed = new ArrayList<>();
     for (String[] id : ids) {
       exec("UPDATE Zdarzenie SET obsl=18 WHERE id=?", id[0]);
-      push('D', 3, text(rows("SELECT * FROM Zdarzenie WHERE id=?", id[0])), null);
+      changed.add(text(rows("SELECT * FROM Zdarzenie WHERE id=?", id[0])));
     }
-    return utf(PUSTO);
+    from.frame(new byte[] {'R'}, utf(PUSTO));
+    for (String event : changed) push('D', 3, event, null);
+    return new byte[0];
+  }
+
+  /**
+   * Zlecenie 50 "CHECK" + kamera VAV (VAV_id) + maska kamer (cyfra hex) + nagrywanie (cyfra): następna klatka z VAV_jpg
+   * dla kamer z maski, której ta konsola jeszcze nie dostała (connect, kamera, numer, data, stan, jpg), albo EMPTY.
+   */
+  private byte[] vav(Console from, String check) throws SQLException {
+    try (PreparedStatement ps = db.prepareStatement("SELECT rowid, connect, camera, index_jpg, date, type, jpg FROM VAV_jpg"
+        + " WHERE vav_id=? AND rowid>? AND (?>>camera)&1 ORDER BY rowid LIMIT 1")) {
+      ps.setString(1, check.substring(5, check.length() - 2));
+      ps.setLong(2, from.vavFrame);
+      ps.setInt(3, Integer.parseInt(check.substring(check.length() - 2, check.length() - 1), 16));
+      ResultSet rs = ps.executeQuery();
+      if (!rs.next()) return binary(1, Collections.singletonList(new byte[][] {utf("EMPTY")}));
+      from.vavFrame = rs.getLong(1);
+      return binary(6, Collections.singletonList(new byte[][] {utf(rs.getString(2)), int32(rs.getInt(3)), int32(rs.getInt(4)),
+          utf(rs.getString(5)), int32(rs.getInt(6)), rs.getBytes(7)}));
+    }
   }
 
   /** Rozsyła ramkę 'P' do wszystkich konsol poza except. */
@@ -438,6 +464,12 @@ public class StamServer implements Runnable {
     for (int i = 0; i < 4; ++i) out.write(value >>> (8 * i));
   }
 
+  private static byte[] int32(int value) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    writeInt(out, value);
+    return out.toByteArray();
+  }
+
   private static byte[] utf(String text) {
     return text.getBytes(UTF_8);
   }
@@ -449,6 +481,8 @@ public class StamServer implements Runnable {
     final OutputStream out;
     /** Użytkownik po udanym zapytaniu logowania. */
     volatile String user;
+    /** rowid ostatniej klatki VAV_jpg wysłanej tej konsoli (zlecenie 50). */
+    long vavFrame;
 
     Console(Socket socket) throws IOException {
       this.socket = socket;
@@ -467,7 +501,7 @@ public class StamServer implements Runnable {
           }
           byte[] reply = handle(this, Integer.parseInt(new String(req.get(0), UTF_8)), req);
           if (reply == null) break;
-          frame(new byte[] {'R'}, reply);
+          if (reply.length > 0) frame(new byte[] {'R'}, reply); /* pusta: odpowiedź już wysłana (190) */
         }
       } catch (IOException ex) {
         /* konsola się rozłączyła */
