@@ -833,7 +833,7 @@ public class Dokument implements ResponseHandler {
     public final void startDialog(int queueKind, boolean active) {
         EventDialog.setAlarmOrder(queueKind, active);
         try {
-            if (eventDialog.peekLock() != -1) {
+            if (eventDialog != null && eventDialog.peekLock() != -1) {
                 if (!active) {
                     if (PollingTimer.incrementAndCheckAttempts()) {
                         eventDialog.releaseLock();

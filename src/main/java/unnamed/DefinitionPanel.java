@@ -479,7 +479,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
                 2) == 1){
             return;
         }
-        String fileName = fc.getSelectedFile().getAbsolutePath().toUpperCase();
+        String fileName = fc.getSelectedFile().getAbsolutePath();
         setWaiting(true);
         FilteredList list = connection.identList;
         Vector locations = list.filterBy(2, selection.abonentId);
@@ -489,7 +489,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
             DataInputStream in = new DataInputStream(new FileInputStream(fileName));
             byte[] data = new byte[in.available()];
             in.read(data);
-            if (fileName.endsWith(".WZ1")) {
+            if (fileName.toUpperCase().endsWith(".WZ1")) {
                 String s = new String(data);
                 message = StringDecoder.encode(s);
             } else {
@@ -756,7 +756,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
         try {
             focused = (JComponent) FocusManager.getCurrentManager().getFocusOwner();
         } catch (ClassCastException e){
-            tab = (JTabbedPane) this.getParent().getParent().getParent().getParent();
+            tab = (JTabbedPane) this.getParent().getParent();
             focused = tab;
         }
 

@@ -115,6 +115,10 @@ public final class EventDialog extends HelpDialog
         else {
             audio = null;
         }
+        // poprzednie alarmy, awarie i stan strefy nowego zdarzenia, nie poprzedniego
+        alarmsLabel.setText(Translations.getText("dialog_event", "niema"));
+        faultsLabel.setText(Translations.getText("dialog_event", "niema"));
+        stateLabel.setText(Translations.getText("time_state", "H"));
         requestDetails();
     }
 

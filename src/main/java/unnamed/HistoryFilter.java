@@ -173,7 +173,7 @@ final public class HistoryFilter {
 		String dataBase = "Zdarzenie";
 		if (archived)
 			dataBase = "ArchiveEvent";
-		StringBuffer sbquery = new StringBuffer(String.format("SELECT z.* FROM %s z %s WHERE ", new Object[] { dataBase, join }));
+		StringBuffer sbquery = new StringBuffer(String.format("SELECT z.* FROM %s z %s%s", new Object[] { dataBase, join, set.isEmpty() ? "" : " WHERE " }));
 		for (int i = 0; i < set.size(); i++) {
 			sbquery.append((StringBuffer) set.get(i));
 			if (i < set.size() - 1)

@@ -325,7 +325,7 @@ public final class HistoryFrame extends AppFrame implements ResponseHandler {
                     return;
                 }
 
-                if (document.eventDialog.isShowing()) {
+                if (document.eventDialog != null && document.eventDialog.isShowing()) {
                     document.eventDialog.toFront();
                     return;
                 }

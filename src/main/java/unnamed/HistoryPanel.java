@@ -367,6 +367,8 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
         });
 
         popupMenu.add(tableItem);
+        popupMenu.add(historyMenu);
+        popupMenu.add(clearItem);
 
         popupSeparator.setEnabled(false);
         popupMenu.add(popupSeparator);

@@ -1054,7 +1054,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 					"panel_vav", "new"), camera, date.toString()));
 			byte[] imageBytes = (byte[]) data.get(5);
 			CameraSnapshot picture = new CameraSnapshot(date.toString(),
-					camera, index_jpg, cameraStatus, connectCode);
+					camera, cameraStatus, index_jpg, connectCode);
 			File imageFile = picture.saveImage(imageBytes);
 			picture.imageFile = imageFile;
 			this.pictures.addEntry(picture);

@@ -114,7 +114,7 @@ public final class VavRecord2 implements RowSource {
     public void validate() throws ValidationException2 {
         if(this.vavId.length() == 0)
             throw new ValidationException2("inputHeader", "inputMessVAV_1");
-        if(this.password.length() == 0)
+        if(this.password.trim().length() == 0)
             throw new ValidationException2("inputHeader", "inputMessVAV_3");
         ValidationException2.validateStringFields(this);
     }
