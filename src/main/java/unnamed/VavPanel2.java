@@ -1232,8 +1232,8 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 			request.requestType = 50;
 			request.setResponseListener(parent, 5);
 			request.args = new Object[] { sql };
-			Dokument.addTask(request, parent);
 			busy = true;
+			Dokument.addTask(request, parent);
 		}
 
 		private void handleRunState() {

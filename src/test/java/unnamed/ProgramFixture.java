@@ -126,11 +126,12 @@ public final class ProgramFixture {
     return rows;
   }
 
-  /** Czeka (do 20 s), aż zapytanie zwróci podaną liczbę wierszy. */
+  /** Czeka (do 20 s), aż zapytanie zwróci podaną liczbę wierszy, a potem aż konsola obsłuży odpowiedzi na zlecenia już wysłane. */
   public static List<String[]> waitForRows(final String sql, final int count) throws Exception {
     for (int i = 0; i < 200 && query(sql).size() != count; ++i) Thread.sleep(100);
     List<String[]> rows = query(sql);
     assertTrue(sql + " -> " + rows.size(), rows.size() == count);
+    if (AppContext.getRegistry() != null) drain();
     return rows;
   }
 

@@ -50,24 +50,28 @@ public class ServeEventTest {
 
   @Test
   public void pushedAlarmsAreServedOneAfterAnotherAndTheCounterDrops() throws Exception {
-    final String[] texts = {"Włamanie A", "Włamanie B", "Włamanie C"};
-    final String[] subscribers = {"<b>Bank</b>", "<b>Bank</b>", "<b>Apteka</b>"};
-    raise(alarm(4660, 1, texts[0]));
-    raise(alarm(4660, 1, texts[1]));
-    raise(alarm(4662, 3, texts[2]));
-    for (int i = 0; i < texts.length; ++i) {
-      final String next = texts[i];
-      final String subscriber = subscribers[i];
-      waitFor(() -> document.eventDialog != null && document.eventDialog.isShowing() && next.equals(document.eventDialog.event.text));
-      assertEquals(Integer.toString(texts.length - i), alarmCounter().getText());
+    // alarmy równego priorytetu: kolejność między nimi zależy od kolejki, więc sprawdzany jest każdy po kolei, w dowolnej kolejności
+    final java.util.Map<String, String> subscribers = new java.util.HashMap<>();
+    subscribers.put("Włamanie A", "<b>Bank</b>");
+    subscribers.put("Włamanie B", "<b>Bank</b>");
+    subscribers.put("Włamanie C", "<b>Apteka</b>");
+    raise(alarm(4660, 1, "Włamanie A"));
+    raise(alarm(4660, 1, "Włamanie B"));
+    raise(alarm(4662, 3, "Włamanie C"));
+    String last = null;
+    for (int left = subscribers.size(); left > 0; --left) {
+      waitFor(() -> document.eventDialog != null && document.eventDialog.isShowing() && subscribers.containsKey(document.eventDialog.event.text));
+      last = document.eventDialog.event.text;
+      final String subscriber = subscribers.remove(last);
+      assertEquals(Integer.toString(left), alarmCounter().getText());
       assertTrue(find(document.eventDialog.getContentPane(), JLabel.class, l -> l.getText().contains(subscriber)) != null);
       assertFalse(button(document.eventDialog.getContentPane(), "Weryfikacja").isEnabled());
       onEdt(() -> { button(document.eventDialog.getContentPane(), "Obsłuż").doClick(); return null; });
     }
     waitFor(() -> !document.eventDialog.isShowing() && alarmCounter().getText().isEmpty());
     assertEquals(3, query("SELECT id FROM Zdarzenie WHERE obsl=18 AND text LIKE 'Włamanie _'").size());
-    // abonent ostatniego alarmu nie miał wcześniej alarmów ani awarii (a poprzedni miał alarm)
-    assertEquals(2, components(document.eventDialog.getContentPane()).stream()
+    // abonent alarmu C nie miał wcześniej alarmów ani awarii (a poprzedni, Bank, miał alarm): etykiety nie zostają po poprzednim
+    if ("Włamanie C".equals(last)) assertEquals(2, components(document.eventDialog.getContentPane()).stream()
         .filter(c -> c instanceof JLabel && "Brak".equals(((JLabel) c).getText())).count());
   }
 
