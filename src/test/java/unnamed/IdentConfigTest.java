@@ -6,12 +6,9 @@ import static unnamed.ProgramFixture.*;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -70,18 +67,6 @@ public class IdentConfigTest {
     return openIdents();
   }
 
-  /** Krok testu wykonywany w wątku Swinga. */
-  interface Step {
-    void run() throws Exception;
-  }
-
-  static void edt(Step step) throws Exception {
-    onEdt(() -> {
-      step.run();
-      return null;
-    });
-  }
-
   /** Zaznacza identyfikator (kliknięcie wiersza tabeli identyfikatorów). */
   static void selectIdent(IdentPanel panel, String hex) throws Exception {
     edt(() -> {
@@ -103,20 +88,6 @@ public class IdentConfigTest {
     StringBuilder all = new StringBuilder();
     for (int row = 0; row < table.getRowCount(); row++) all.append(table.getValueAt(row, column)).append(';');
     return all.toString();
-  }
-
-  /** Wpisanie tekstu w pole (z powiadomieniem słuchaczy klawiatury, jak przy pisaniu). */
-  static void type(JTextComponent field, String text) {
-    field.setText(text);
-    for (KeyListener l : field.getKeyListeners()) l.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, 0, 'x'));
-  }
-
-  /** Prywatne pole komponentu (np. przycisk lub pole formularza panelu). */
-  @SuppressWarnings("unchecked")
-  static <T> T get(Object owner, String name) throws Exception {
-    Field field = owner.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    return (T) field.get(owner);
   }
 
   /** Wybiera plik w oknie wyboru pliku otwartym przez program. */

@@ -61,7 +61,7 @@ public class IdentifiersTest {
     // Zapisz: rezerwacja 3000 staje się identyfikatorem 3100 typu normalnego; numer innego identyfikatora – odmowa
     edt(() -> {
       select(table, "3000 Rezerwacja");
-      SubscribersTest.<JComboBox<?>>get(idents, "typeComboBox").setSelectedIndex(0);
+      ProgramFixture.<JComboBox<?>>get(idents, "typeComboBox").setSelectedIndex(0);
       type(get(idents, "identField"), "3100");
       button(idents, "Zapisz").doClick();
     });
@@ -97,7 +97,7 @@ public class IdentifiersTest {
     });
     assertTrue(answer("OK").contains(Translations.getText("komunikat", "inputMessGSM_1")));
     edt(() -> {
-      SubscribersTest.<JTextComponent>get(copy, "gsmField").setText("600300400");
+      ProgramFixture.<JTextComponent>get(copy, "gsmField").setText("600300400");
       button(copy, "Kopiuj").doClick();
     });
     waitFor(() -> !copy.isShowing());
@@ -118,8 +118,8 @@ public class IdentifiersTest {
     waitFor(() -> window(ReservationDialog.class) != null);
     edt(() -> {
       ReservationDialog dialog = window(ReservationDialog.class);
-      SubscribersTest.<JComboBox<?>>get(dialog, "countCombo").setSelectedIndex(count - 1);
-      SubscribersTest.<JTextComponent>get(dialog, "startField").setText(first);
+      ProgramFixture.<JComboBox<?>>get(dialog, "countCombo").setSelectedIndex(count - 1);
+      ProgramFixture.<JTextComponent>get(dialog, "startField").setText(first);
       button(dialog, "Dodaj").doClick();
     });
   }

@@ -79,37 +79,7 @@ public final class ProgramFixture {
 
   /** Drugie połączenie z serwerem (jak druga konsola): jedno zlecenie z args[0] = sql, czeka na jego koniec. */
   public static void send(int type, String sql) throws Exception {
-    final CountDownLatch done = new CountDownLatch(1);
-    ServerSession other = new ServerSession("127.0.0.1", server.getPort());
-    ResponseRouter task = new ResponseRouter();
-    task.requestType = type;
-    task.args = new Object[] {sql};
-    task.setRefreshListener(new ResponseHandler() {
-      public boolean handleStrings(int id, String[] row) {
-        return false;
-      }
-
-      public boolean handleBytes(int id, byte[] data, Object tag) {
-        return false;
-      }
-
-      public boolean handleVector(int id, Vector row) {
-        return false;
-      }
-
-      public boolean handleFlag(int id, boolean failed) {
-        done.countDown();
-        return true;
-      }
-
-      public boolean handleObjects(int id, Object[] args) {
-        return false;
-      }
-    }, 1);
-    other.enqueueTask(task);
-    other.start();
-    assertTrue(done.await(10, TimeUnit.SECONDS));
-    other.interrupt();
+    open(type, sql).interrupt();
   }
 
   /** Wiersze zapytania wprost z bazy zaślepki (kolumny od 0). */
@@ -313,5 +283,33 @@ public final class ProgramFixture {
     public boolean handleObjects(int id, Object[] args) {
       return false;
     }
+  }
+
+  /** Krok testu wykonywany w wątku Swinga. */
+  public interface Step {
+    void run() throws Exception;
+  }
+
+  public static void edt(Step step) throws Exception {
+    onEdt(() -> {
+      step.run();
+      return null;
+    });
+  }
+
+  /** Wpisanie tekstu w pole (z powiadomieniem słuchaczy klawiatury, jak przy pisaniu). */
+  public static void type(javax.swing.text.JTextComponent field, String text) {
+    field.setText(text);
+    for (java.awt.event.KeyListener l : field.getKeyListeners()) {
+      l.keyTyped(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, 'x'));
+    }
+  }
+
+  /** Prywatne pole okna lub panelu (np. przycisk lub pole formularza). */
+  @SuppressWarnings("unchecked")
+  public static <T> T get(Object owner, String name) throws Exception {
+    java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return (T) field.get(owner);
   }
 }

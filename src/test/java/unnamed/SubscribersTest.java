@@ -7,15 +7,12 @@ import static unnamed.ProgramFixture.*;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -82,25 +79,25 @@ public class SubscribersTest {
     assertTrue(!String.join(";", rows(list)).contains("Zamknięty"));
     // Info: dane zaznaczonego abonenta i jego identyfikatory
     edt(() -> select(list.subscriberTable, "0101 Kowalski Jan"));
-    assertEquals("Polna 1", SubscribersTest.<JTextComponent>get(list, "addressField").getText());
-    assertEquals("1234-Normalny\n", SubscribersTest.<JTextComponent>get(list, "planList").getText());
+    assertEquals("Polna 1", ProgramFixture.<JTextComponent>get(list, "addressField").getText());
+    assertEquals("1234-Normalny\n", ProgramFixture.<JTextComponent>get(list, "planList").getText());
     // Wyszukiwanie: po adresie, tylko nieaktywni, tylko z identyfikatorem 1234, usunięci, znak niedozwolony
     JTextComponent text = get(list, "textField");
     search(list, () -> {
       type(text, "Polna");
-      SubscribersTest.<JComboBox<?>>get(list, "fieldCombo").setSelectedIndex(1);
+      ProgramFixture.<JComboBox<?>>get(list, "fieldCombo").setSelectedIndex(1);
     });
     assertEquals(List.of("0105 Kowalczyk Piotr", "0101 Kowalski Jan"), rows(list));
-    search(list, () -> SubscribersTest.<AbstractButton>get(list, "activeCheck").setSelected(false));
+    search(list, () -> ProgramFixture.<AbstractButton>get(list, "activeCheck").setSelected(false));
     assertEquals(List.of("0105 Kowalczyk Piotr"), rows(list));
     edt(() -> button(list, "Czyść").doClick());
     waitFor(() -> rows(list).contains("0101 Kowalski Jan") && rows(list).size() > 2);
     search(list, () -> {
-      SubscribersTest.<AbstractButton>get(list, "withoutIdCheck").setSelected(false);
+      ProgramFixture.<AbstractButton>get(list, "withoutIdCheck").setSelected(false);
       type(get(list, "idsField"), "1234");
     });
     assertEquals(List.of("0101 Kowalski Jan"), rows(list));
-    search(list, () -> SubscribersTest.<AbstractButton>get(list, "deletedCheck").setSelected(true));
+    search(list, () -> ProgramFixture.<AbstractButton>get(list, "deletedCheck").setSelected(true));
     assertTrue(rows(list).contains(" Zamknięty") && !rows(list).contains("0101 Kowalski Jan"));
     edt(() -> {
       type(text, "50%");
@@ -125,7 +122,7 @@ public class SubscribersTest {
     // Plany: okno planów abonenta, pierwszy plan pobrany (zlecenie 5) i pokazany
     edt(() -> button(list, "Plany").doClick());
     waitFor(() -> window(PlanFrame.class) != null && rows(getPictureList(window(PlanFrame.class))).equals(List.of("", "Parter", "Piętro")));
-    waitFor(() -> SubscribersTest.<JLabel>get(find(window(PlanFrame.class), MapEditorPanel.class, m -> true), "imageLabel").getIcon() != null);
+    waitFor(() -> ProgramFixture.<JLabel>get(find(window(PlanFrame.class), MapEditorPanel.class, m -> true), "imageLabel").getIcon() != null);
     close(window(PlanFrame.class));
   }
 
@@ -136,7 +133,7 @@ public class SubscribersTest {
     edt(() -> button(list, "Nowy").doClick());
     waitFor(() -> window(SubscriberFrame.class) != null);
     SubscriberFrame editor = window(SubscriberFrame.class);
-    assertEquals("Firma X", SubscribersTest.<JTextComponent>get(editor, "installerField").getText());
+    assertEquals("Firma X", ProgramFixture.<JTextComponent>get(editor, "installerField").getText());
     edt(() -> type(get(editor, "installerField"), "Firma Y"));
     edt(() -> button(editor, "Zapisz jako szablon").doClick());
     waitForRows("SELECT * FROM Abonent WHERE abonent_id=0 AND number=0 AND instalator='Firma Y'", 1);
@@ -231,7 +228,7 @@ public class SubscribersTest {
       button(reopened, "Podgląd").doClick();
     });
     waitFor(() -> Arrays.equals(PNG, ((Plan) reopened.pictureList.getSelectedItem()).fileData)
-        && SubscribersTest.<JLabel>get(reopened, "imageLabel").getIcon() != null);
+        && ProgramFixture.<JLabel>get(reopened, "imageLabel").getIcon() != null);
     edt(() -> {
       select(reopened.pictureList, "Parter");
       button(reopened, "Usuń").doClick();
@@ -265,7 +262,7 @@ public class SubscribersTest {
       return false;
     });
     edt(() -> {
-      assertEquals(image.getPath(), SubscribersTest.<JTextComponent>get(maps, "fileField").getText());
+      assertEquals(image.getPath(), ProgramFixture.<JTextComponent>get(maps, "fileField").getText());
       type(get(maps, "descField"), description);
       button(maps, "Zapisz").doClick();
     });
@@ -355,29 +352,4 @@ public class SubscribersTest {
     table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
   }
 
-  /** Krok testu wykonywany w wątku Swinga. */
-  interface Step {
-    void run() throws Exception;
-  }
-
-  static void edt(Step step) throws Exception {
-    onEdt(() -> {
-      step.run();
-      return null;
-    });
-  }
-
-  /** Wpisanie tekstu w pole (z powiadomieniem słuchaczy klawiatury, jak przy pisaniu). */
-  static void type(JTextComponent field, String text) {
-    field.setText(text);
-    for (KeyListener l : field.getKeyListeners()) l.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, 0, 'x'));
-  }
-
-  /** Prywatne pole okna lub panelu. */
-  @SuppressWarnings("unchecked")
-  static <T> T get(Object owner, String name) throws Exception {
-    Field field = owner.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    return (T) field.get(owner);
-  }
 }
