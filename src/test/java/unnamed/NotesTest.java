@@ -67,7 +67,10 @@ public class NotesTest {
     waitFor(() -> received().contains("Do dyżurnych"));
     assertTrue(onEdt(() -> received().contains("Do admina") && !received().contains("Do Ewy")));
 
-    if (window(NoteFrame.class) != null) window(NoteFrame.class).dispatchEvent(new WindowEvent(window(NoteFrame.class), WindowEvent.WINDOW_CLOSING));
+    edt(() -> {
+      if (window(NoteFrame.class) != null) window(NoteFrame.class).dispatchEvent(new WindowEvent(window(NoteFrame.class), WindowEvent.WINDOW_CLOSING));
+    });
+    waitFor(() -> window(NoteFrame.class) == null);
     NoteFrame frame = openNotes();
     final JTable review = find((Container) find(frame, JTabbedPane.class, t -> true).getComponentAt(0), JTable.class, t -> true);
     waitFor(() -> rows(review).contains("Do dyżurnych") && rows(review).contains("Do admina"));
