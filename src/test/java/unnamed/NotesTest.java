@@ -81,7 +81,10 @@ public class NotesTest {
   private static NoteFrame openNotes() throws Exception {
     clickLater(find(STAM.Dokument.getMainPanel(), javax.swing.JButton.class, b -> "main_7".equals(b.getName())));
     waitFor(() -> window(NoteFrame.class) != null);
-    return window(NoteFrame.class);
+    // okno wczytuje listy, gdy staje się aktywne; pod Xvfb bez menedżera okien aktywacja nie zawsze przychodzi sama
+    final NoteFrame frame = window(NoteFrame.class);
+    edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED)));
+    return frame;
   }
 
   /** Zakładka „Moje notatki”. */
