@@ -275,6 +275,7 @@ public class SubscribersTest {
       button(list, "Szukaj").doClick();
     });
     waitFor(() -> !list.getGlassPane().isShowing());
+    drain(); // zapytania, które odpowiedzi wyszukiwania dołożyły do kolejki
   }
 
   static ItemTable getPictureList(Window frame) {
