@@ -86,7 +86,7 @@ public final class ActionRecord implements RowSource {
 	 */
 	public void validate() throws ValidationException2 {
 		
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < params.length; ++i) {
 			ValidationException2.checkNoSpecialChars( getParam( i ) );
 		}
 		

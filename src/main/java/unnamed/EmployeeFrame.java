@@ -151,7 +151,7 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
             addressField.setText(pracownik.address);
             phoneField.setText(pracownik.phone);
             passwordField.setText(pracownik.getPasswordText());
-            statusCombo.setSelectedIndex(pracownik.status);
+            statusCombo.setSelectedIndex(Math.min(pracownik.status, 2));
             int uprawnienia = pracownik.access;
             applyRights(uprawnienia);
         } else {

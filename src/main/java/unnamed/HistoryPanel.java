@@ -99,6 +99,7 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
                         Event entry = (Event) getList(HistoryPanel.this).getElementAt(getList(HistoryPanel.this).selectedIndex);
                         StationRow station = getController(HistoryPanel.this).findSubscriber(entry);
                         getEditor().loadFilter(entry, station);
+                        getEditor().setDefaultTimeRange();
                         getEditor().setVisible(true);
                 }
             }

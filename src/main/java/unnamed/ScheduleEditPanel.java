@@ -245,7 +245,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         ResponseRouter router = new ResponseRouter();
         router.requestType = 1;
         router.setResponseListener(this, 4);
-        String sql = String.format("SELECT * FROM tableTimeEx t INNER JOIN stacje s ON (t.ident=s.ident) WHERE s.abonent_id=%d ORDER BY fromDate;", abonentId);
+        String sql = String.format("SELECT * FROM tableTimeEx t INNER JOIN stacje s ON (t.ident=s.ident) WHERE t.state!=%d AND s.abonent_id=%d ORDER BY fromDate;", 3, abonentId);
         router.args = new Object[]{sql};
         Dokument.addTask(router, this);
     }
@@ -254,7 +254,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         ResponseRouter router = new ResponseRouter();
         router.requestType = 1;
         router.setResponseListener(this, 4);
-        String sql = String.format("SELECT * FROM tableTimeEx WHERE ident=%d ORDER BY fromDate;", ident);
+        String sql = String.format("SELECT * FROM tableTimeEx WHERE state!=%d AND ident=%d ORDER BY fromDate;", 3, ident);
         router.args = new Object[]{sql};
         Dokument.addTask(router, this);
     }
@@ -425,8 +425,8 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
 
     private void deleteEntry(TimeException entry) {
         String sql = String.format(
-                "UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';",
-                3, entry.ident, entry.ssName, entry.type, entry.fromTime, entry.toTime);
+                "UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND fromDate='%s' AND toDate='%s' AND toValid='%s';",
+                3, entry.ident, entry.ssName, entry.type, entry.fromTime, entry.toTime, entry.fromDate, entry.toDate, entry.toValid);
         itemTable.queueChange(null, entry);
         ResponseRouter router = new ResponseRouter();
         router.requestType = 3;

@@ -914,6 +914,8 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
             public final void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent evt) {}
             public final void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent evt)
             {
+                Component invoker = cellMenu.getInvoker();
+                TableDialog.this.setSelectedCell((DeviceEntry) (invoker instanceof DeviceEntry ? invoker : invoker.getParent()));
                 TableDialog.this.updateMenuState();
             }
         });

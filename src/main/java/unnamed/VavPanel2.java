@@ -1059,7 +1059,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 			picture.imageFile = imageFile;
 			this.pictures.addEntry(picture);
 			int min = 0;
-			int max = pictures.getLength();
+			int max = pictures.getLength() - 1;
 			setSliderRange(min, max);
 		}
 		this.refreshTask.busy = false;

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -87,6 +88,16 @@ public class AccountsTest {
     waitForRows("SELECT * FROM Pracownik WHERE imie LIKE 'Jan%'", 0);
     waitForRows("SELECT * FROM manipulatorAccess WHERE name='Jan Nowak'", 1);
     waitFor(() -> table.getRowCount() == 3);
+    close(accounts);
+  }
+
+  /** Konto nadzorcy o statusie 3 (admin) pokazuje się jak status 2: „nadzorca” i jego uprawnienia. */
+  @Test
+  public void supervisorOfStatus3IsShownAsNadzorca() throws Exception {
+    EmployeeFrame accounts = openAccounts();
+    clickRow(find(accounts, JTable.class, t -> true), "admin");
+    assertEquals("Nadzorca", onEdt(() -> find(accounts, JComboBox.class, c -> true).getSelectedItem()));
+    assertTrue(onEdt(() -> find(accounts, JCheckBox.class, c -> !c.isSelected()) == null));
     close(accounts);
   }
 

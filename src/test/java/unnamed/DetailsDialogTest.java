@@ -7,6 +7,7 @@ import static unnamed.ProgramFixture.onEdt;
 import static unnamed.ProgramFixture.send;
 import static unnamed.ProgramFixture.waitFor;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 
@@ -37,6 +39,7 @@ public class DetailsDialogTest {
     document = ProgramFixture.start(
         "INSERT INTO Abonent VALUES (1, 1, 'false', '2020-01-01 00:00:00', 'true', 'Bank Pekao', '', '', 5, '', 0, 0, '');"
             + "INSERT INTO Abonent VALUES (2, 2, 'false', '2020-01-01 00:00:00', 'true', 'Apteka Zdrowie', '', '', 5, '', 0, 0, '');"
+            + "INSERT INTO Abonent VALUES (3, 3, 'false', '2020-01-01 00:00:00', 'true', 'Kwiaciarnia', '', '', 5, '', 0, 0, '');"
             + "INSERT INTO Stacje VALUES (4097, 1, 0, 0), (4099, 1, 0, 0), (4098, 2, 0, 0);"
             + "INSERT INTO tableZone VALUES (4097, '01', 'Parter', 2, 4, 0, ''), (4099, '02', 'Piętro', 2, 4, 0, ''),"
             + " (4098, '01', 'Sala', 2, 4, 0, '');"
@@ -47,7 +50,7 @@ public class DetailsDialogTest {
       find(Dokument.getMainPanel().getContentPane(), JButton.class, b -> "main_6".equals(b.getName())).doClick(); // Tablica
       return null;
     });
-    waitFor(() -> document.controller.isShowing() && document.controller.findCellById(2) != null
+    waitFor(() -> document.controller.isShowing() && document.controller.findCellById(3) != null
         && document.controller.eventQueue.size() == 4);
   }
 
@@ -75,6 +78,24 @@ public class DetailsDialogTest {
 
     send(21, event(4097, 1, 1, "Sabotaż", "dyspozytor"));
     waitFor(() -> details.alarms.getModel().getSize() == 3);
+  }
+
+  /** Menu podręczne pola działa na polu, na którym je otwarto, choć zaznaczone było inne (tu pole systemowe). */
+  @Test
+  public void cellMenuActsOnTheCellItWasOpenedOn() throws Exception {
+    final DeviceEntry florist = document.controller.findCellById(3);
+    final JPopupMenu menu = onEdt(() -> {
+      DeviceEntry system = document.controller.findCellById(0);
+      system.dispatchEvent(new MouseEvent(system, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+      florist.dispatchEvent(new MouseEvent(florist, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+      return florist.getComponentPopupMenu();
+    });
+    assertEquals(Arrays.asList(true, true), onEdt(() -> Arrays.asList(menu.isShowing(), button(menu, "Plany").isEnabled())));
+    onEdt(() -> {
+      button(menu, "Szczegóły").doClick();
+      return null;
+    });
+    waitFor(() -> florist.detailsDialog != null && florist.detailsDialog.isShowing());
   }
 
   @Test

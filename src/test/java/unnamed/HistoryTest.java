@@ -129,6 +129,34 @@ public class HistoryTest {
     assertEquals("Sabotaż", ((Event) panel(tabs).list.getElementAt(1)).text);
   }
 
+  /** F, jak pozycja „Filtr”, ustawia zakres czasu do teraz: filtr obejmuje zdarzenie nowsze niż ostatnio ustawiony zakres. */
+  @Test
+  public void fKeyFilterReachesTheEventsUpToNow() throws Exception {
+    final int tabs = tabs().getTabCount();
+    final int rows = panel(0).list.items.size();
+    Thread.sleep(1100);
+    Event live = new Event();
+    live.abonentId = 4661;
+    live.zoneNumber = 2;
+    live.kind = 1;
+    live.text = "Napad po otwarciu";
+    live.flags = 18;
+    send(21, live.toInsertSql());
+    waitFor(() -> panel(0).list.items.size() == rows + 1);
+    press(panel(0), row(panel(0), "Napad po otwarciu"), KeyEvent.VK_F);
+    final HistoryFilterDialog filter = waitForFilter();
+    onEdt(() -> {
+      for (Component c : components(filter.getContentPane())) {
+        if (c instanceof JCheckBox) ((JCheckBox) c).setSelected(false);
+      }
+      check(filter, "Abonent").setSelected(true);
+      check(filter, "Wg czasu").setSelected(true);
+      button(filter.getContentPane(), "Zastosuj").doClick();
+      return null;
+    });
+    waitFor(() -> tabs().getTabCount() == tabs + 1 && panel(tabs).list.items.size() == 4);
+  }
+
   @Test
   public void filterWithoutCriteriaIsRefusedAndOneWithoutConditionsListsAll() throws Exception {
     final int tabs = tabs().getTabCount();

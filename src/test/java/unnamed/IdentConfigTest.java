@@ -251,6 +251,13 @@ public class IdentConfigTest {
     });
     waitForRows("SELECT * FROM action WHERE ident=4660 AND SS='01' AND kind=1 AND D1='Zadzwoń do właściciela' AND D2='Wyślij patrol'", 1);
     waitForRows("SELECT * FROM action WHERE ident=4660 AND SS='01' AND kind=4 AND D1='Wezwij serwis'", 1);
+    // apostrof w piątym kroku odrzucony jak w pierwszych czterech; zapisane kroki zostają
+    edt(() -> {
+      type(actions.fieldA5, "Klucz u p. O'Neil");
+      clickLater(actions.saveButton);
+    });
+    assertTrue(closeModal().contains("niedozwolone znaki"));
+    waitForRows("SELECT * FROM action WHERE ident=4660 AND SS='01' AND kind=1 AND D2='Wyślij patrol' AND D5=''", 1);
 
     TimeSchedulePanel schedule = get(zones, "definitionPanel");
     ItemTable times = get(schedule, "timeTable");
@@ -300,6 +307,24 @@ public class IdentConfigTest {
       ((AbstractButton) get(exceptions, "saveButton")).doClick();
     });
     waitForRows("SELECT * FROM tableTimeEx WHERE ident=4660 AND SS='01' AND type=1 AND fromDate='12-24 00:00' AND toDate='12-26 00:00'", 1);
+    // drugi wyjątek z tymi samymi godzinami, inne daty; usunięcie pierwszego nie rusza drugiego
+    ItemTable exceptionTable = get(exceptions, "itemTable");
+    edt(() -> {
+      select(exceptionTable, 0);
+      ((JComboBox) get(exceptions, "typeCombo")).setSelectedIndex(0);
+      type(get(exceptions, "fromTimeField"), "06:00");
+      type(get(exceptions, "toTimeField"), "18:00");
+      type(get(exceptions, "validFromField"), "12-28 00:00");
+      type(get(exceptions, "validToField"), "12-29 00:00");
+      ((AbstractButton) get(exceptions, "saveButton")).doClick();
+    });
+    waitForRows("SELECT * FROM tableTimeEx WHERE ident=4660 AND state=0", 2);
+    edt(() -> {
+      select(exceptionTable, java.util.Arrays.asList(column(exceptionTable, 0).split(";")).indexOf("12-24 00:00"));
+      ((AbstractButton) get(exceptions, "deleteButton")).doClick();
+    });
+    waitForRows("SELECT fromDate FROM tableTimeEx WHERE ident=4660 AND state=3", 1);
+    assertEquals("12-28 00:00|", rows("SELECT fromDate FROM tableTimeEx WHERE ident=4660 AND state=0"));
 
     edt(() -> {
       select(zoneTable, 3);

@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JSlider;
 import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
@@ -142,6 +143,8 @@ public class ServeEventTest {
       waitFor(() -> new File("temp", frame).isFile());
     }
     waitFor(() -> find(vav.getContentPane(), JLabel.class, l -> String.valueOf(l.getText()).contains("Kamera: A</b> <br>Data: 2026-01-05 10:00:00 [ 1 ]")) != null);
+    // dwie grupy klatek (numery 0 i 1): suwak od 0 do 1
+    assertEquals(1, (int) onEdt(() -> find(vav.getContentPane(), JSlider.class, s -> true).getMaximum()));
     onEdt(() -> {
       vav.dispatchEvent(new WindowEvent(vav, WindowEvent.WINDOW_CLOSING));
       button(document.eventDialog.getContentPane(), "Obsłuż").doClick();
