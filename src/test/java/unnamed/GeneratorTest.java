@@ -20,7 +20,8 @@ import STAM.Dokument;
 
 /**
  * Generator zdarzeń: pozycja menu X tylko dla administratora (status 3); zlecenie 22 GENERATOR w trybach
- * normalnym, Contact ID i automatycznym daje zdarzenia, które docierają do konsoli.
+ * normalnym, Contact ID i automatycznym daje zdarzenia, które docierają do konsoli i są do obsługi przez jej użytkownika
+ * (licznik alarmów, okno obsługi otwierane samo: zadania 13, 14).
  */
 public class GeneratorTest {
   @BeforeClass
@@ -39,8 +40,9 @@ public class GeneratorTest {
     final GeneratorDialog generator = window(GeneratorDialog.class);
 
     apply(generator, "Normalny", 0, "1", "1234", "05");
-    waitForRows("SELECT * FROM Zdarzenie WHERE linia=1 AND ident=4660 AND abonent_id=1 AND text='01d10011001112342705'", 1);
-    waitFor(() -> received("01d10011001112342705"));
+    waitForRows("SELECT * FROM Zdarzenie WHERE linia=1 AND ident=4660 AND abonent_id=1 AND kto='admin' AND text='01d10011001112342705'", 1);
+    waitFor(() -> received("01d10011001112342705") && "1".equals(find(Dokument.getMainPanel(), AbstractButton.class,
+        b -> "main_9".equals(b.getName())).getText()) && document.eventDialog != null && document.eventDialog.isShowing());
     apply(generator, "Contact ID", 3, "2", "1234", "1-130-01-001");
     waitForRows("SELECT * FROM Zdarzenie WHERE linia=2 AND ident=4660 AND text='02d2001100111234113001001'", 1);
     waitFor(() -> received("02d2001100111234113001001"));
@@ -78,10 +80,10 @@ public class GeneratorTest {
     });
   }
 
-  /** Czy w kolejce zdarzeń konsoli jest zdarzenie, którego tekst zawiera podany; w wątku Swinga. */
+  /** Czy w kolejce zdarzeń konsoli jest zdarzenie dla jej użytkownika, którego tekst zawiera podany; w wątku Swinga. */
   private static boolean received(String text) {
     for (Object event : document.controller.eventQueue) {
-      if (((Event) event).text.contains(text)) return true;
+      if (((Event) event).text.contains(text) && ((Event) event).name.equals(document.currentUser.name)) return true;
     }
     return false;
   }

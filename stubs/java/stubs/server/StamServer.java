@@ -280,7 +280,7 @@ public class StamServer implements Runnable {
         break;
       }
       case "GENERATOR":
-        generate(Integer.parseInt(a[1]), a[2]);
+        generate(Integer.parseInt(a[1]), a[2], from.user);
         break;
       case "SETTIME":
         clock = Duration.between(LocalDateTime.now(), LocalDateTime.parse(a[1], TIME));
@@ -295,8 +295,11 @@ public class StamServer implements Runnable {
     return utf(PUSTO);
   }
 
-  /** GENERATOR: okres > 0 uruchamia co tyle sekund alarm testowy, 0 zatrzymuje; niepusta ramka daje jedno zdarzenie. */
-  private void generate(int seconds, String frame) throws SQLException {
+  /**
+   * GENERATOR: okres > 0 uruchamia co tyle sekund alarm testowy, 0 zatrzymuje; niepusta ramka daje jedno zdarzenie.
+   * Zdarzenia dostaje do obsługi użytkownik konsoli, która uruchomiła generator.
+   */
+  private void generate(int seconds, String frame, String user) throws SQLException {
     if (generator != null) generator.interrupt();
     generator = null;
     if (seconds > 0) {
@@ -306,7 +309,7 @@ public class StamServer implements Runnable {
             Thread.sleep(seconds * 1000L);
             synchronized (this) {
               List<String[]> any = rows("SELECT ident FROM Stacje WHERE typ!=2 ORDER BY random() LIMIT 1");
-              testEvent(0, any.isEmpty() ? "0" : any.get(0)[0], "Alarm testowy (generator)");
+              testEvent(0, any.isEmpty() ? "0" : any.get(0)[0], "Alarm testowy (generator)", user);
             }
           }
         } catch (InterruptedException | SQLException ex) {
@@ -316,15 +319,15 @@ public class StamServer implements Runnable {
       generator.setDaemon(true);
       generator.start();
     } else if (frame.length() >= 16) {
-      testEvent(Integer.parseInt(frame.substring(0, 2), 16), Integer.toString(Integer.parseInt(frame.substring(12, 16), 16)), frame);
+      testEvent(Integer.parseInt(frame.substring(0, 2), 16), Integer.toString(Integer.parseInt(frame.substring(12, 16), 16)), frame, user);
     }
   }
 
-  /** Wstawia alarm (rodzaj 1, do obsługi) dla stacji ident i rozsyła go jako D,3. */
-  private void testEvent(int line, String ident, String text) throws SQLException {
+  /** Wstawia alarm (rodzaj 1, do obsługi przez operatora user, kolumna kto) dla stacji ident i rozsyła go jako D,3. */
+  private void testEvent(int line, String ident, String text, String user) throws SQLException {
     String now = LocalDateTime.now().plus(clock).format(TIME);
-    exec("INSERT INTO Zdarzenie VALUES (NULL, ?, ?, ?, COALESCE((SELECT abonent_id FROM Stacje WHERE ident=?), 0), 1, ?, 1, ?, '', 2,"
-        + " '1', '130', '01', '001', '00', 5, '', '', ?)", line, now, ident, ident, text, now, now);
+    exec("INSERT INTO Zdarzenie VALUES (NULL, ?, ?, ?, COALESCE((SELECT abonent_id FROM Stacje WHERE ident=?), 0), 1, ?, 1, ?, ?, 2,"
+        + " '1', '130', '01', '001', '00', 5, '', '', ?)", line, now, ident, ident, text, now, user, now);
     push('D', 3, text(rows("SELECT * FROM Zdarzenie WHERE id=last_insert_rowid()")), null);
   }
 
