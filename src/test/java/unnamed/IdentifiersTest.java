@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * Identyfikatory abonenta (edytor abonenta, zakładka „Identyfikatory”, zadanie 27): rezerwacja (ReservationDialog),
- * zmiana, usunięcie i kopiowanie konfiguracji z innego identyfikatora (CopyDialog).
+ * zmiana, usunięcie i kopiowanie konfiguracji z innego identyfikatora (CopyDialog); strefa domyślna nowego identyfikatora,
+ * usunięcie i zmiana numeru zmieniają też konfigurację w danych.
  */
 public class IdentifiersTest {
   /** Abonent 101 z identyfikatorami 1234 (skonfigurowany) i 1235, abonent 102 z identyfikatorem 2000. */
@@ -58,15 +59,16 @@ public class IdentifiersTest {
     assertEquals("Identyfikator jest już używany przez innego abonenta.",
         find((Container) editor.getGlassPane(), JTextPane.class, t -> true).getText());
     edt(() -> button((Container) editor.getGlassPane(), "OK").doClick());
-    // Zapisz: rezerwacja 3000 staje się identyfikatorem 3100 typu normalnego; numer innego identyfikatora – odmowa
+    // Zapisz: rezerwacja 3000 staje się identyfikatorem typu normalnego ze strefą domyślną; numer innego identyfikatora – odmowa
     edt(() -> {
       select(table, "3000 Rezerwacja");
       ProgramFixture.<JComboBox<?>>get(idents, "typeComboBox").setSelectedIndex(0);
-      type(get(idents, "identField"), "3100");
+      type(get(idents, "identField"), "3000");
       button(idents, "Zapisz").doClick();
     });
-    waitForRows("SELECT * FROM Stacje WHERE ident=12544 AND typ=0 AND abonent_id=1", 1);
-    waitFor(() -> rows(table).contains("3100 Normalny"));
+    waitForRows("SELECT * FROM Stacje WHERE ident=12288 AND typ=0 AND abonent_id=1", 1);
+    waitForRows("SELECT * FROM tableZone WHERE ident=12288 AND SS='00' AND description='Strefa domyślna' AND switchState=4 AND timeState=16", 1);
+    waitFor(() -> rows(table).contains("3000 Normalny"));
     edt(() -> {
       select(table, "3001 Rezerwacja");
       type(get(idents, "identField"), "1234");
@@ -78,10 +80,10 @@ public class IdentifiersTest {
       select(table, "3001 Rezerwacja");
       button(idents, "Usuń").doClick();
     });
-    edt(() -> select(table, "3100 Normalny"));
+    edt(() -> select(table, "3000 Normalny"));
     clickLater(button(idents, "Usuń"));
     assertTrue(answer("Tak").contains("Usunąć wybrany identyfikator?"));
-    waitForRows("SELECT * FROM Stacje WHERE ident IN (12288, 12289, 12544)", 0);
+    waitForRows("SELECT ident FROM Stacje WHERE ident IN (12288, 12289) UNION ALL SELECT ident FROM tableZone WHERE ident=12288", 0);
     waitFor(() -> rows(table).equals(List.of("1234 Normalny", "1235 Normalny")));
     // Kopiuj z...: całą konfigurację 1234 do 1235; bez numeru GSM odmowa
     edt(() -> select(table, "1235 Normalny"));
@@ -110,6 +112,17 @@ public class IdentifiersTest {
     waitForRows("SELECT * FROM userCodeCid WHERE ident=4661 AND text='Jan'", 1);
     waitForRows("SELECT * FROM Tel WHERE ident=4661 AND GSM_tel_nr='600300400'", 1);
     waitForRows("SELECT * FROM SMS WHERE GSM_tel_nr='600300400' AND smstext='ALARM'", 1);
+    // Zapisz z nowym numerem: konfiguracja 1235 przechodzi na 1236
+    String config = "SELECT * FROM (SELECT ident FROM Def UNION ALL SELECT ident FROM tableTest UNION ALL SELECT ident FROM tableZone"
+        + " UNION ALL SELECT ident FROM action UNION ALL SELECT ident FROM tableTime UNION ALL SELECT ident FROM tableTimeEx"
+        + " UNION ALL SELECT ident FROM userCodeCid UNION ALL SELECT ident FROM Tel) WHERE ident=";
+    int copied = query(config + 4661).size();
+    edt(() -> {
+      type(get(idents, "identField"), "1236");
+      button(idents, "Zapisz").doClick();
+    });
+    waitForRows(config + 4662, copied);
+    waitForRows(config + 4661, 0);
   }
 
   /** „Dodaj” w panelu identyfikatorów: w oknie rezerwacji liczba i pierwszy identyfikator, potem „Dodaj”. */

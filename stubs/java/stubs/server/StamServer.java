@@ -42,6 +42,15 @@ public class StamServer implements Runnable {
   private static final Pattern LOGIN = Pattern.compile("(?is)from\\s+Pracownik\\s+where\\s+imie\\s*=.*password\\s*=");
   private static final Pattern UNIQUE = Pattern.compile("UNIQUE constraint failed: (.*)");
   private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+  /**
+   * Wiersze konfiguracji identyfikatora (tabela, dodatkowy warunek), jak je zmienia w swoich listach IdentPanel.updateIdentifier;
+   * removeIdentifier usuwa tylko pierwsze siedem. Wiersze stref (czasy, wyjątki, działania) idą przed tableZone.
+   */
+  private static final String ZONE_ROWS = " AND SS IN (SELECT SS FROM tableZone WHERE ident=?1)";
+  private static final String[][] IDENT_ROWS = {{"Def", ""}, {"tableTime", ZONE_ROWS}, {"tableTimeEx", ZONE_ROWS}, {"action", ZONE_ROWS},
+      {"tableZone", ""}, {"tableTest", ""}, {"Tel", ""}, {"ethm", ""}, {"VAV_index", ""}, {"userCodeCid", ""}};
+  /** Opis strefy domyślnej "00" (panel_dzialania/default w src/lang/data.dat). */
+  private static final String DEFAULT_ZONE = "Strefa domyślna";
 
   private final ServerSocket server;
   private final Connection db;
@@ -218,14 +227,36 @@ public class StamServer implements Runnable {
       }
       case "UPDATE":
         exec("UPDATE Stacje SET ident=?, typ=?, confirm=? WHERE ident=?", a[1], a[2], a[3], a[4]);
+        if (!a[2].equals(a[5]) && !a[5].equals("2")) { /* nowy typ (nie z rezerwacji): konfiguracja znika, strefa domyślna */
+          identRows(a[4], null, IDENT_ROWS.length);
+          if (!a[2].equals("2")) exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", a[1], DEFAULT_ZONE);
+        } else if (!a[1].equals(a[4])) { /* nowy numer: konfiguracja przechodzi na niego */
+          identRows(a[4], a[1], IDENT_ROWS.length);
+        } else { /* ten sam typ i numer albo rezerwacja staje się identyfikatorem: strefa domyślna */
+          exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", a[1], DEFAULT_ZONE);
+        }
         push('D', 7, text(row(a[4], a[1], a[2], a[3])), null);
         break;
       case "DELETE":
         exec("DELETE FROM Stacje WHERE ident=?", a[1]);
+        identRows(a[1], null, 7);
         push('D', 6, text(row(a[1])), null);
         break;
     }
     return utf(PUSTO);
+  }
+
+  /** Przenosi wiersze konfiguracji identyfikatora old na neu albo (neu null) je usuwa, z SMS-ami telefonu i wejściami VAV. */
+  private void identRows(String old, String neu, int tables) throws SQLException {
+    for (String[] t : Arrays.asList(IDENT_ROWS).subList(0, tables)) {
+      if (neu != null) {
+        exec("UPDATE " + t[0] + " SET ident=?2 WHERE ident=?1" + t[1], old, neu);
+        continue;
+      }
+      if (t[0].equals("Tel")) exec("DELETE FROM SMS WHERE GSM_tel_nr IN (SELECT GSM_tel_nr FROM Tel WHERE ident=?)", old);
+      if (t[0].equals("VAV_index")) exec("DELETE FROM VAV_def WHERE VAV_id IN (SELECT VAV_id FROM VAV_index WHERE ident=?)", old);
+      exec("DELETE FROM " + t[0] + " WHERE ident=?1" + t[1], old);
+    }
   }
 
   /** Zlecenie 11: strefy; konsole dostają T,4 z kodem w kolumnie stanu (0 nowa, 2 zmiana + stary klucz, 3 usunięta). */
