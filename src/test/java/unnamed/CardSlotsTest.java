@@ -20,39 +20,40 @@ import org.junit.Test;
 import STAM.Dokument;
 
 /**
- * Gniazda kart odbiorczych na pasku okna głównego (JOBS.md 19): stan kart z serwera, okno karty, podniesienie
+ * Gniazda kart odbiorczych na pasku okna głównego (zadanie 19): stan kart z serwera, okno karty, podniesienie
  * i odłożenie słuchawki linii telefonicznej (22 CARD … ODB/BRK); karta bez linii i puste gniazdo nie mają przycisku.
+ * Gniazda 0 i 1 zapisane jako „STAM” (rodzaj 0): rodzaj podaje serwer z karty w gnieździe (w zaślepce linia w 0, ETHM w 1).
  */
 public class CardSlotsTest {
   @Test
   public void slotShowsItsCardAndSwitchesTheLine() throws Exception {
-    ProgramFixture.start("INSERT INTO config VALUES ('card', '1', 1, 'COM1', 'false', 0, '', 0, 0, 0, 0);"
-        + "INSERT INTO config VALUES ('card', '3', 5, 'ETHM-1', 'false', 0, '', 0, 0, 0, 0);");
-    waitFor(() -> slot(1).kind == 1 && slot(3).kind == 5);
-    assertTrue(onEdt(() -> slotButton(1).isEnabled() && slotButton(3).isEnabled() && !slotButton(2).isEnabled()));
+    ProgramFixture.start("INSERT INTO config VALUES ('card', '0', 0, 'COM1', 'false', 0, '', 0, 0, 0, 0);"
+        + "INSERT INTO config VALUES ('card', '1', 0, 'ETHM-1', 'false', 0, '', 0, 0, 0, 0);");
+    waitFor(() -> slot(0).kind == 1 && slot(1).kind == 5);
+    assertTrue(onEdt(() -> slotButton(0).isEnabled() && slotButton(1).isEnabled() && !slotButton(2).isEnabled()));
 
-    open(1);
-    waitFor(() -> frame("1-Telefoniczna") != null);
-    final CardFrame line = frame("1-Telefoniczna");
+    open(0);
+    waitFor(() -> frame("0-Telefoniczna") != null);
+    final CardFrame line = frame("0-Telefoniczna");
     assertTrue(onEdt(() -> info(line).contains("COM1") && info(line).contains("OK")));
     onEdt(() -> {
       button(line.getContentPane(), "Podnieś słuchawkę").doClick();
       return null;
     });
-    waitFor(() -> slot(1).iconProvider.state == 16 && info(line).contains("Połączenie")
+    waitFor(() -> slot(0).iconProvider.state == 16 && info(line).contains("Połączenie")
         && button(line.getContentPane(), "Odłóż słuchawkę") != null);
     onEdt(() -> {
       button(line.getContentPane(), "Odłóż słuchawkę").doClick();
       return null;
     });
-    waitFor(() -> slot(1).iconProvider.state == 0 && info(line).contains("OK"));
+    waitFor(() -> slot(0).iconProvider.state == 0 && info(line).contains("OK"));
 
-    open(3);
+    open(1);
     open(2);
-    waitFor(() -> frame("3-ETHM") != null && frame("2-Brak karty") != null);
-    assertTrue(onEdt(() -> info(frame("3-ETHM")).contains("ETHM-1")));
+    waitFor(() -> frame("1-ETHM") != null && frame("2-Brak karty") != null);
+    assertTrue(onEdt(() -> info(frame("1-ETHM")).contains("ETHM-1")));
     assertEquals("<html><b>Brak karty <br></html>", onEdt(() -> info(frame("2-Brak karty"))));
-    for (String title : new String[] {"3-ETHM", "2-Brak karty"}) {
+    for (String title : new String[] {"1-ETHM", "2-Brak karty"}) {
       JButton doIt = onEdt(() -> find(frame(title).getContentPane(), JButton.class, b -> !"Zamknij".equals(b.getText())));
       assertNotNull(doIt);
       assertFalse(doIt.isVisible());

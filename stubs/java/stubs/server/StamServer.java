@@ -290,6 +290,9 @@ public class StamServer implements Runnable {
   private byte[] command(Console from, String[] a) throws SQLException {
     switch (a[0]) {
       case "CARD": {
+        /* gniazdo określone jako STAM (rodzaje 0-5): rodzaj karty, która w nim jest (tabela slot), zapisany w config */
+        exec("UPDATE config SET kind=(SELECT kind FROM slot WHERE address=value) WHERE name='card' AND kind BETWEEN 0 AND 5"
+            + " AND value IN (SELECT address FROM slot)");
         for (String[] c : rows("SELECT value, kind, serial FROM config WHERE name='card'")) {
           int address = Integer.parseInt(c[0]);
           cards.computeIfAbsent(address, k -> new int[2])[1] = Integer.parseInt(c[1]);

@@ -30,7 +30,10 @@ CREATE TABLE VAV_index (VAV_id TEXT UNIQUE, ident INTEGER, login TEXT, password 
 CREATE TABLE VAV_def (VAV_id TEXT, input INTEGER, Q TEXT, XYZ TEXT, SS TEXT, CCC TEXT, active TEXT, UNIQUE (VAV_id, input));
 CREATE TABLE VAV_jpg (vav_id TEXT, connect TEXT, camera INTEGER, index_jpg INTEGER, date TEXT, type INTEGER, jpg BLOB);
 CREATE TABLE table_int (i INTEGER PRIMARY KEY);
+-- Karty odbiorcze w gniazdach zaslepki (sprzet, ktory serwer odczytuje): adres gniazda i rodzaj karty jak w CardPanel.getKindName.
+CREATE TABLE slot (address INTEGER PRIMARY KEY, kind INTEGER);
 
+INSERT INTO slot VALUES (0, 1), (1, 5), (2, 4); -- linia telefoniczna, ETHM, TGSM
 INSERT INTO table_int WITH RECURSIVE n(i) AS (SELECT 0 UNION ALL SELECT i + 1 FROM n WHERE i < 256) SELECT i FROM n;
 INSERT INTO config VALUES ('tableZone', 'true', 0, '', 'false', 0, '', 0, 0, 0, 0);
 INSERT INTO config VALUES ('tableTest', 'true', 0, '', 'false', 0, '', 0, 0, 0, 0);
