@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Połączenie konsoli z serwerem STAM: jedna kolejka zleceń (FIFO) i jeden wątek, który wysyła
- * zlecenie, czyta odpowiedź i rozsyła komunikaty serwera (../shared/PROTOCOL.md §1, §3, §4).
+ * zlecenie, czyta odpowiedź (ramka 'R') i rozsyła komunikaty serwera (ramki 'P') ich odbiorcom.
  * Odbiorcy odpowiedzi są wołani w wątku Swinga (invokeAndWait), po kolei.
  */
 public final class ServerSession extends Thread implements ResponseHandler {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import unnamed.AesCipher;
 
 /**
- * Moduł ETHM-1 wg ../shared/SIDE.md §1.5: {@code EthmModule [port] [klucz]}, domyślnie 12345 i "1           ".
+ * Moduł ETHM-1: {@code EthmModule [port] [klucz]}, domyślnie 12345 i "1           ".
  * Linia 1 to pozycja menu (strzałki w górę i w dół), linia 2 ostatnie polecenie z manipulatora.
  */
 public class EthmModule implements Runnable {

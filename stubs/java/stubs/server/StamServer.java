@@ -1,5 +1,5 @@
 // Zaślepka serwera stacji monitorowania STAM (stand-in for the station's STAM server, which cannot be had):
-// serwer TCP na 127.0.0.1, dane w SQLite; odpowiada na zlecenia konsoli wg ../shared/PROTOCOL.md.
+// serwer TCP na 127.0.0.1, dane w SQLite; odpowiada na zlecenia konsoli (ServerSession) z danych.
 package stubs.server;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
 
 /**
  * Serwer STAM: {@code StamServer [port] [plik bazy]}, domyślnie 4040 i stam.db. Nowa baza dostaje tabele
- * i wiersze startowe z schema.sql. Jeden wątek na konsolę; zlecenia wykonywane po kolei (PROTOCOL.md §5),
- * zmiany rozsyłane do konsol jako ramki 'P' (§4).
+ * i wiersze startowe z schema.sql. Jeden wątek na konsolę; zlecenia wykonywane po kolei,
+ * zmiany rozsyłane do konsol jako ramki 'P'.
  */
 public class StamServer implements Runnable {
   private static final String PUSTO = "#PUSTO";
@@ -463,7 +463,7 @@ public class StamServer implements Runnable {
     return Collections.singletonList(values);
   }
 
-  /** Odpowiedź tekstowa: "##w1||w2||##…$$" albo #PUSTO (PROTOCOL.md §3.1). */
+  /** Odpowiedź tekstowa: "##w1||w2||##…$$" albo #PUSTO. */
   private static String text(List<String[]> rows) {
     if (rows.isEmpty()) return PUSTO;
     StringBuilder out = new StringBuilder();
@@ -484,7 +484,7 @@ public class StamServer implements Runnable {
     return out.toString();
   }
 
-  /** Odpowiedź binarna: int32 liczba kolumn, potem wiersze (int32 długość, bajty), little-endian (§3.2). */
+  /** Odpowiedź binarna: int32 liczba kolumn, potem wiersze (int32 długość, bajty), little-endian. */
   private static byte[] binary(int columns, List<byte[][]> rows) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     writeInt(out, columns);
@@ -511,7 +511,7 @@ public class StamServer implements Runnable {
     return text.getBytes(UTF_8);
   }
 
-  /** Połączenie jednej konsoli: czyta zlecenia (§3.3), odpowiada ramką 'R' (§3.4). */
+  /** Połączenie jednej konsoli: czyta zlecenia (int32 n, n kolumn), odpowiada ramką 'R'. */
   private final class Console implements Runnable {
     final Socket socket;
     final DataInputStream in;

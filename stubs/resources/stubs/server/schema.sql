@@ -1,5 +1,5 @@
 -- Baza zaslepki serwera STAM (stubs.server.StamServer): tabele wynikajace z zapytan klienta
--- (../shared/PROTOCOL.md 6.3) i wiersze, ktore klient tylko zmienia (6.4).
+-- i wiersze, ktore klient tylko zmienia.
 -- Kolejnosc kolumn ma znaczenie: klient czyta wiersze po pozycji i wstawia przez VALUES(...).
 
 CREATE TABLE Pracownik (imie TEXT PRIMARY KEY, adres TEXT, tel TEXT, password TEXT, status INTEGER, upr INTEGER, konfig TEXT);
