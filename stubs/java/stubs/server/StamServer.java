@@ -1,5 +1,5 @@
 // Zaślepka serwera stacji monitorowania STAM (stand-in for the station's STAM server, which cannot be had):
-// serwer TCP na 127.0.0.1, dane w SQLite; odpowiada na zlecenia konsoli wg ../shared/PROTOCOL.md.
+// serwer TCP na 127.0.0.1, dane w SQLite; odpowiada na zlecenia konsoli (ServerSession) z danych.
 package stubs.server;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -34,14 +34,23 @@ import java.util.regex.Pattern;
 
 /**
  * Serwer STAM: {@code StamServer [port] [plik bazy]}, domyślnie 4040 i stam.db. Nowa baza dostaje tabele
- * i wiersze startowe z schema.sql. Jeden wątek na konsolę; zlecenia wykonywane po kolei (PROTOCOL.md §5),
- * zmiany rozsyłane do konsol jako ramki 'P' (§4).
+ * i wiersze startowe z schema.sql. Jeden wątek na konsolę; zlecenia wykonywane po kolei,
+ * zmiany rozsyłane do konsol jako ramki 'P'.
  */
 public class StamServer implements Runnable {
   private static final String PUSTO = "#PUSTO";
   private static final Pattern LOGIN = Pattern.compile("(?is)from\\s+Pracownik\\s+where\\s+imie\\s*=.*password\\s*=");
   private static final Pattern UNIQUE = Pattern.compile("UNIQUE constraint failed: (.*)");
   private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+  /**
+   * Wiersze konfiguracji identyfikatora (tabela, dodatkowy warunek), jak je zmienia w swoich listach IdentPanel.updateIdentifier;
+   * removeIdentifier usuwa tylko pierwsze siedem. Wiersze stref (czasy, wyjątki, działania) idą przed tableZone.
+   */
+  private static final String ZONE_ROWS = " AND SS IN (SELECT SS FROM tableZone WHERE ident=?1)";
+  private static final String[][] IDENT_ROWS = {{"Def", ""}, {"tableTime", ZONE_ROWS}, {"tableTimeEx", ZONE_ROWS}, {"action", ZONE_ROWS},
+      {"tableZone", ""}, {"tableTest", ""}, {"Tel", ""}, {"ethm", ""}, {"VAV_index", ""}, {"userCodeCid", ""}};
+  /** Opis strefy domyślnej "00" (panel_dzialania/default w src/lang/data.dat). */
+  private static final String DEFAULT_ZONE = "Strefa domyślna";
 
   private final ServerSocket server;
   private final Connection db;
@@ -218,14 +227,36 @@ public class StamServer implements Runnable {
       }
       case "UPDATE":
         exec("UPDATE Stacje SET ident=?, typ=?, confirm=? WHERE ident=?", a[1], a[2], a[3], a[4]);
+        if (!a[2].equals(a[5]) && !a[5].equals("2")) { /* nowy typ (nie z rezerwacji): konfiguracja znika, strefa domyślna */
+          identRows(a[4], null, IDENT_ROWS.length);
+          if (!a[2].equals("2")) exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", a[1], DEFAULT_ZONE);
+        } else if (!a[1].equals(a[4])) { /* nowy numer: konfiguracja przechodzi na niego */
+          identRows(a[4], a[1], IDENT_ROWS.length);
+        } else { /* ten sam typ i numer albo rezerwacja staje się identyfikatorem: strefa domyślna */
+          exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", a[1], DEFAULT_ZONE);
+        }
         push('D', 7, text(row(a[4], a[1], a[2], a[3])), null);
         break;
       case "DELETE":
         exec("DELETE FROM Stacje WHERE ident=?", a[1]);
+        identRows(a[1], null, 7);
         push('D', 6, text(row(a[1])), null);
         break;
     }
     return utf(PUSTO);
+  }
+
+  /** Przenosi wiersze konfiguracji identyfikatora old na neu albo (neu null) je usuwa, z SMS-ami telefonu i wejściami VAV. */
+  private void identRows(String old, String neu, int tables) throws SQLException {
+    for (String[] t : Arrays.asList(IDENT_ROWS).subList(0, tables)) {
+      if (neu != null) {
+        exec("UPDATE " + t[0] + " SET ident=?2 WHERE ident=?1" + t[1], old, neu);
+        continue;
+      }
+      if (t[0].equals("Tel")) exec("DELETE FROM SMS WHERE GSM_tel_nr IN (SELECT GSM_tel_nr FROM Tel WHERE ident=?)", old);
+      if (t[0].equals("VAV_index")) exec("DELETE FROM VAV_def WHERE VAV_id IN (SELECT VAV_id FROM VAV_index WHERE ident=?)", old);
+      exec("DELETE FROM " + t[0] + " WHERE ident=?1" + t[1], old);
+    }
   }
 
   /** Zlecenie 11: strefy; konsole dostają T,4 z kodem w kolumnie stanu (0 nowa, 2 zmiana + stary klucz, 3 usunięta). */
@@ -259,6 +290,9 @@ public class StamServer implements Runnable {
   private byte[] command(Console from, String[] a) throws SQLException {
     switch (a[0]) {
       case "CARD": {
+        /* gniazdo określone jako STAM (rodzaje 0-5): rodzaj karty, która w nim jest (tabela slot), zapisany w config */
+        exec("UPDATE config SET kind=(SELECT kind FROM slot WHERE address=value) WHERE name='card' AND kind BETWEEN 0 AND 5"
+            + " AND value IN (SELECT address FROM slot)");
         for (String[] c : rows("SELECT value, kind, serial FROM config WHERE name='card'")) {
           int address = Integer.parseInt(c[0]);
           cards.computeIfAbsent(address, k -> new int[2])[1] = Integer.parseInt(c[1]);
@@ -280,7 +314,7 @@ public class StamServer implements Runnable {
         break;
       }
       case "GENERATOR":
-        generate(Integer.parseInt(a[1]), a[2]);
+        generate(Integer.parseInt(a[1]), a[2], from.user);
         break;
       case "SETTIME":
         clock = Duration.between(LocalDateTime.now(), LocalDateTime.parse(a[1], TIME));
@@ -295,8 +329,11 @@ public class StamServer implements Runnable {
     return utf(PUSTO);
   }
 
-  /** GENERATOR: okres > 0 uruchamia co tyle sekund alarm testowy, 0 zatrzymuje; niepusta ramka daje jedno zdarzenie. */
-  private void generate(int seconds, String frame) throws SQLException {
+  /**
+   * GENERATOR: okres > 0 uruchamia co tyle sekund alarm testowy, 0 zatrzymuje; niepusta ramka daje jedno zdarzenie.
+   * Zdarzenia dostaje do obsługi użytkownik konsoli, która uruchomiła generator.
+   */
+  private void generate(int seconds, String frame, String user) throws SQLException {
     if (generator != null) generator.interrupt();
     generator = null;
     if (seconds > 0) {
@@ -306,7 +343,7 @@ public class StamServer implements Runnable {
             Thread.sleep(seconds * 1000L);
             synchronized (this) {
               List<String[]> any = rows("SELECT ident FROM Stacje WHERE typ!=2 ORDER BY random() LIMIT 1");
-              testEvent(0, any.isEmpty() ? "0" : any.get(0)[0], "Alarm testowy (generator)");
+              testEvent(0, any.isEmpty() ? "0" : any.get(0)[0], "Alarm testowy (generator)", user);
             }
           }
         } catch (InterruptedException | SQLException ex) {
@@ -316,15 +353,15 @@ public class StamServer implements Runnable {
       generator.setDaemon(true);
       generator.start();
     } else if (frame.length() >= 16) {
-      testEvent(Integer.parseInt(frame.substring(0, 2), 16), Integer.toString(Integer.parseInt(frame.substring(12, 16), 16)), frame);
+      testEvent(Integer.parseInt(frame.substring(0, 2), 16), Integer.toString(Integer.parseInt(frame.substring(12, 16), 16)), frame, user);
     }
   }
 
-  /** Wstawia alarm (rodzaj 1, do obsługi) dla stacji ident i rozsyła go jako D,3. */
-  private void testEvent(int line, String ident, String text) throws SQLException {
+  /** Wstawia alarm (rodzaj 1, do obsługi przez operatora user, kolumna kto) dla stacji ident i rozsyła go jako D,3. */
+  private void testEvent(int line, String ident, String text, String user) throws SQLException {
     String now = LocalDateTime.now().plus(clock).format(TIME);
-    exec("INSERT INTO Zdarzenie VALUES (NULL, ?, ?, ?, COALESCE((SELECT abonent_id FROM Stacje WHERE ident=?), 0), 1, ?, 1, ?, '', 2,"
-        + " '1', '130', '01', '001', '00', 5, '', '', ?)", line, now, ident, ident, text, now, now);
+    exec("INSERT INTO Zdarzenie VALUES (NULL, ?, ?, ?, COALESCE((SELECT abonent_id FROM Stacje WHERE ident=?), 0), 1, ?, 1, ?, ?, 2,"
+        + " '1', '130', '01', '001', '00', 5, '', '', ?)", line, now, ident, ident, text, now, user, now);
     push('D', 3, text(rows("SELECT * FROM Zdarzenie WHERE id=last_insert_rowid()")), null);
   }
 
@@ -426,7 +463,7 @@ public class StamServer implements Runnable {
     return Collections.singletonList(values);
   }
 
-  /** Odpowiedź tekstowa: "##w1||w2||##…$$" albo #PUSTO (PROTOCOL.md §3.1). */
+  /** Odpowiedź tekstowa: "##w1||w2||##…$$" albo #PUSTO. */
   private static String text(List<String[]> rows) {
     if (rows.isEmpty()) return PUSTO;
     StringBuilder out = new StringBuilder();
@@ -447,7 +484,7 @@ public class StamServer implements Runnable {
     return out.toString();
   }
 
-  /** Odpowiedź binarna: int32 liczba kolumn, potem wiersze (int32 długość, bajty), little-endian (§3.2). */
+  /** Odpowiedź binarna: int32 liczba kolumn, potem wiersze (int32 długość, bajty), little-endian. */
   private static byte[] binary(int columns, List<byte[][]> rows) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     writeInt(out, columns);
@@ -474,7 +511,7 @@ public class StamServer implements Runnable {
     return text.getBytes(UTF_8);
   }
 
-  /** Połączenie jednej konsoli: czyta zlecenia (§3.3), odpowiada ramką 'R' (§3.4). */
+  /** Połączenie jednej konsoli: czyta zlecenia (int32 n, n kolumn), odpowiada ramką 'R'. */
   private final class Console implements Runnable {
     final Socket socket;
     final DataInputStream in;
