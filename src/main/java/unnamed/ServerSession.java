@@ -166,7 +166,7 @@ public final class ServerSession extends Thread implements ResponseHandler {
     task.notifyRefresh(failed);
   }
 
-  /** Wysyła ramkę zlecenia: int32 n, potem n kolumn (int32 długość, bajty), little-endian (§3.3). */
+  /** Wysyła ramkę zlecenia: int32 n, potem n kolumn (int32 długość, bajty), little-endian. */
   private void send(ResponseRouter task) throws IOException {
     Object[] args = task.args == null ? new Object[0] : task.args;
     ByteArrayOutputStream frame = new ByteArrayOutputStream();
@@ -190,7 +190,7 @@ public final class ServerSession extends Thread implements ResponseHandler {
     }
   }
 
-  /** Czyta jedną ramkę (§3.4): odpowiedź 'R' zwraca, komunikat 'P' przekazuje i zwraca null. */
+  /** Czyta jedną ramkę: odpowiedź 'R' zwraca, komunikat 'P' przekazuje i zwraca null. */
   private byte[] readFrame() throws IOException, InterruptedException {
     DataInputStream in = connection.in;
     int kind = in.readUnsignedByte();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import STAM.Dokument;
 
 /**
- * Okno szczegółów abonenta (JOBS.md 10): dwuklik na komórce tablicy pokazuje nieobsłużone alarmy i awarie, strefy
+ * Okno szczegółów abonenta (zadanie 10): dwuklik na komórce tablicy pokazuje nieobsłużone alarmy i awarie, strefy
  * i testy wszystkich identyfikatorów abonenta na zakładce trybu tablicy; przycisk "Strefy" okna zdarzenia otwiera
  * zakładkę stref.
  */

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import STAM.Dokument;
 
-/** Historia zdarzeń (JOBS.md 20-22): okno historii, jego filtr, szczegóły zdarzenia. */
+/** Historia zdarzeń (zadania 20-22): okno historii, jego filtr, szczegóły zdarzenia. */
 public class HistoryTest {
   private static Dokument document;
   private static HistoryFrame history;

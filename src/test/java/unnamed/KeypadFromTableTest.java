@@ -18,7 +18,7 @@ import org.junit.Test;
 import STAM.Dokument;
 
 /**
- * Menu pola abonenta w tablicy (JOBS.md 17, 18) w programie bez licencji (Dokument.isActive): „Plany” otwiera okno
+ * Menu pola abonenta w tablicy (zadania 17, 18) w programie bez licencji (Dokument.isActive): „Plany” otwiera okno
  * planów abonenta, pozycji „Manipulator” (zdalny manipulator) nie ma. Sam manipulator sprawdza FrameManipulatorTest
  * na zaślepce ETHM-1.
  */

@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
 import STAM.Dokument;
 
 /**
- * Tablica monitorowania (JOBS.md 9, 11, 12, 13): komórki abonentów i ich stany, szukanie komórki, liczniki zdarzeń
+ * Tablica monitorowania (zadania 9, 11, 12, 13): komórki abonentów i ich stany, szukanie komórki, liczniki zdarzeń
  * okna głównego i Ctrl+klik "obsłuż następne". Program działa bez licencji (Dokument.isActive): opcje tablicy (12)
  * i widok z mapą, w którym przesuwa się komórki (9), są ukryte. Testy idą po kolei (nazwy): 9 sprawdza stany przed
  * zdarzeniami testu 13.

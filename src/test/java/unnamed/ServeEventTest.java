@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import STAM.Dokument;
 
-/** Obsługa zdarzeń (JOBS.md 14-17): okno zdarzenia, procedura działań, weryfikacja wideo, plany abonenta. */
+/** Obsługa zdarzeń (zadania 14-17): okno zdarzenia, procedura działań, weryfikacja wideo, plany abonenta. */
 public class ServeEventTest {
   private static Dokument document;
 
