@@ -297,27 +297,11 @@ public class IdentConfigTest {
     assertTrue(closeModal().contains("Przedział czasu nakłada się na inny."));
 
     ScheduleEditPanel exceptions = get(zones, "exceptionPanel");
-    edt(() -> {
-      select(get(exceptions, "itemTable"), 0);
-      ((JComboBox) get(exceptions, "typeCombo")).setSelectedIndex(0);
-      type(get(exceptions, "fromTimeField"), "06:00");
-      type(get(exceptions, "toTimeField"), "18:00");
-      type(get(exceptions, "validFromField"), "12-24 00:00");
-      type(get(exceptions, "validToField"), "12-26 00:00");
-      ((AbstractButton) get(exceptions, "saveButton")).doClick();
-    });
+    saveException(exceptions, "12-24 00:00", "12-26 00:00");
     waitForRows("SELECT * FROM tableTimeEx WHERE ident=4660 AND SS='01' AND type=1 AND fromDate='12-24 00:00' AND toDate='12-26 00:00'", 1);
     // drugi wyjątek z tymi samymi godzinami, inne daty; usunięcie pierwszego nie rusza drugiego
     ItemTable exceptionTable = get(exceptions, "itemTable");
-    edt(() -> {
-      select(exceptionTable, 0);
-      ((JComboBox) get(exceptions, "typeCombo")).setSelectedIndex(0);
-      type(get(exceptions, "fromTimeField"), "06:00");
-      type(get(exceptions, "toTimeField"), "18:00");
-      type(get(exceptions, "validFromField"), "12-28 00:00");
-      type(get(exceptions, "validToField"), "12-29 00:00");
-      ((AbstractButton) get(exceptions, "saveButton")).doClick();
-    });
+    saveException(exceptions, "12-28 00:00", "12-29 00:00");
     waitForRows("SELECT * FROM tableTimeEx WHERE ident=4660 AND state=0", 2);
     edt(() -> {
       select(exceptionTable, java.util.Arrays.asList(column(exceptionTable, 0).split(";")).indexOf("12-24 00:00"));
@@ -341,6 +325,19 @@ public class IdentConfigTest {
     assertEquals("Wyślij patrol", onEdt(() -> shownActions.fieldA2.getText()));
     assertEquals(2, (int) onEdt(() -> ((ItemTable) get(get(again, "definitionPanel"), "timeTable")).getRowCount()) - 1);
     assertEquals(1, (int) onEdt(() -> ((ItemTable) get(get(again, "exceptionPanel"), "itemTable")).getRowCount()) - 1);
+  }
+
+  /** Nowy wyjątek strefy czasowej: wyłączenie 06:00-18:00 ważne od from do to, „Zapisz”. */
+  private static void saveException(ScheduleEditPanel exceptions, String from, String to) throws Exception {
+    edt(() -> {
+      select(get(exceptions, "itemTable"), 0);
+      ((JComboBox) get(exceptions, "typeCombo")).setSelectedIndex(0);
+      type(get(exceptions, "fromTimeField"), "06:00");
+      type(get(exceptions, "toTimeField"), "18:00");
+      type(get(exceptions, "validFromField"), from);
+      type(get(exceptions, "validToField"), to);
+      ((AbstractButton) get(exceptions, "saveButton")).doClick();
+    });
   }
 
   /** Wiersze zapytania jako tekst: kolumny rozdzielone spacją, wiersze znakiem '|'. */
