@@ -229,11 +229,11 @@ public class StamServer implements Runnable {
         exec("UPDATE Stacje SET ident=?, typ=?, confirm=? WHERE ident=?", a[1], a[2], a[3], a[4]);
         if (!a[2].equals(a[5]) && !a[5].equals("2")) { /* nowy typ (nie z rezerwacji): konfiguracja znika, strefa domyślna */
           identRows(a[4], null, IDENT_ROWS.length);
-          if (!a[2].equals("2")) exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", a[1], DEFAULT_ZONE);
+          if (!a[2].equals("2")) defaultZone(a[1]);
         } else if (!a[1].equals(a[4])) { /* nowy numer: konfiguracja przechodzi na niego */
           identRows(a[4], a[1], IDENT_ROWS.length);
         } else { /* ten sam typ i numer albo rezerwacja staje się identyfikatorem: strefa domyślna */
-          exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", a[1], DEFAULT_ZONE);
+          defaultZone(a[1]);
         }
         push('D', 7, text(row(a[4], a[1], a[2], a[3])), null);
         break;
@@ -244,6 +244,11 @@ public class StamServer implements Runnable {
         break;
     }
     return utf(PUSTO);
+  }
+
+  /** Strefa domyślna "00" identyfikatora, jak ZonePanel.addDefaultZone (Zone(id, "00", opis)). */
+  private void defaultZone(String ident) throws SQLException {
+    exec("INSERT INTO tableZone VALUES(?, '00', ?, 4, 16, 0, '')", ident, DEFAULT_ZONE);
   }
 
   /** Przenosi wiersze konfiguracji identyfikatora old na neu albo (neu null) je usuwa, z SMS-ami telefonu i wejściami VAV. */
