@@ -503,9 +503,10 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
         }
         newEmployee.status = statusCombo.getSelectedIndex();
         int rights = collectRights();
-        // keep the audited flag, it has no checkbox of its own
+        // keep the audited flag, it has no checkbox of its own, and the status its disabled list can't show
         if (oldEmployee != null && oldEmployee.isAudited()) {
             rights |= 16384;
+            newEmployee.status = oldEmployee.status;
         }
         newEmployee.access = rights;
         return newEmployee;

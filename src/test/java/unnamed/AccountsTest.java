@@ -91,13 +91,16 @@ public class AccountsTest {
     close(accounts);
   }
 
-  /** Konto nadzorcy o statusie 3 (admin) pokazuje się jak status 2: „nadzorca” i jego uprawnienia. */
+  /** Konto nadzorcy o statusie 3 (admin) pokazuje się jak status 2: „nadzorca” i jego uprawnienia; zapis zostawia 3. */
   @Test
-  public void supervisorOfStatus3IsShownAsNadzorca() throws Exception {
+  public void supervisorOfStatus3IsShownAsNadzorcaAndKeptOnSave() throws Exception {
     EmployeeFrame accounts = openAccounts();
     clickRow(find(accounts, JTable.class, t -> true), "admin");
     assertEquals("Nadzorca", onEdt(() -> find(accounts, JComboBox.class, c -> true).getSelectedItem()));
     assertTrue(onEdt(() -> find(accounts, JCheckBox.class, c -> !c.isSelected()) == null));
+    enterEmployee(accounts, "admin", "admin", "Nowy Sącz", -1);
+    waitForRows("SELECT * FROM Pracownik WHERE imie='admin' AND adres='Nowy Sącz'", 1);
+    assertEquals("3", query("SELECT status FROM Pracownik WHERE imie='admin'").get(0)[0]);
     close(accounts);
   }
 
