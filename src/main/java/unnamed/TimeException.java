@@ -59,7 +59,7 @@ public final class TimeException
     }
 
     public final String toUpdateSql(TimeException __timeEx) {
-        return String.format("UPDATE tableTimeEx SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', fromDate='%s', toDate='%s', toValid='%s', state='%d'  WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND fromDate='%s' AND toDate='%s' AND toValid='%s';", new Object[]{
+        return String.format("UPDATE tableTimeEx SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', fromDate='%s', toDate='%s', toValid='%s', state='%d'  WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND fromDate='%s' AND toDate='%s' AND toValid='%s' AND state!=3;", new Object[]{
             Integer.valueOf(this.ident), escapeSql(this.ssName), Integer.valueOf(this.type), escapeSql(this.fromTime), escapeSql(this.toTime), escapeSql(this.fromDate), escapeSql(this.toDate), escapeSql(this.toValid), Integer.valueOf(this.state), Integer.valueOf(__timeEx.ident), escapeSql(__timeEx.ssName), Integer.valueOf(__timeEx.type), escapeSql(__timeEx.fromTime), escapeSql(__timeEx.toTime), escapeSql(__timeEx.fromDate),
             escapeSql(__timeEx.toDate), escapeSql(__timeEx.toValid)
         });

@@ -206,7 +206,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
 
    private void updateEntry(TimeRange newValue, TimeRange selectedValue)
    {
-      String query = String.format("UPDATE tableTime SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';", 
+      String query = String.format("UPDATE tableTime SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND state!=3;", 
             newValue.ident, newValue.ssName, newValue.type, newValue.fromTime, newValue.toTime, newValue.state,  
             selectedValue.ident, selectedValue.ssName, selectedValue.type, selectedValue.fromTime, selectedValue.toTime);
       

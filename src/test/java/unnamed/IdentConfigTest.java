@@ -267,22 +267,8 @@ public class IdentConfigTest {
     JTextComponent from = get(schedule, "startTimeField");
     JTextComponent to = get(schedule, "endTimeField");
     AbstractButton saveTime = get(schedule, "saveButton");
-    edt(() -> {
-      select(times, 0);
-      state.setSelectedIndex(1);
-      fromDay.setSelectedIndex(0);
-      toDay.setSelectedIndex(0);
-      type(from, "07:00");
-      type(to, "15:00");
-      saveTime.doClick();
-      select(times, 0);
-      state.setSelectedIndex(0);
-      fromDay.setSelectedIndex(1);
-      toDay.setSelectedIndex(1);
-      type(from, "08:00");
-      type(to, "16:00");
-      saveTime.doClick();
-    });
+    saveDefinition(schedule, 0, 1, 0, "07:00", "15:00");
+    saveDefinition(schedule, 0, 0, 1, "08:00", "16:00");
     waitForRows("SELECT type, fromTime, toTime FROM tableTime WHERE ident=4660 AND SS='01' AND state=0", 2);
     assertEquals("2 1 07:00:00 1 15:00:59|1 2 08:00:00 2 16:00:59|", rows("SELECT type, fromTime, toTime FROM tableTime WHERE ident=4660"));
     edt(() -> {
@@ -295,6 +281,17 @@ public class IdentConfigTest {
       clickLater(saveTime);
     });
     assertTrue(closeModal().contains("Przedział czasu nakłada się na inny."));
+    // usunięta definicja dodana ponownie i poprawiona: poprawka zostawia usuniętą
+    edt(() -> {
+      select(times, 2);
+      ((AbstractButton) get(schedule, "deleteButton")).doClick();
+    });
+    waitForRows("SELECT * FROM tableTime WHERE ident=4660 AND state=3", 1);
+    saveDefinition(schedule, 0, 0, 1, "08:00", "16:00");
+    waitForRows("SELECT * FROM tableTime WHERE ident=4660 AND state=0", 2);
+    saveDefinition(schedule, 2, 0, 1, "08:00", "17:00");
+    waitForRows("SELECT * FROM tableTime WHERE ident=4660 AND state=2", 1);
+    assertEquals("2 16:00:59 3|2 17:00:59 2|", rows("SELECT toTime, state FROM tableTime WHERE ident=4660 AND type=1 ORDER BY state DESC"));
 
     ScheduleEditPanel exceptions = get(zones, "exceptionPanel");
     saveException(exceptions, "12-24 00:00", "12-26 00:00");
@@ -309,6 +306,16 @@ public class IdentConfigTest {
     });
     waitForRows("SELECT fromDate FROM tableTimeEx WHERE ident=4660 AND state=3", 1);
     assertEquals("12-28 00:00|", rows("SELECT fromDate FROM tableTimeEx WHERE ident=4660 AND state=0"));
+    // usunięty wyjątek dodany ponownie i zmieniony na załączenie: zmiana zostawia usunięty
+    saveException(exceptions, "12-24 00:00", "12-26 00:00");
+    waitForRows("SELECT * FROM tableTimeEx WHERE ident=4660 AND state=0", 2);
+    edt(() -> {
+      select(exceptionTable, java.util.Arrays.asList(column(exceptionTable, 0).split(";")).indexOf("12-24 00:00"));
+      ((JComboBox) get(exceptions, "typeCombo")).setSelectedIndex(1);
+      ((AbstractButton) get(exceptions, "saveButton")).doClick();
+    });
+    waitForRows("SELECT * FROM tableTimeEx WHERE ident=4660 AND state=2", 1);
+    assertEquals("1 3|2 2|", rows("SELECT type, state FROM tableTimeEx WHERE fromDate='12-24 00:00' ORDER BY state DESC"));
 
     edt(() -> {
       select(zoneTable, 3);
@@ -324,7 +331,20 @@ public class IdentConfigTest {
     AlarmFaultPanel shownActions = get(again, "actionPanel");
     assertEquals("Wyślij patrol", onEdt(() -> shownActions.fieldA2.getText()));
     assertEquals(2, (int) onEdt(() -> ((ItemTable) get(get(again, "definitionPanel"), "timeTable")).getRowCount()) - 1);
-    assertEquals(1, (int) onEdt(() -> ((ItemTable) get(get(again, "exceptionPanel"), "itemTable")).getRowCount()) - 1);
+    assertEquals(2, (int) onEdt(() -> ((ItemTable) get(get(again, "exceptionPanel"), "itemTable")).getRowCount()) - 1);
+  }
+
+  /** Definicja strefy czasowej w wierszu row (0 = nowa): stan, dzień (ten sam od i do), godziny, „Zapisz”. */
+  private static void saveDefinition(TimeSchedulePanel schedule, int row, int state, int day, String from, String to) throws Exception {
+    edt(() -> {
+      select(get(schedule, "timeTable"), row);
+      ((JComboBox) get(schedule, "typeCombo")).setSelectedIndex(state);
+      ((JComboBox) get(schedule, "startDayCombo")).setSelectedIndex(day);
+      ((JComboBox) get(schedule, "endDayCombo")).setSelectedIndex(day);
+      type(get(schedule, "startTimeField"), from);
+      type(get(schedule, "endTimeField"), to);
+      ((AbstractButton) get(schedule, "saveButton")).doClick();
+    });
   }
 
   /** Nowy wyjątek strefy czasowej: wyłączenie 06:00-18:00 ważne od from do to, „Zapisz”. */
