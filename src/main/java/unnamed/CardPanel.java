@@ -610,6 +610,7 @@ public final class CardPanel extends JPanel {
          rowPolicy.addComponent(this.fourthField);
          rowPolicy.addComponent(this.fifthField);
          rowPolicy.addComponent(this.configButton);
+         this.contentPanel.setFocusable(false);
          this.contentPanel.setFocusCycleRoot(true);
          this.contentPanel.setFocusTraversalPolicy(rowPolicy);
          ListFocusTraversalPolicy panelPolicy;

@@ -38,6 +38,8 @@ public final class Connection extends AppFrame implements ResponseHandler {
     private JPanel cardsPanel;
     private JPanel bottomPanel;
     JButton applyButton;
+    /** Kolejność fokusu okna: wiersze kart po kolei (pola wiersza ma jego własna lista). */
+    private ListFocusTraversalPolicy focusPolicy = new ListFocusTraversalPolicy();
 
     public Connection(Dokument document) {
         super(Translations.getText("MenuPopUpConfig", "config_1"), "Icony/Frame/frameConfig.png");
@@ -65,6 +67,8 @@ public final class Connection extends AppFrame implements ResponseHandler {
         applyButton = new JButton();
         maintenancePanel = new ServerMaintenancePanel(document);
 
+        setFocusTraversalPolicyProvider(true);
+        setFocusTraversalPolicy(focusPolicy);
         contentPanel.setLayout(new BorderLayout());
         cardsPanel.setLayout(new GridLayout(0, 1));
         for (int i = 0; i < 16; i++) {
@@ -90,6 +94,9 @@ public final class Connection extends AppFrame implements ResponseHandler {
 
     private CardPanel addCard(int address) {
         CardPanel card = new CardPanel(address, document, 2);
+        card.setFocusable(false);
+        card.setFocusCycleRoot(true);
+        focusPolicy.addComponent(card);
         cards.add(card);
         cardsPanel.add(card);
         return card;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ProgramFixture.button;
 import static unnamed.ProgramFixture.clickLater;
+import static unnamed.ProgramFixture.edt;
 import static unnamed.ProgramFixture.find;
 import static unnamed.ProgramFixture.onEdt;
 import static unnamed.ProgramFixture.query;
@@ -13,6 +14,7 @@ import static unnamed.ProgramFixture.waitForRows;
 import static unnamed.ProgramFixture.window;
 
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.List;
@@ -45,6 +47,20 @@ public class ServerConfigTest {
         + " ('card', '4', 7, 'GSM1', 'true', 1, 'v2.00', 0, 0, 0, 0),"
         + " ('SMETH', 'C0A80164FFFFFF00C0A80101" + "30390" + key + "00X', 3, 'ETH1', 'false', 0, '', 0, 0, 0, 0);"
         + event(1, "2020-01-01") + event(1, "2020-01-02") + event(4, "2020-01-03") + event(10, "2020-01-04"));
+  }
+
+  /** Tab za ostatnim polem wiersza karty przechodzi do pierwszego pola następnego wiersza, Shift+Tab wraca. */
+  @Test
+  public void cardRowsAreCrossedWithTab() throws Exception {
+    Connection connection = open();
+    final KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    final AbstractButton config = button(card(connection, 3), "Konfig.");
+    onEdt(config::requestFocusInWindow);
+    waitFor(config::isFocusOwner);
+    edt(focus::focusNextComponent);
+    waitFor(() -> focus.getFocusOwner() == find(card(connection, 4), JCheckBox.class, b -> b.getText().startsWith("4")));
+    edt(focus::focusPreviousComponent);
+    waitFor(config::isFocusOwner);
   }
 
   @Test
