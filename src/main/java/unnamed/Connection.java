@@ -38,7 +38,7 @@ public final class Connection extends AppFrame implements ResponseHandler {
     private JPanel cardsPanel;
     private JPanel bottomPanel;
     JButton applyButton;
-    /** Kolejność fokusu okna: wiersze kart po kolei (pola wiersza ma jego własna lista). */
+    /** Kolejność fokusu okna: wiersze kart po kolei (pola wiersza są na jego własnej liście). */
     private ListFocusTraversalPolicy focusPolicy = new ListFocusTraversalPolicy();
 
     public Connection(Dokument document) {
