@@ -54,6 +54,7 @@ public class PlayingAudio {
             clip.open(sample);
 
         } catch (LineUnavailableException | IOException ex) {
+            ex.printStackTrace();
         }
 
         return clip;
@@ -61,6 +62,8 @@ public class PlayingAudio {
 
     public final void loop(int iloscPetli) {
         System.out.println("play");
+        if (clip == null)
+            return;
         clip.loop(iloscPetli);
         System.out.println("play2");
     }

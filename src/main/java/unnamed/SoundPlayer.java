@@ -48,7 +48,8 @@ public final class SoundPlayer extends Thread {
     try {
       while (!this.isInterrupted()) {
         if (requestedPattern != 0) {
-          player.clip.stop();
+          if (player.clip != null)
+            player.clip.stop();
           AudioInputStream newStream = buildStream(requestedPattern);
           player.openClip(newStream);
           player.loop(0);
@@ -132,7 +133,7 @@ public final class SoundPlayer extends Thread {
   }
 
   public synchronized void setPattern(int newZone) {
-    while (player.clip.isRunning()); // czeka aż klip przestanie grać
+    while (player.clip != null && player.clip.isRunning()); // czeka aż klip przestanie grać
 
     if (newZone != currentPattern) currentPattern = newZone;
   }
