@@ -70,6 +70,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
     private JRadioButton radio2;
     private JTextField periodField;
     private JTextField countField;
+    private Thread animationThread;
 
     @Override
     public final void destroy()
@@ -169,6 +170,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
 
         }
 ;
+        animationThread = thread;
         thread.start();
         setHelpId("config.synoptic");
         setLanguage();
@@ -289,9 +291,16 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
 
     private void saveConfig(boolean flag)
     {
+        try
+        {
+            tableCount = Integer.parseInt(countField.getText());
+            period = Integer.parseInt(periodField.getText());
+        }
+        catch(NumberFormatException ex)
+        {
+            return;
+        }
         setDirty(false);
-        tableCount = Integer.parseInt(countField.getText());
-        period = Integer.parseInt(periodField.getText());
         String s = String.format("UPDATE config SET value='%d', kind='%d', beeper='%s' WHERE name='synoptic';", new Object[] {
             Integer.valueOf(tableCount), Integer.valueOf(period), Boolean.toString(showWho)
         });
@@ -326,6 +335,13 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
     {
         document.synopticFrame = null;
         dispose();
+    }
+
+    @Override
+    public void dispose()
+    {
+        animationThread.interrupt();
+        super.dispose();
     }
 
     private void initComponents()
