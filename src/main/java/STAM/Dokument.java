@@ -356,7 +356,7 @@ public class Dokument implements ResponseHandler {
         if (currentUser.access != 0) {
             ResponseRouter request = new ResponseRouter();
             request.requestType = 2;
-            String sql = String.format("UPDATE Pracownik SET konfig='%s' WHERE imie='%s'", currentUser.getDisplayText(), escapeSql(currentUser.name));
+            String sql = String.format("UPDATE Pracownik SET konfig='%s' WHERE imie='%s'", escapeSql(currentUser.getDisplayText()), escapeSql(currentUser.name));
             request.args = new Object[]{sql};
             addTask(request, this.getMainPanel());
         } else {
@@ -364,7 +364,7 @@ public class Dokument implements ResponseHandler {
         }
     }
     // podwaja apostrofy w wartosciach wstawianych do zapytan SQL
-    private static String escapeSql(String value) {
+    public static String escapeSql(String value) {
         return value == null ? null : value.replace("'", "''");
     }
     // zatrzymuje sesje i konczy program
