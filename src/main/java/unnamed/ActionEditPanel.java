@@ -312,7 +312,8 @@ public class ActionEditPanel extends JPanel implements ResponseHandler {
 			store.filterValues = new Object[0];
 		
 		ActionRecord stored = (ActionRecord) store.findFirst();
-		this.removeStoredRecord(stored);
+		if (stored != null)
+			this.removeStoredRecord(stored);
 	}
 
 	public final void clearFields() {
