@@ -52,6 +52,7 @@ public final class AddEventDialog extends HelpDialog {
             Dokument.addTask(responseRouter, this);
         } catch (final ValidationException2 e) {
             MessageDialogs.showMessage(this, e.header, e.getMessage(), e.severity);
+            return;
         }
         disposeDialog();
     }
