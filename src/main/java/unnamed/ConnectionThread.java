@@ -19,7 +19,7 @@ public final class ConnectionThread extends Thread
   /***
    *  Set while the write queue is in use
    */
-  private boolean busy = false;
+  private volatile boolean busy = false;
 
   /***
    *  Creates thread instance
