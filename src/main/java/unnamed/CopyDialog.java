@@ -371,7 +371,9 @@ public final class CopyDialog extends unnamed.HelpDialog
         try
         {
             unnamed.ComboItem ai = (unnamed.ComboItem)identCombo.getSelectedItem();
-            copyRecords(ai.value);
+            done = false;
+            if(ai != null)
+                copyRecords(ai.value);
         }
         catch(unnamed.ValidationException ve)
         {
@@ -607,7 +609,7 @@ public final class CopyDialog extends unnamed.HelpDialog
                 task
             };
             Dokument.addTask(ts, this);
-            int addr = Integer.parseInt(cardAddressField.getText());
+            int addr = Integer.parseInt(cardAddressField.getText(), 16);
             // looks up the first free record number on the given card
             task = String.format("SELECT i, %d FROM table_int WHERE i NOT IN (SELECT record_nr FROM ethm WHERE card_address='%d') LIMIT 1;", new Object[] {
                 Integer.valueOf(addr), Integer.valueOf(addr)
