@@ -87,10 +87,12 @@ public final class DateTime extends GregorianCalendar {
     }
 
     this.set(year, month, day, hour, minute, second);
+    this.set(Calendar.MILLISECOND, 0);
   }
 
   public DateTime(int year, int month, int day, int hour, int minute, int seconds) {
     this.set(year, month, day, hour, minute, seconds);
+    this.set(Calendar.MILLISECOND, 0);
   }
 
   /**
@@ -99,6 +101,7 @@ public final class DateTime extends GregorianCalendar {
   public DateTime(long millis) {
     if (millis < 0) {
       this.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
+      this.set(Calendar.MILLISECOND, 0);
     }
     else this.setTimeInMillis(millis);
   }
@@ -130,6 +133,7 @@ public final class DateTime extends GregorianCalendar {
     System.out.println(toString());
 
     this.set(Calendar.SECOND, date.getSeconds());
+    this.set(Calendar.MILLISECOND, 0);
     System.out.println(toString());
 
     System.out.println(toString());
