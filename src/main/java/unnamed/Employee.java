@@ -84,7 +84,8 @@ public final class Employee implements RowSource {
     // Method creating properly formatted saving query
     public final String buildUpdateQuery( final PasswordHolder holder ) {
         return String.format("UPDATE Pracownik SET password= '%s' " +
-                "WHERE imie= '%s';", holder.enteredPassword, name); }
+                "WHERE imie= '%s';", String.valueOf(holder.enteredPassword).replace("'", "''"),
+                String.valueOf(name).replace("'", "''")); }
     // Method checking if data used to set up Employee contains usable values
     public final void validate()
             throws ValidationException2 {
