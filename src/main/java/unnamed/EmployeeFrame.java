@@ -466,6 +466,9 @@ public final class EmployeeFrame extends AppFrame implements ResponseHandler {
         EventPresetter h;
         ResponseRouter r2;
         String sql;
+        if (oldEmployee == null) {
+            return;
+        }
         table.queueChange(null, oldEmployee);
         if (Dokument.isActive()) {
             rm = new ResponseRouter();

@@ -265,7 +265,9 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
    }
 
    private void deleteSelected() {
-      this.deleteRecord((VavRecord)this.table.getSelectedItem());
+      VavRecord selected = (VavRecord)this.table.getSelectedItem();
+      if (selected != null)
+         this.deleteRecord(selected);
    }
 
    private void insertRecord(VavRecord newItem) {
