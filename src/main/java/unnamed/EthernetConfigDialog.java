@@ -411,6 +411,8 @@ public final class EthernetConfigDialog extends HelpDialog implements ResponseHa
       catch(NumberFormatException exc)
       { throw new ValidationException2("inputHeader", "inputMessEthm_5");
       }
+      if (port < 0 || port > 0xFFFF)
+        throw new ValidationException2("inputHeader", "inputMessEthm_5");
       
       StringBuffer keyLineB = new StringBuffer("");
       keyLineB.append( encodeIp(address, "inputMessEthm_2").toString() );
@@ -485,7 +487,15 @@ public final class EthernetConfigDialog extends HelpDialog implements ResponseHa
       throw new ValidationException2("inputHeader", errKey);
     while (st.hasMoreTokens())
     { String value = st.nextToken();
-      int p = Integer.parseInt( value );
+      int p;
+      try
+      { p = Integer.parseInt( value );
+      }
+      catch(NumberFormatException exc)
+      { throw new ValidationException2("inputHeader", errKey);
+      }
+      if (p < 0 || p > 255)
+        throw new ValidationException2("inputHeader", errKey);
       buf.append( String.format("%1$02X", p) );
     }
     return buf.toString();
