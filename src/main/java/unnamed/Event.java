@@ -33,6 +33,9 @@ public class Event implements RowSource {
     }//end of EventRecord
 
     public void addDetail(String[] strings) {
+        if (details == null) {
+            details = new ArrayList<ReactionRecord>();
+        }
         details.add(new ReactionRecord(strings));
     }//end of addDetail
 
