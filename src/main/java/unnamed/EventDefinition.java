@@ -123,7 +123,8 @@ public final class EventDefinition implements RowSource {
     public final String insertQuery() {
         return String.format("INSERT INTO Def " +
             "VALUES(NULL, %d, %d, '%s', '%s', '%s', '%s', '%s');",
-            groupId, kind, code, zone, number, subCode, name);
+            groupId, kind, code.replace("'", "''"), zone.replace("'", "''"),
+            number.replace("'", "''"), subCode.replace("'", "''"), name.replace("'", "''"));
     }
     // RowSource implementation
     // Method returning name for column at given index
