@@ -276,7 +276,11 @@ public final class GeneratorDialog
 		String code1;
 		switch (mode = selectedMode()) {
 		case 1:
-			interval = Integer.parseInt(this.intervalField.getText());
+			try {
+				interval = Integer.parseInt(this.intervalField.getText().trim());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			msg = "";
 			break;
 		case 2:
