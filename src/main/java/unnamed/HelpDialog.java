@@ -19,6 +19,8 @@ import javax.swing.KeyStroke;
 
 public class HelpDialog extends JDialog
 {
+    private boolean parentModalSuspended = false;
+
     public HelpDialog()
     {
     }
@@ -133,8 +135,9 @@ public class HelpDialog extends JDialog
         if ((this.getParent() != null) &&  this.getParent() instanceof javax.swing.JDialog)
         {
             JDialog parent = (JDialog)this.getParent();
-            if (parent.isModal())
+            if (visible ? parent.isModal() : parentModalSuspended)
             {
+                parentModalSuspended = visible;
                 parent.setModal(!visible);
             }
         }
