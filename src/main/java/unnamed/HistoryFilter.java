@@ -104,9 +104,9 @@ final public class HistoryFilter {
 		if (text.length() > 0) {
 			String tekst = "";
 			tekst = String.format("%s(%s)", new Object[] { Translations.getText("dialog_historia", "text"), text });
-			(new StringBuilder(String.valueOf(out))).append(tekst).toString();
+			out = (new StringBuilder(String.valueOf(out))).append(tekst).toString();
 		}
-		return "";
+		return out;
 	}
 
 	// podwaja apostrofy, aby wartosc nie mogla wyjsc poza literal SQL
@@ -194,7 +194,7 @@ final public class HistoryFilter {
 	public final boolean matches(Event event) {
 		boolean wynik = false;
 		try {
-			if (mode != -1 && abonentId != event.zoneNumber)
+			if (mode == 1 && abonentId != event.zoneNumber)
 				throw new CancelException(wynik);
 			if (identId != -1 && identId != event.abonentId)
 				throw new CancelException(wynik);
