@@ -471,7 +471,13 @@ public final class HistoryFilterDialog extends HelpDialog {
   //------------------------------------------------------------------------------
   private void applyAndClose() {
     final HistoryFilter filter;
-    if ((filter = buildFilter()) != null) {
+    try {
+      filter = buildFilter();
+    } catch (NumberFormatException e) {
+      MessageDialogs.showMessage(this, "n1", "messVeryfy_2", 1);
+      return;
+    }
+    if (filter != null) {
       dispose();
       final HistoryFrame parent = (HistoryFrame) getParent();
       parent.showFilterPanel(filter);
