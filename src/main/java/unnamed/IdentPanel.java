@@ -421,7 +421,12 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
                 StringTokenizer idTokenizer = new StringTokenizer(line, ":");
 
                 while (idTokenizer.hasMoreTokens()) {
-                    int stationId = Integer.parseInt(idTokenizer.nextToken(), 16);
+                    int stationId;
+                    try {
+                        stationId = Integer.parseInt(idTokenizer.nextToken(), 16);
+                    } catch (NumberFormatException e) {
+                        throw new IOException("Invalid file");
+                    }
                     identMap.put(stationId, stationId);
                 }
             } else {
@@ -456,7 +461,11 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
                         break;
                     }
 
-                    stdi = Integer.parseInt(dataTokenizer.nextToken(), 16);
+                    try {
+                        stdi = Integer.parseInt(dataTokenizer.nextToken(), 16);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
                     StationRow station;
                     if ((station = (StationRow) identMap1.get(stdi)) == null) {
@@ -466,6 +475,9 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
                 }
 
                 String tokenText = dataTokenizer.nextToken();
+                if (tokenText.length() < 4) {
+                    continue;
+                }
                 String prefix = tokenText.substring(0, 1);
 
                 int kind;
