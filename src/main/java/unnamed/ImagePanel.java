@@ -54,16 +54,17 @@ public final class ImagePanel extends JPanel {
                 tracker.waitForID(1);
             } catch (InterruptedException e) {
             }
+            Image shown = image;
             if (scaleEnabled && isDisplayable()) {
                 ImageScaler scaler = new ImageScaler(image);
-                image = scaler.scaleTo(this, highQuality, 2);
+                shown = scaler.scaleTo(this, highQuality, 2);
             }
-            tracker.addImage(image, 2);
+            tracker.addImage(shown, 2);
             try {
                 tracker.waitForID(2);
             } catch (InterruptedException e) {
             }
-            g.drawImage(image, 3, 3, this);
+            g.drawImage(shown, 3, 3, this);
         }
         int sirokosc = this.getSize().width;
         int wysokosc = this.getSize().height;
