@@ -115,8 +115,12 @@ public final class ListFocusTraversalPolicy extends FocusTraversalPolicy {
         Component comp;
         Component cm = FocusManager.getCurrentManager().getFocusOwner();
         Container cont = cm.getFocusCycleRootAncestor();
-        ListFocusTraversalPolicy folp = (ListFocusTraversalPolicy) cont.getFocusTraversalPolicy();
-        comp = folp.findPreviousFocus(cont, cm, true);
+        if (cont != null) {
+            ListFocusTraversalPolicy folp = (ListFocusTraversalPolicy) cont.getFocusTraversalPolicy();
+            comp = folp.findPreviousFocus(cont, cm, true);
+        } else {
+            comp = defaultFocus;
+        }
         return comp;
     }
 
