@@ -1473,6 +1473,9 @@ public final class MainFrame extends AppFrame implements ResponseHandler{
             setAdminMode(employee.status == 3);
             if(employee.status == 3){
                 configButton.setEnabled(true);
+                serverConfigItem.setEnabled(true);
+                accountsItem.setEnabled(true);
+                synopticItem.setEnabled(true);
                 historyButton.setEnabled(true);
                 failureButton.setVisible(true);
                 alarmButton.setVisible(true);
