@@ -87,7 +87,7 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
         Object selected;
         ManipulatorEntry newEntry;
         int idx = this.availableList.getSelectedIndex();
-        if ((selected = (newEntry = (ManipulatorEntry) this.availableList.getSelectedValue())) == null) {
+        if (this.abonent == null || (selected = (newEntry = (ManipulatorEntry) this.availableList.getSelectedValue())) == null) {
             return;
         }
         this.availableModel.removeElement(selected);
