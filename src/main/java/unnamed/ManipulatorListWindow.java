@@ -175,6 +175,9 @@ public final class ManipulatorListWindow extends AppFrame implements ResponseHan
 
     private void connectSelected() {
         ManipulatorEntry selected = (ManipulatorEntry) this.manipulatorList.getSelectedValue();
+        if (selected == null) {
+            return;
+        }
         FrameManipulator item = new FrameManipulator(selected.address, selected.ip,
                 selected.port, selected.key, database.currentUser.name);
 
