@@ -146,6 +146,8 @@ public final class MapEditorPanel   extends JPanel
         ObjectTypeItem wrapper = null;
         wrapper = (ObjectTypeItem)wrapperMap.get(oldValue);
         Object newWrapper = new ObjectTypeItem(newValue);
+        wrapperMap.remove(oldValue);
+        wrapperMap.put(newValue, (ObjectTypeItem)newWrapper);
         objectCombo.removeItem(wrapper);
         objectCombo.addItem(newWrapper);
     }
