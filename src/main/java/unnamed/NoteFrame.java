@@ -224,7 +224,7 @@ public final class NoteFrame extends AppFrame implements ResponseHandler{
             this.previewText.setText("");
         }
         
-        setDeleteEnabled(showed);
+        setDeleteEnabled(showed && selectedNote.isVisibleTo(dokument.currentUser));
     }
     
     public void updateMyPreview()
