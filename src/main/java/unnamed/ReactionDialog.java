@@ -107,7 +107,7 @@ public final class ReactionDialog extends HelpDialog {
 	}
 
 	/**
-	 * Sets the default button and binds escape key on the close button, so
+	 * Sets the default button and binds escape key on the root pane, so
 	 * that escape key closes the window.
 	 */
 	private void bindCancelKey( ) {
@@ -121,10 +121,10 @@ public final class ReactionDialog extends HelpDialog {
 			}
 		};
 
-		InputMap map = closeButton.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
+		InputMap map = getRootPane( ).getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW );
 		map.put( KeyStroke.getKeyStroke(
 				KeyEvent.VK_ESCAPE, 0, true ), "cancelAction" );
-		closeButton.getActionMap( ).put( "cancelAction",
+		getRootPane( ).getActionMap( ).put( "cancelAction",
 				cancelAction );
 	}
 
