@@ -1,5 +1,7 @@
 package unnamed;
 
+import STAM.Dokument;
+
 /**
  * Single reaction record stored in the 'Reakcje' table.
  */
@@ -40,7 +42,7 @@ public final class ReactionRecord {
 	 */
 	public String toInsertSql( ) {
 		String sql = String.format( "INSERT INTO Reakcje VALUES('%d', '%s', '%s', %d, '%s', '%s', '%d');", //
-				index, sessionId.toString( ), subject, kind, messageText, replyText, extraValue );
+				index, sessionId.toString( ), Dokument.escapeSql( subject ), kind, Dokument.escapeSql( messageText ), Dokument.escapeSql( replyText ), extraValue );
 
 		return sql;
 	}
