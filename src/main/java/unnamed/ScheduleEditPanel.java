@@ -426,7 +426,8 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
     private void deleteEntry(TimeException entry) {
         String sql = String.format(
                 "UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND fromDate='%s' AND toDate='%s' AND toValid='%s';",
-                3, entry.ident, entry.ssName, entry.type, entry.fromTime, entry.toTime, entry.fromDate, entry.toDate, entry.toValid);
+                3, entry.ident, Dokument.escapeSql(entry.ssName), entry.type, Dokument.escapeSql(entry.fromTime), Dokument.escapeSql(entry.toTime),
+                Dokument.escapeSql(entry.fromDate), Dokument.escapeSql(entry.toDate), Dokument.escapeSql(entry.toValid));
         itemTable.queueChange(null, entry);
         ResponseRouter router = new ResponseRouter();
         router.requestType = 3;
@@ -439,7 +440,7 @@ public final class ScheduleEditPanel extends JPanel implements ResponseHandler {
         Zone station = this.station;
         String sql = String.format(
                 "UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s';",
-                3, station.zoneId, station.name);
+                3, station.zoneId, Dokument.escapeSql(station.name));
         itemTable.queueChange(null, null);
         ResponseRouter router = new ResponseRouter();
         router.requestType = 3;
