@@ -217,6 +217,9 @@ public final class ServerDialog2 extends HelpDialog {
 
     private void editServer() {
         ServerInfo serverinfo = (ServerInfo) serverList.getSelectedValue();
+        if (serverinfo == null) {
+            return;
+        }
         ServerDialog serverdialog = new ServerDialog(this, serverinfo);
         try {
             serverdialog.server.validate();
@@ -259,6 +262,9 @@ public final class ServerDialog2 extends HelpDialog {
 
     private void removeSelectedServer() {
         ServerInfo serverinfo = (ServerInfo) serverList.getSelectedValue();
+        if (serverinfo == null) {
+            return;
+        }
         int i = serverList.getSelectedIndex();
         serverModel.removeElement(serverinfo);
         i--;
