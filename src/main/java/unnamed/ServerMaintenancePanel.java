@@ -455,7 +455,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
 
         Dokument.addTask(rr, null);
 
-        this.sendCode(256);
+        this.sendCodeWithDate(256, timeLimit);
 
         rr = new ResponseRouter();
         rr.requestType = 100;
@@ -465,8 +465,8 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
 
         Dokument.addTask(rr, null);
 
-        this.sendCode(128);
-        this.sendCode(512);
+        this.sendCodeWithDate(128, timeLimit);
+        this.sendCodeWithDate(512, timeLimit);
 
         rr = new ResponseRouter();
         rr.requestType = 100;
@@ -613,7 +613,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
             args = new String[3];
             args[0] = Integer.toString(code);
             args[1] = Integer.toString(-1);
-            args[2] = deleteDateField.getText();
+            args[2] = strDate;
         } else {
             args = new String[2];
             args[0] = Integer.toString(code);
@@ -863,6 +863,8 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
     }
 
     public final void startRefresh() {
+        refreshTimer.cancel();
+        refreshTimer = new Timer();
         refreshTimer.schedule(new LvClosure17(this, systemTimeField), 0L, 1000L);
     }
 
