@@ -490,7 +490,7 @@ public final class DefinitionPanel extends JRootPane implements ResponseHandler,
             byte[] data = new byte[in.available()];
             in.read(data);
             if (fileName.toUpperCase().endsWith(".WZ1")) {
-                String s = new String(data);
+                String s = new String(data, "ISO-8859-1");
                 message = StringDecoder.encode(s);
             } else {
                 message = new String(data, "Unicode");

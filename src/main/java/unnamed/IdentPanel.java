@@ -20,6 +20,8 @@ import java.awt.event.MouseEvent;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.LineNumberReader;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -406,7 +408,8 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
 
         ArrayList defList = new ArrayList();
         try {
-            LineNumberReader reader = new LineNumberReader(new FileReader(selectedPath));
+            LineNumberReader reader = new LineNumberReader(new FileReader(selectedPath,
+                    selectedPath.toUpperCase().endsWith(".ST1") ? StandardCharsets.ISO_8859_1 : Charset.defaultCharset()));
             String line;
 
             reader.setLineNumber(1);

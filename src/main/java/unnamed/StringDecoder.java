@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 
 public final class StringDecoder {
@@ -39,10 +40,11 @@ public final class StringDecoder {
 					results[i - start] = (char) text[i];
 				} catch (ParseException exception) {
 					exception.getMessage();
+					count = i - start;
 					break;
 				}
 
-			String text2 = new String(results);
+			String text2 = new String(results, 0, count);
 			return text2;
 		} catch (Exception exception1) {}
 		return "";
@@ -55,7 +57,7 @@ public final class StringDecoder {
 
 	public static String encode(String text) {
 		StringBuffer result = new StringBuffer(text);
-		byte bText[] = text.getBytes();
+		byte bText[] = text.getBytes(StandardCharsets.ISO_8859_1);
 		try {
 			for (int i = 0; i < result.length(); i++) {
 				short code = (short) (bText[i] & 0xff);
