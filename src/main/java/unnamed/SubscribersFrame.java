@@ -642,6 +642,10 @@ public final class SubscribersFrame extends AppFrame implements ResponseHandler 
         Subscriber toEdit = (Subscriber) subscriberTable.getSelectedItem();
 
         Subscriber selected = (Subscriber) subscriberTable.getSelectedItem();
+        if (selected == null || selected.number == 0 || selected.abonentId <= 0) {
+            setLocked2(false);
+            return;
+        }
         if (selected != null) {
             if (selected.number > 0) {
                 //Normal edit option
@@ -972,7 +976,9 @@ public final class SubscribersFrame extends AppFrame implements ResponseHandler 
         updateInfoPanel();
         if (mapPanel.isShowing()) {
             Subscriber sel = (Subscriber) subscriberTable.getSelectedItem();
-            mapPanel.setMode(sel.abonentId);
+            if (sel != null) {
+                mapPanel.setMode(sel.abonentId);
+            }
         }
     }
 
@@ -989,7 +995,9 @@ public final class SubscribersFrame extends AppFrame implements ResponseHandler 
         }
         if (mapPanel.isShowing()) {
             Subscriber sel = (Subscriber) subscriberTable.getSelectedItem();
-            mapPanel.setMode(sel.abonentId);
+            if (sel != null) {
+                mapPanel.setMode(sel.abonentId);
+            }
         }
         subscriberTable.printColumnWidths();
     }
