@@ -45,7 +45,7 @@ public final class TabShapeImage extends BufferedImage {
       // triangle pointing up
       case UP :
 
-      path.moveTo(w12, h12);
+      path.moveTo(w12, 0.0f);
       path.lineTo(w12, 0.0f);
       path.lineTo(w1, h1 - perimeter);
       path.lineTo(0.0f, h1 - perimeter);
@@ -73,7 +73,7 @@ public final class TabShapeImage extends BufferedImage {
       break;
       // triangle pointing down
       case DOWN :
-      path.moveTo(w12, h12);
+      path.moveTo(0.0f, 0.0f);
       path.lineTo(w1, 0.0f);
       path.lineTo(w12, h1 - perimeter);
       path.closePath();
