@@ -302,7 +302,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         Point location = selectedCell.getLocation();
         Rectangle bounds = selectedCell.getBounds();
         FlowLayout layout = (FlowLayout)cellPanel.getLayout();
-        DeviceEntry cell = cellAt(location.x, ((location.y - bounds.height) - layout.getVgap()));
+        DeviceEntry cell = cellAt(location.x, ((location.y - bounds.height) - (layout == null ? 0 : layout.getVgap())));
 
         if (cell == null) if (cellPanel.getComponentCount() > 0)
             {
@@ -317,7 +317,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         Point location = selectedCell.getLocation();
         Rectangle bounds = selectedCell.getBounds();
         FlowLayout layout = (FlowLayout)cellPanel.getLayout();
-        DeviceEntry cell = cellAt(location.x, ((location.y + bounds.height) + layout.getVgap()));
+        DeviceEntry cell = cellAt(location.x, ((location.y + bounds.height) + (layout == null ? 0 : layout.getVgap())));
 
         if (cell == null) if (cellPanel.getComponentCount() > 0)
             {
