@@ -145,6 +145,10 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    
    private void saveEntry()
    {
+      if(typeCombo.getSelectedItem() == null || startDayCombo.getSelectedItem() == null || endDayCombo.getSelectedItem() == null)
+      {
+         return;
+      }
       TimeRange newValue = this.buildEntryFromForm();
       TimeRange selectedValue = (TimeRange)timeTable.getSelectedItem();
       
@@ -207,8 +211,8 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    private void updateEntry(TimeRange newValue, TimeRange selectedValue)
    {
       String query = String.format("UPDATE tableTime SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND state!=3;", 
-            newValue.ident, newValue.ssName, newValue.type, newValue.fromTime, newValue.toTime, newValue.state,  
-            selectedValue.ident, selectedValue.ssName, selectedValue.type, selectedValue.fromTime, selectedValue.toTime);
+            newValue.ident, Dokument.escapeSql(newValue.ssName), newValue.type, newValue.fromTime, newValue.toTime, newValue.state,  
+            selectedValue.ident, Dokument.escapeSql(selectedValue.ssName), selectedValue.type, selectedValue.fromTime, selectedValue.toTime);
       
       timeTable.queueChange(newValue, selectedValue);
       
@@ -222,7 +226,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    private void markDeleted(TimeRange old)
    {
       String query = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';", 
-            3, old.ident, old.ssName, old.type, old.fromTime, old.toTime);
+            3, old.ident, Dokument.escapeSql(old.ssName), old.type, old.fromTime, old.toTime);
       
       timeTable.queueChange(null, old);
       
@@ -237,7 +241,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
    {
       Zone station = this.station;
       
-      String query = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", 3, station.zoneId, station.name);
+      String query = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", 3, station.zoneId, Dokument.escapeSql(station.name));
       
       timeTable.queueChange(null, null);
       
@@ -436,6 +440,7 @@ public final class TimeSchedulePanel extends JPanel implements ResponseHandler
       day = new ComboItem(7, Translations.getText("panel_czas", "niedziela"));
       startDayCombo.addItem(day);
       endDayCombo.addItem(day);
+      setSaveEnabled(false);
    }
 
    private void installMasks()
