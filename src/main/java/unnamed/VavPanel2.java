@@ -116,7 +116,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 
 		initPictureList();
 		updateControlStates();
-		showReport(record, subscriber);
+		showReport(this.record, subscriber);
 		this.pictures = new GroupRegistry();
 		if (kind == 0) {
 			loadCameraList();
@@ -1363,7 +1363,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 		final String sql = String
 				.format(
 						"SELECT vj.connect, vj.date "
-								+ "FROM VAV_jpg vj  INNER JOIN VAV_index vi "
+								+ "FROM VAV_jpg vj  INNER JOIN VAV_index vi ON (vj.vav_id=vi.vav_id) "
 								+ "WHERE vi.ident='%d' AND index_jpg=0 "
 								+ "GROUP BY connect ORDER BY date;",
 						this.record.abonentId);
