@@ -45,6 +45,8 @@ public final class ZoneAddress {
             this.classify("", tokenizer.nextToken(), "", "");
         } else if (tokenizer.countTokens() == 4) {
             this.classify(tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken());
+        } else {
+            this.classify("", "", "", "");
         }
 
     }
