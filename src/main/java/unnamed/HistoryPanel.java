@@ -48,8 +48,15 @@ public final class HistoryPanel extends JPanel implements ResponseHandler {
 			               int index, 
                            Employee employee)
 	{
-	    if ((editor != null) && (editor.buildFilter() != null))
-	        setName(editor.buildFilter().describe());
+	    HistoryFilter described = null;
+	    try {
+	        if (editor != null)
+	            described = editor.buildFilter();
+	    } catch (NumberFormatException e) {
+	        // okno filtru zostawione z niepoprawnym numerem abonenta
+	    }
+	    if (described != null)
+	        setName(described.describe());
         else
 	        setName("mainPanel");
 		
