@@ -174,6 +174,8 @@ public class ServerConfigTest {
     ProgramFixture.answer("Tak");
     waitForRows("SELECT * FROM config WHERE name='tableTest' AND value='false'", 1);
 
+    // alarm po dacie archiwizacji (przy „Do daty” odznaczonym) zostaje do obsługi
+    ProgramFixture.send(2, event(1, "2030-01-01"));
     final AbstractButton move = button(panel, "Przenieś");
     onEdt(() -> {
       find(move.getParent().getParent(), JFormattedTextField.class, f -> true).setText("2021-01-01 00:00:00");
@@ -184,6 +186,7 @@ public class ServerConfigTest {
     waitForRows("SELECT id FROM archiveEvent", 3);
     assertEquals("1", waitForRows("SELECT id FROM Zdarzenie WHERE systemTime<'2021'", 1).get(0)[0]); // pierwsze zostaje
     waitForRows("SELECT id FROM Zdarzenie WHERE text='Events move to archive' AND kto='admin'", 1);
+    assertEquals("1", query("SELECT obsl FROM Zdarzenie WHERE systemTime LIKE '2030%'").get(0)[0]);
 
     final Container time = find(panel, JLabel.class, l -> l.getText().startsWith("Changing the Time")).getParent();
     onEdt(() -> {

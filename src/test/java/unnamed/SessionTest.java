@@ -32,17 +32,27 @@ import STAM.Dokument;
 public class SessionTest {
   @BeforeClass
   public static void startProgram() throws Exception {
-    start();
+    start("INSERT INTO Pracownik VALUES ('Jan Nowak', '', '', 'haslo1', 0, 27, '');");
   }
 
-  /** Wylogowanie z menu X: układ zapisany w Pracownik.konfig, znów okno logowania; logowanie wraca do paska głównego. */
+  /**
+   * Wylogowanie z menu X: układ zapisany w Pracownik.konfig, znów okno logowania; logowanie wraca do paska głównego.
+   * Administrator po operatorze bez uprawnień ma znów pozycje menu konfiguracji.
+   */
   @Test
   public void logOutSavesLayoutAndLogsInAgain() throws Exception {
     logOut();
     assertFalse(query("SELECT konfig FROM Pracownik WHERE imie='admin'").get(0)[0].isEmpty());
     assertFalse(onEdt(() -> Dokument.getMainPanel().isShowing()));
+    logIn("Jan Nowak", "haslo1");
+    waitFor(() -> Dokument.getMainPanel().isShowing() && AppContext.getRegistry() != null);
+    assertFalse(menuItem("main_2", "Konfiguracja serwera").isEnabled());
+    logOut();
     logIn("admin", "admin");
     waitFor(() -> Dokument.getMainPanel().isShowing() && AppContext.getRegistry() != null);
+    for (String item : new String[] {"Konfiguracja serwera", "Konta użytkowników", "Tablice synoptyczne"}) {
+      assertTrue(item, menuItem("main_2", item).isEnabled());
+    }
   }
 
   /** Edycja listy serwerów: dodanie, zmiana adresu i usunięcie idą do pliku konfiguracji; nazwa już użyta jest odrzucana. */
