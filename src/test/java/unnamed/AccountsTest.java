@@ -88,6 +88,14 @@ public class AccountsTest {
     waitForRows("SELECT * FROM Pracownik WHERE imie LIKE 'Jan%'", 0);
     waitForRows("SELECT * FROM manipulatorAccess WHERE name='Jan Nowak'", 1);
     waitFor(() -> table.getRowCount() == 3);
+
+    // Usuń na pustym wierszu nic nie kasuje; następne dodanie nie czyści tabeli
+    clickRow(table, null);
+    clickLater(button(accounts, "Usuń"));
+    answer("Tak");
+    enterEmployee(accounts, null, "Adam Kos", "Wieliczka", 0);
+    waitForRows("SELECT * FROM Pracownik WHERE imie='Adam Kos'", 1);
+    waitFor(() -> table.getRowCount() == 4);
     close(accounts);
   }
 

@@ -63,6 +63,7 @@ public class NotesTest {
   public void notesFromAnotherConsoleReachTheirAddressee() throws Exception {
     open(2, String.format(NOTE, 16, "admin", "Do admina"), "notatka").interrupt();
     open(2, String.format(NOTE, 16, "Ewa Lis", "Do Ewy"), "notatka").interrupt();
+    open(2, String.format(NOTE, 1, "", "Do skasowania").replace("', 1, 0, ''", "', 1, 1, ''"), "notatka").interrupt(); // kasowalnosc 1
     open(2, String.format(NOTE, 1, "", "Do dyżurnych"), "notatka").interrupt();
     waitFor(() -> received().contains("Do dyżurnych"));
     assertTrue(onEdt(() -> received().contains("Do admina") && !received().contains("Do Ewy")));
@@ -75,6 +76,14 @@ public class NotesTest {
     final JTable review = find((Container) find(frame, JTabbedPane.class, t -> true).getComponentAt(0), JTable.class, t -> true);
     waitFor(() -> rows(review).contains("Do dyżurnych") && rows(review).contains("Do admina"));
     assertFalse(onEdt(() -> rows(review).contains("Do Ewy")));
+
+    // Skasuj tylko przy notatce, którą autor pozwolił kasować (kasowalnosc 1 = każdy, 0 = tylko on)
+    waitFor(() -> rows(review).contains("Do skasowania"));
+    final Container preview = (Container) onEdt(() -> find(frame, JTabbedPane.class, t -> true).getComponentAt(0));
+    clickRow(review, "Do admina");
+    assertFalse(onEdt(() -> button(preview, "Skasuj").isEnabled()));
+    clickRow(review, "Do skasowania");
+    assertTrue(onEdt(() -> button(preview, "Skasuj").isEnabled()));
   }
 
   /** Notatki z paska głównego (N). */
