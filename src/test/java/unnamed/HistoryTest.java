@@ -24,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -127,6 +128,17 @@ public class HistoryTest {
     waitFor(() -> tabs().getTabCount() == tabs + 1 && panel(tabs).list.items.size() == 2);
     assertEquals("Napad", ((Event) panel(tabs).list.getElementAt(0)).text);
     assertEquals("Sabotaż", ((Event) panel(tabs).list.getElementAt(1)).text);
+    // nowy alarm abonenta 12 (czas z centrali sprzed otwarcia filtru) trafia też do zakładki
+    Event live = new Event();
+    live.timestamp = new DateTime(System.currentTimeMillis() - 60000);
+    live.abonentId = 4661;
+    live.zoneNumber = 2;
+    live.kind = 1;
+    live.text = "Napad spóźniony";
+    send(21, live.toInsertSql());
+    waitFor(() -> panel(tabs).list.items.size() == 3);
+    // usunięty z bazy, by nie liczył się w filtrach abonenta 12 w innych testach
+    send(2, "DELETE FROM Zdarzenie WHERE text = 'Napad spóźniony';");
   }
 
   /** F, jak pozycja „Filtr”, ustawia zakres czasu do teraz: filtr obejmuje zdarzenie nowsze niż ostatnio ustawiony zakres. */
@@ -170,6 +182,16 @@ public class HistoryTest {
       return null;
     });
     assertTrue(filter.isShowing());
+    // abonent z pustym polem ID: komunikat, okno zostaje
+    onEdt(() -> {
+      check(filter, "Abonent").setSelected(true);
+      find(filter.getContentPane(), JRadioButton.class, r -> "ID".equals(r.getText())).setSelected(true);
+      find(filter.getContentPane(), JTextField.class, f -> f.isEnabled() && f.isShowing()).setText("");
+      return null;
+    });
+    clickLater(button(filter.getContentPane(), "Zastosuj"));
+    assertEquals("Błąd danych\nWpisz liczbę.", answer("OK"));
+    assertTrue(filter.isShowing());
     // abonent o ID 0 nie daje żadnego warunku: wszystkie zdarzenia (zapytanie bez WHERE)
     onEdt(() -> {
       check(filter, "Abonent").setSelected(true);
@@ -180,6 +202,15 @@ public class HistoryTest {
     });
     final int events = query("SELECT id FROM Zdarzenie").size();
     waitFor(() -> tabs().getTabCount() == tabs + 1 && panel(tabs).list.items.size() == events);
+    assertEquals("Filtr: Abonent", ((TitledBorder) panel(tabs).getBorder()).getTitle());
+    // przyjmuje też nowe zdarzenia
+    Event live = new Event();
+    live.abonentId = 4660;
+    live.zoneNumber = 1;
+    live.kind = 2;
+    live.text = "Załączenie czuwania";
+    send(21, live.toInsertSql());
+    waitFor(() -> panel(tabs).list.items.size() == events + 1);
   }
 
   @Test
