@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ProgramFixture.*;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -28,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -129,6 +132,12 @@ public class SubscribersTest {
   @Test
   public void newFromTemplateEditUnderLockAndDelete() throws Exception {
     SubscribersFrame list = openList();
+    // Enter bez zaznaczenia: nie ma czego edytować, okno się nie blokuje
+    edt(() -> {
+      list.subscriberTable.clearSelection();
+      SwingUtilities.processKeyBindings(new KeyEvent(list.subscriberTable, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+    });
+    assertFalse(onEdt(() -> list.getGlassPane().isShowing()));
     // Nowy: formularz z wiersza-wzorca abonent_id=0; bez nazwy odmowa, z nazwą nowy numer po największym
     edt(() -> button(list, "Nowy").doClick());
     waitFor(() -> window(SubscriberFrame.class) != null);
