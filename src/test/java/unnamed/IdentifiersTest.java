@@ -98,6 +98,17 @@ public class IdentifiersTest {
       clickLater(button(copy, "Kopiuj"));
     });
     assertTrue(answer("OK").contains(Translations.getText("komunikat", "inputMessGSM_1")));
+    // numer GSM identyfikatora 1234 – ostrzeżenie, okno zostaje; po poprawieniu numeru kopiowanie się kończy
+    edt(() -> {
+      ProgramFixture.<JTextComponent>get(copy, "gsmField").setText("600100200");
+      button(copy, "Kopiuj").doClick();
+    });
+    waitFor(() -> copy.getGlassPane().isShowing() && copy.getGlassPane() instanceof ErrorDialog);
+    assertEquals(Translations.getText("komunikat", "inputMessGSM_6"),
+        find((Container) copy.getGlassPane(), JTextPane.class, t -> true).getText());
+    edt(() -> button((Container) copy.getGlassPane(), "OK").doClick());
+    drain();
+    assertTrue(copy.isShowing());
     edt(() -> {
       ProgramFixture.<JTextComponent>get(copy, "gsmField").setText("600300400");
       button(copy, "Kopiuj").doClick();

@@ -103,9 +103,15 @@ public class ServeEventTest {
     waitFor(() -> String.valueOf(find(actions.getContentPane(), JList.class, l -> true).getSelectedValue()).contains("3. "));
     clickLater(button(actions.getContentPane(), "Komentarz"));
     waitFor(() -> window(AddEventDialog.class) != null);
+    final AddEventDialog comment = window(AddEventDialog.class);
+    final JTextArea commentText = find(comment.getContentPane(), JTextArea.class, t -> true);
+    // komentarz ze znakiem niedozwolonym odrzucony: okno zostaje z wpisanym tekstem do poprawienia
+    edt(() -> commentText.setText("Policja 100%"));
+    clickLater(button(comment.getContentPane(), "Dodaj"));
+    assertEquals("Błąd danych\nTekst zawiera niedozwolone znaki (apostrof, cudzysłów, $$, ##, ||, procent).", closeMessage("Błąd danych"));
+    assertTrue(onEdt(() -> comment.isShowing() && "Policja 100%".equals(commentText.getText())));
     onEdt(() -> {
-      AddEventDialog comment = window(AddEventDialog.class);
-      find(comment.getContentPane(), JTextArea.class, t -> true).setText("Policja w drodze");
+      commentText.setText("Policja w drodze");
       button(comment.getContentPane(), "Dodaj").doClick();
       return null;
     });
