@@ -173,12 +173,14 @@ public class IdentConfigTest {
         rows("SELECT ident, typ, kod, dekod, SS, nazwa FROM Def WHERE ident IN (8192, 8193) ORDER BY id"));
     File single = File.createTempFile("wzorzec", ".wz1");
     single.deleteOnExit();
-    Files.write(single.toPath(), "30:F:Awaria linii\r\n".getBytes(StandardCharsets.US_ASCII));
+    // .wz1 w kodowaniu Mazovia: bajt 0xA7 to 'ż'
+    Files.write(single.toPath(), "30:F:Awaria linii\r\n31:F:Po\u00a7ar\r\n".getBytes(StandardCharsets.ISO_8859_1));
     selectIdent(idents(), "2001");
     clickLater(get(idents().definitionsPanel, "dloadButton"));
     choose(single);
     answer("Tak");
     waitForRows("SELECT * FROM Def WHERE ident=8193 AND typ=4 AND kod='30' AND nazwa='Awaria linii'", 1);
+    waitForRows("SELECT * FROM Def WHERE ident=8193 AND typ=4 AND kod='31' AND nazwa='Pożar'", 1);
   }
 
   @Test
@@ -186,7 +188,8 @@ public class IdentConfigTest {
     File dload = File.createTempFile("dload", ".ST2");
     dload.deleteOnExit();
     Files.write(dload.toPath(), String.join("\r\n", "STAM-2", "1F45:1F46", "1F45:W001:Czujka hol", "1F45:U002:Kowalski",
-        "1F46:S003:Magazyn", "1F46:E004:Ekspander", "1F47:W001:Obcy identyfikator", "bez dwukropka", "").getBytes(StandardCharsets.UTF_8));
+        "1F46:S003:Magazyn", "ZZZZ:W002:Zły", "1F45:W1:Krótki", "1F46:E004:Ekspander", "1F47:W001:Obcy identyfikator", "bez dwukropka", "")
+        .getBytes(StandardCharsets.UTF_8));
     selectIdent(idents(), "1F45");
     clickLater(get(idents().definitionsPanel, "dloadButton"));
     choose(dload);
@@ -197,6 +200,8 @@ public class IdentConfigTest {
     waitForRows("SELECT * FROM tableZone WHERE ident=8006 AND SS='03' AND description='Magazyn'", 1);
     ItemTable shown = get(idents().definitionsPanel, "table");
     waitFor(() -> column(shown, 3).equals(";Czujka hol;Kowalski;"));
+    // błędne wiersze pominięte, edytor odblokowany
+    waitFor(() -> !(window(SubscriberFrame.class).getGlassPane() instanceof ErrorDialog));
     File single = File.createTempFile("dload", ".ST1");
     single.deleteOnExit();
     Files.write(single.toPath(), String.join("\r\n", "STAM-1", "U005:Nowak", "W006:Okno", "").getBytes(StandardCharsets.US_ASCII));
