@@ -865,7 +865,7 @@ public final class ServerMaintenancePanel extends JPanel implements ResponseHand
     public final void startRefresh() {
         refreshTimer.cancel();
         refreshTimer = new Timer();
-        refreshTimer.schedule(new LvClosure17(this, systemTimeField), 0L, 1000L);
+        refreshTimer.schedule(new ClockRefreshTask(this, systemTimeField), 0L, 1000L);
     }
 
     public final void stopRefresh() {

@@ -8,11 +8,11 @@ import javax.swing.JFormattedTextField;
 /**
  * Zadanie odświeżające pole zegara bieżącym czasem.
  */
-public final class LvClosure17 extends TimerTask
+public final class ClockRefreshTask extends TimerTask
 {
   public JFormattedTextField clockField;
   
-  public LvClosure17(ServerMaintenancePanel maintenancePanel, JFormattedTextField clock) {
+  public ClockRefreshTask(ServerMaintenancePanel maintenancePanel, JFormattedTextField clock) {
     clockField = clock;
   }
   
