@@ -103,7 +103,7 @@ public final class MapEditorPanel   extends JPanel
 
             });
             objectPopup = new BasicComboPopup(objectCombo);
-            DropTarget dropTarget = new DropTarget(layeredPane, new MGClosure18(this, objectsPanel));
+            DropTarget dropTarget = new DropTarget(layeredPane, new MapDropHandler(this, objectsPanel));
             dropTarget.setDefaultActions(3);
             objectsPanel.setComponentPopupMenu(objectPopup);
         }

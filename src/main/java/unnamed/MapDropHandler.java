@@ -12,11 +12,11 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.JPanel;
 
-public final class MGClosure18 implements DropTargetListener {
+public final class MapDropHandler implements DropTargetListener {
   public final MapEditorPanel owner;
   private Point lastPoint;
   
-  public MGClosure18(MapEditorPanel mapEditorPanel, JPanel objectsPanel) {
+  public MapDropHandler(MapEditorPanel mapEditorPanel, JPanel objectsPanel) {
     owner = mapEditorPanel;
     new Rectangle2D.Float();
     new Rectangle2D.Float();
