@@ -2,10 +2,10 @@ package unnamed;
 
 public final class LabeledSetting extends ValidationException2
 {
-	public LabeledSetting(String param0, String param1)
+	public LabeledSetting(String headerId, String messageId)
 	{
-		super(param0, param1);
+		super(headerId, messageId);
 		this.severity = 3;
-		this.header = param0;
+		this.header = headerId;
 	}
 }

@@ -58,10 +58,10 @@ public final class TimeException
         });
     }
 
-    public final String toUpdateSql(TimeException __timeEx) {
+    public final String toUpdateSql(TimeException previous) {
         return String.format("UPDATE tableTimeEx SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', fromDate='%s', toDate='%s', toValid='%s', state='%d'  WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s' AND fromDate='%s' AND toDate='%s' AND toValid='%s' AND state!=3;", new Object[]{
-            Integer.valueOf(this.ident), escapeSql(this.ssName), Integer.valueOf(this.type), escapeSql(this.fromTime), escapeSql(this.toTime), escapeSql(this.fromDate), escapeSql(this.toDate), escapeSql(this.toValid), Integer.valueOf(this.state), Integer.valueOf(__timeEx.ident), escapeSql(__timeEx.ssName), Integer.valueOf(__timeEx.type), escapeSql(__timeEx.fromTime), escapeSql(__timeEx.toTime), escapeSql(__timeEx.fromDate),
-            escapeSql(__timeEx.toDate), escapeSql(__timeEx.toValid)
+            Integer.valueOf(this.ident), escapeSql(this.ssName), Integer.valueOf(this.type), escapeSql(this.fromTime), escapeSql(this.toTime), escapeSql(this.fromDate), escapeSql(this.toDate), escapeSql(this.toValid), Integer.valueOf(this.state), Integer.valueOf(previous.ident), escapeSql(previous.ssName), Integer.valueOf(previous.type), escapeSql(previous.fromTime), escapeSql(previous.toTime), escapeSql(previous.fromDate),
+            escapeSql(previous.toDate), escapeSql(previous.toValid)
         });
     }
 
