@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -233,7 +234,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
         }
 ;
         // Escape closes the window
-        cancelButton.getInputMap(2).put(KeyStroke.getKeyStroke(27, 0, true), "cancelAction");
+        cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
         cancelButton.getActionMap().put("cancelAction", action);
     }
 
@@ -362,7 +363,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
         buttonPanel = new JPanel();
         applyButton = new JButton();
         cancelButton = new JButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         mainPanel.setLayout(new AbsoluteLayout());
         countLabel.setText("Ilo\u015B\u0107 tablic (0-63)");
         mainPanel.add(countLabel, new AbsoluteConstraints(20, 10, -1, -1));
@@ -447,7 +448,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
 );
         mainPanel.add(showWhoCheckBox, new AbsoluteConstraints(20, 70, 210, -1));
         getContentPane().add(mainPanel, "Center");
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setPreferredSize(new Dimension(100, 33));
         applyButton.setText("Zastosuj");
         applyButton.addActionListener(new ActionListener() {

@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
@@ -322,7 +324,7 @@ public final class CardPanel extends JPanel {
       this.contentPanel.setPreferredSize(new Dimension(500, 23));
       this.contentPanel.setLayout(new AbsoluteLayout());
       this.addressCheckBox.setText("0(16)");
-      this.addressCheckBox.setHorizontalAlignment(2);
+      this.addressCheckBox.setHorizontalAlignment(SwingConstants.LEFT);
       this.addressCheckBox.addItemListener(new ItemListener() {
          public final void itemStateChanged(ItemEvent event) {
             CardPanel.onAddressToggled(CardPanel.this, event);
@@ -330,7 +332,7 @@ public final class CardPanel extends JPanel {
       });
       this.contentPanel.add(this.addressCheckBox, new AbsoluteConstraints(0, 0, 60, -1));
       this.flagCheckBox.setEnabled(false);
-      this.flagCheckBox.setHorizontalAlignment(0);
+      this.flagCheckBox.setHorizontalAlignment(SwingConstants.CENTER);
       this.flagCheckBox.addItemListener(new ItemListener() {
          public final void itemStateChanged(ItemEvent event) {
             CardPanel.onFlagToggled(CardPanel.this, event);
@@ -414,7 +416,7 @@ public final class CardPanel extends JPanel {
       this.singleButton.setBorderPainted(false);
       this.singleButton.setContentAreaFilled(false);
       this.singleButton.setFocusable(false);
-      this.singleButton.setHorizontalTextPosition(2);
+      this.singleButton.setHorizontalTextPosition(SwingConstants.LEFT);
       this.singleButton.setIconTextGap(0);
       this.singleButton.setLabel("1");
       this.singleButton.setMargin(new Insets(0, 0, 0, 0));
@@ -469,7 +471,7 @@ public final class CardPanel extends JPanel {
       } else {
          this.detailDialog.refresh();
          this.detailDialog.setVisible(true);
-         this.detailDialog.setExtendedState(0);
+         this.detailDialog.setExtendedState(Frame.NORMAL);
          this.detailDialog.toFront();
       }
 

@@ -167,7 +167,7 @@ public final class CopyDialog extends unnamed.HelpDialog
         copyButton = new JButton();
         closeButton = new JButton();
         getContentPane().setLayout(new BorderLayout(0, 10));
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
 
             public final void windowClosing(WindowEvent windowevent)
@@ -182,7 +182,7 @@ public final class CopyDialog extends unnamed.HelpDialog
         headerPanel.setPreferredSize(new Dimension(170, 30));
         nameLabel.setFont(new Font("Tahoma", 3, 11));
         headerPanel.add(nameLabel, "Center");
-        identPanel.setLayout(new FlowLayout(0));
+        identPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         identPanel.setPreferredSize(new Dimension(170, 25));
         patternLabel.setText("Wzorzec");
         identPanel.add(patternLabel);
@@ -325,7 +325,7 @@ public final class CopyDialog extends unnamed.HelpDialog
         optionsPanel.add(gsmField, new AbsoluteConstraints(110, 220, 130, 20));
         optionsPanel.add(cardAddressField, new AbsoluteConstraints(110, 260, 30, 20));
         contentPanel.add(optionsPanel, "Center");
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         copyButton.setText("Kopiuj");
         copyButton.addActionListener(new ActionListener() {
 

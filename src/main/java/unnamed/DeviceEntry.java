@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DragSource;
@@ -27,6 +28,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 public final class DeviceEntry extends JPanel implements Surface {
@@ -141,12 +143,12 @@ public final class DeviceEntry extends JPanel implements Surface {
       this.setLayout(new BorderLayout());
       this.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
       this.iconLabel.setFont(new Font("Courier New", 1, 9));
-      this.iconLabel.setHorizontalAlignment(0);
+      this.iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
       this.iconLabel.setIcon(new ImageIcon(this.getClass().getResource("/Icony/tableFailure_4.png")));
       this.iconLabel.setText("0010");
       this.iconLabel.setBorder(new LineBorder(Color.lightGray, 1, true));
       this.iconLabel.setFocusable(false);
-      this.iconLabel.setHorizontalTextPosition(2);
+      this.iconLabel.setHorizontalTextPosition(SwingConstants.LEFT);
       this.iconLabel.setIconTextGap(3);
       this.iconLabel.setMaximumSize(new Dimension(50, 30));
       this.iconLabel.setMinimumSize(new Dimension(50, 30));
@@ -784,7 +786,7 @@ public final class DeviceEntry extends JPanel implements Surface {
       }
 
       if (this.statusWindow.isVisible()) {
-         this.statusWindow.setExtendedState(0);
+         this.statusWindow.setExtendedState(Frame.NORMAL);
          this.statusWindow.toFront();
       } else {
          this.statusWindow.setVisible(true);

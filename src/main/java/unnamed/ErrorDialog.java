@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingConstants;
 
 public final class ErrorDialog extends BaseDialog
 {
@@ -120,7 +121,7 @@ public final class ErrorDialog extends BaseDialog
     messagePanel.setLayout(new BorderLayout());
     
     headLabel.setFont(new Font("Tahoma", 1, 11));
-    headLabel.setHorizontalAlignment(0);
+    headLabel.setHorizontalAlignment(SwingConstants.CENTER);
     headLabel.setText("head");
     headLabel.setMinimumSize(new Dimension(28, 20));
     headLabel.setPreferredSize(new Dimension(28, 20));

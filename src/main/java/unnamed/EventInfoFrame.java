@@ -7,20 +7,24 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 public final class EventInfoFrame
         extends AppFrame
@@ -249,9 +253,9 @@ public final class EventInfoFrame
     }
 
     private void setMnemonics() {
-        this.closeButton.setMnemonic(90);
-        this.infoButton.setMnemonic(83);
-        this.plansButton.setMnemonic(80);
+        this.closeButton.setMnemonic(KeyEvent.VK_Z);
+        this.infoButton.setMnemonic(KeyEvent.VK_S);
+        this.plansButton.setMnemonic(KeyEvent.VK_P);
     }
 
     private void installHelpKey() {
@@ -266,7 +270,7 @@ public final class EventInfoFrame
                 EventInfoFrame.this.closeWindow();
             }
         };
-        this.closeButton.getInputMap(2).put(KeyStroke.getKeyStroke(27, 0, true), "cancelAction");
+        this.closeButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
         this.closeButton.getActionMap().put("cancelAction", cancelAction);
     }
 
@@ -313,7 +317,7 @@ public final class EventInfoFrame
             return;
         }
         this.detailWindow.setVisible(true);
-        this.detailWindow.setExtendedState(0);
+        this.detailWindow.setExtendedState(Frame.NORMAL);
     }
 
     private void openPlans() {
@@ -339,9 +343,9 @@ public final class EventInfoFrame
         this.plansButton = new JButton();
         this.closeButton = new JButton();
         this.headerLabel.setBackground(new Color(255, 255, 255));
-        this.headerLabel.setVerticalAlignment(1);
+        this.headerLabel.setVerticalAlignment(SwingConstants.TOP);
         this.headerLabel.setOpaque(true);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setName("event");
         this.addWindowListener(new WindowAdapter() {
             @Override
@@ -354,12 +358,12 @@ public final class EventInfoFrame
         this.contentPanel.setFocusable(false);
         this.infoLabel.setBackground(new Color(212, 208, 200));
         this.infoLabel.setFont(new Font("Tahoma", 0, 14));
-        this.infoLabel.setVerticalAlignment(1);
+        this.infoLabel.setVerticalAlignment(SwingConstants.TOP);
         this.infoLabel.setOpaque(true);
         this.contentPanel.add(this.infoLabel, "Center");
         this.scrollPane.setViewportView(this.contentPanel);
         this.getContentPane().add(this.scrollPane, "Center");
-        this.buttonPanel.setLayout(new FlowLayout(2));
+        this.buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         this.buttonPanel.setMaximumSize(new Dimension(32767, 33));
         this.buttonPanel.setPreferredSize(new Dimension(10, 30));
         this.verifyButton.setText("Weryfikacja");

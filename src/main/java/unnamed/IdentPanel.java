@@ -39,6 +39,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 import javax.swing.text.JTextComponent;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -187,10 +188,10 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
             }
         });
         this.editPanel.add(this.typeComboBox, new AbsoluteConstraints(10, 20, 110, 20));
-        this.identLabel.setHorizontalAlignment(2);
+        this.identLabel.setHorizontalAlignment(SwingConstants.LEFT);
         this.identLabel.setText("Identyfikator:");
         this.editPanel.add(this.identLabel, new AbsoluteConstraints(10, 40, 110, 20));
-        this.typeLabel.setHorizontalAlignment(2);
+        this.typeLabel.setHorizontalAlignment(SwingConstants.LEFT);
         this.typeLabel.setText("Typ:");
         this.editPanel.add(this.typeLabel, new AbsoluteConstraints(10, 0, 110, 20));
         this.saveButton.setText("Zapisz");
@@ -204,8 +205,8 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
         });
         this.editPanel.add(this.saveButton, new AbsoluteConstraints(10, 120, 110, -1));
         this.confirmCheckBox.setEnabled(false);
-        this.confirmCheckBox.setHorizontalAlignment(0);
-        this.confirmCheckBox.setHorizontalTextPosition(0);
+        this.confirmCheckBox.setHorizontalAlignment(SwingConstants.CENTER);
+        this.confirmCheckBox.setHorizontalTextPosition(SwingConstants.CENTER);
         this.confirmCheckBox.addItemListener(new ItemListener() {
             public final void itemStateChanged(ItemEvent event) {
                 IdentPanel.dispatchCheck(IdentPanel.this, event);

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -216,7 +217,7 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
         this.assignedList = new JList();
         setLayout(new AbsoluteLayout());
         this.availableList.setBackground(new Color(212, 208, 200));
-        this.availableList.setSelectionMode(0);
+        this.availableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.availableList.setSelectionBackground(new Color(204, 255, 204));
         this.availableList.addMouseListener(new MouseAdapter() {
             @Override
@@ -251,7 +252,7 @@ public final class ManipulatorAccessPanel extends JPanel implements ResponseHand
         this.buttonPanel.add(this.removeButton, new AbsoluteConstraints(10, 100, 40, -1));
         add(this.buttonPanel, new AbsoluteConstraints(200, 0, 60, 200));
         this.assignedList.setBackground(new Color(212, 208, 200));
-        this.assignedList.setSelectionMode(0);
+        this.assignedList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.assignedList.setSelectionBackground(new Color(204, 255, 204));
         this.assignedList.addMouseListener(new MouseAdapter() {
             @Override

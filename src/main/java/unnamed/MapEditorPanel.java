@@ -35,6 +35,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicComboPopup;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -213,11 +214,11 @@ public final class MapEditorPanel   extends JPanel
         objectsPanel.setBounds(0, 0, 520, 400);
         layeredPane.add(objectsPanel, JLayeredPane.DEFAULT_LAYER);
         imagePanel.setLayout(new BorderLayout());
-        imageLabel.setHorizontalAlignment(2);
+        imageLabel.setHorizontalAlignment(SwingConstants.LEFT);
         imageLabel.setIcon(new ImageIcon("C:\\Documents and Settings\\All Users\\Dokumenty\\Moje obrazy\\Przyk\u0142adowe obrazy\\Niebieskie g\u00F3ry.jpg"));
-        imageLabel.setVerticalAlignment(1);
+        imageLabel.setVerticalAlignment(SwingConstants.TOP);
         imageLabel.setDoubleBuffered(true);
-        imageLabel.setHorizontalTextPosition(2);
+        imageLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         imageLabel.setMaximumSize(new Dimension(710, 430));
         imageLabel.setMinimumSize(new Dimension(100, 100));
         imageLabel.setPreferredSize(new Dimension(100, 100));
@@ -359,7 +360,7 @@ public final class MapEditorPanel   extends JPanel
 );
         previewPanel.add(previewPanelButton, new AbsoluteConstraints(0, 0, 135, -1));
         bottomPanel.add(previewPanel, "West");
-        closePanel.setLayout(new FlowLayout(2, 0, 0));
+        closePanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         closeButton.setText("Zamknij");
         closeButton.addActionListener(new ActionListener() {
 
@@ -536,12 +537,12 @@ public final class MapEditorPanel   extends JPanel
 
     private void setMnemonics()
     {
-        closeButton.setMnemonic(90);
-        previewPanelButton.setMnemonic(80);
-        browseButton.setMnemonic(70);
-        saveButton.setMnemonic(90);
-        deleteButton.setMnemonic(85);
-        previewButton.setMnemonic(80);
+        closeButton.setMnemonic(KeyEvent.VK_Z);
+        previewPanelButton.setMnemonic(KeyEvent.VK_P);
+        browseButton.setMnemonic(KeyEvent.VK_F);
+        saveButton.setMnemonic(KeyEvent.VK_Z);
+        deleteButton.setMnemonic(KeyEvent.VK_U);
+        previewButton.setMnemonic(KeyEvent.VK_P);
     }
 
     public final void updateDefaultButton()

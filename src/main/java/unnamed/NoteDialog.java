@@ -12,12 +12,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -427,7 +429,7 @@ public final class NoteDialog extends HelpDialog {
             closeDialog();
          }
       };
-      this.closeButton.getInputMap(2).put(KeyStroke.getKeyStroke(27, 0, true), "cancelAction");
+      this.closeButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
       this.closeButton.getActionMap().put("cancelAction", cancelAction);
    }
 
@@ -581,7 +583,7 @@ public final class NoteDialog extends HelpDialog {
       this.buttonPanel = new JPanel();
       this.saveButton = new JButton();
       this.closeButton = new JButton();
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.setTitle("");
       this.contentPanel.setPreferredSize(new Dimension(445, 410));
       this.headerPanel.setBorder(BorderFactory.createTitledBorder(""));
@@ -701,7 +703,7 @@ public final class NoteDialog extends HelpDialog {
       this.normalPanel.add(this.recipientField, new AbsoluteConstraints(30, 160, 200, -1));
       this.cardPanel.add(this.normalPanel, "Normal");
       this.cardPanel.add(this.emptyPanel, "Empty");
-      this.buttonPanel.setLayout(new FlowLayout(2));
+      this.buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       this.saveButton.setText("Zapisz");
       this.saveButton.setName("ButtonSave");
       this.saveButton.addActionListener(new ActionListener() {

@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -306,7 +308,7 @@ public final class ServerDialog2 extends HelpDialog {
                 close();
             }
         };
-        closeButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(27, 0, true), "cancelAction");
+        closeButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
         closeButton.getActionMap().put("cancelAction", abstractaction);
         AbstractAction abstractaction2 = new AbstractAction() {
 
@@ -314,7 +316,7 @@ public final class ServerDialog2 extends HelpDialog {
                 editServer();
             }
         };
-        editButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(10, 512, true), "editAction");
+        editButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.ALT_DOWN_MASK, true), "editAction");
         editButton.getActionMap().put("editAction", abstractaction2);
         AbstractAction abstractaction1 = new AbstractAction() {
 
@@ -322,7 +324,7 @@ public final class ServerDialog2 extends HelpDialog {
                 addServer();
             }
         };
-        addButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(155, 512, true), "insertAction");
+        addButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, InputEvent.ALT_DOWN_MASK, true), "insertAction");
         addButton.getActionMap().put("insertAction", abstractaction1);
         AbstractAction abstractaction3 = new AbstractAction() {
 
@@ -330,7 +332,7 @@ public final class ServerDialog2 extends HelpDialog {
                 deleteServer();
             }
         };
-        deleteButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(127, 512, true), "deleteAction");
+        deleteButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, InputEvent.ALT_DOWN_MASK, true), "deleteAction");
         deleteButton.getActionMap().put("deleteAction", abstractaction3);
     }
 

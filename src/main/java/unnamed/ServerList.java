@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.util.Vector;
 
 import javax.swing.JList;
+import javax.swing.ListSelectionModel;
 
 public final class ServerList extends JList {
 	private FilteredList store;
@@ -12,7 +13,7 @@ public final class ServerList extends JList {
 	
 	public ServerList(FilteredList store) {
 		setBackground(new Color(212, 208, 200));
-		setSelectionMode(0);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		setSelectionBackground(new Color(204, 255, 204));
 		setSelectionForeground(Color.black);
 		this.store = store;

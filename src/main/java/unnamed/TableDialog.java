@@ -1279,7 +1279,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
         else
         {
             detailWindow.setVisible(true);
-            detailWindow.setExtendedState(0);
+            detailWindow.setExtendedState(Frame.NORMAL);
         }
     }
 

@@ -26,6 +26,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.text.JTextComponent;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -105,7 +106,7 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
       });
       this.jPanel2.add(this.type0, new AbsoluteConstraints(160, 70, 40, 20));
       this.active.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-      this.active.setHorizontalTextPosition(2);
+      this.active.setHorizontalTextPosition(SwingConstants.LEFT);
       this.active.setMargin(new Insets(0, 0, 0, 0));
       this.active.addItemListener(new ItemListener() {
          public final void itemStateChanged(ItemEvent evt) {
@@ -121,7 +122,7 @@ public final class VavDefPanel extends JPanel implements ResponseHandler {
          }
       });
       this.jPanel2.add(this.code, new AbsoluteConstraints(160, 40, 120, -1));
-      this.jPanel1.setLayout(new FlowLayout(2));
+      this.jPanel1.setLayout(new FlowLayout(FlowLayout.RIGHT));
       this.saveButton.setText("Zapisz");
       this.saveButton.setPreferredSize(new Dimension(90, 23));
       this.saveButton.addActionListener(new ActionListener() {

@@ -21,7 +21,7 @@ public final class VavFrame extends AppFrame {
 	}
 
 	private void initWindow() {
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		
 		addWindowListener(new WindowAdapter() {
 			public final void windowClosing(WindowEvent evt) {

@@ -22,6 +22,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 
 public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandler {
 
@@ -580,7 +581,7 @@ public final class VavPanel2 extends javax.swing.JPanel implements ResponseHandl
 
 		controlPanel.add(buttonPanel, java.awt.BorderLayout.CENTER);
 
-		this.statusPanel.setBorder(javax.swing.BorderFactory.createBevelBorder(1));
+		this.statusPanel.setBorder(javax.swing.BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		this.statusPanel.setPreferredSize(new java.awt.Dimension(10, 20));
 		this.statusPanel.setLayout(new java.awt.BorderLayout(5, 5));
 
