@@ -504,7 +504,7 @@ public class FrameSynoptic extends AppFrame implements ResponseHandler
 
     private void onRadioChanged(ItemEvent itemevent)
     {
-        if(itemevent.getStateChange() == 1)
+        if(itemevent.getStateChange() == ItemEvent.SELECTED)
         {
             if(radio1.isSelected())
                 synopticPanel.mode = 1;

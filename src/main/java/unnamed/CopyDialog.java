@@ -455,7 +455,7 @@ public final class CopyDialog extends unnamed.HelpDialog
 
     private void updateOneSsField(java.awt.event.ItemEvent evt)
     {
-        if(evt.getStateChange() == 1)
+        if(evt.getStateChange() == ItemEvent.SELECTED)
             oneSsField.setEnabled(oneRadio.isSelected());
     }
 

@@ -863,7 +863,7 @@ public final class DeviceEntry extends JPanel implements Surface {
             private DeviceEntry entry = DeviceEntry.this;
 
             public void mouseClicked(MouseEvent event) {
-               if (event.getButton() == 3) {
+               if (event.getButton() == MouseEvent.BUTTON3) {
                   if (this.entry.getComponentPopupMenu() != null) {
                      this.entry.getComponentPopupMenu().show(DeviceEntry.this.iconLabel, 0, DeviceEntry.this.iconLabel.getHeight());
                   }
@@ -892,7 +892,7 @@ public final class DeviceEntry extends JPanel implements Surface {
             }
 
             public void mouseClicked(MouseEvent event) {
-               if (event.getButton() == 2 && DeviceEntry.this.cell.abonentId >= 0) {
+               if (event.getButton() == MouseEvent.BUTTON2 && DeviceEntry.this.cell.abonentId >= 0) {
                   if (DeviceEntry.this.getComponentPopupMenu() != null) {
                      DeviceEntry.this.getComponentPopupMenu().show(DeviceEntry.this.iconLabel, 0, DeviceEntry.this.iconLabel.getHeight());
                   }

@@ -329,7 +329,7 @@ public final class IdentPanel extends JPanel implements ResponseHandler {
     }
 
     private void onTypeChanged(ItemEvent event) {
-        if (event.getStateChange() == 1) {
+        if (event.getStateChange() == ItemEvent.SELECTED) {
             updateConfirmState();
         }
     }

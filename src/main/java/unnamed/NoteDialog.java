@@ -730,7 +730,7 @@ public final class NoteDialog extends HelpDialog {
    }
 
    private void onEveryoneToggled(ItemEvent e) {
-      boolean selected = e.getStateChange() == 1;
+      boolean selected = e.getStateChange() == ItemEvent.SELECTED;
       this.deletedAddresseeCheck.setSelected(!selected);
       this.recipientField.setEnabled(selected);
       this.deletedAddresseeCheck.setEnabled(selected);

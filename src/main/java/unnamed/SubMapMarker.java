@@ -60,7 +60,7 @@ public final class SubMapMarker extends JPanel implements Surface {
 			new MouseDragGestureRecognizer(source, this, 3, handler) {
 
 				public final void mouseClicked(MouseEvent e) {
-					if (e.getButton() == 3) {
+					if (e.getButton() == MouseEvent.BUTTON3) {
 						return;
 					} else {
 						SubMapMarker.handleClick(SubMapMarker.this, e);

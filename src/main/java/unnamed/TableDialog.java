@@ -1318,7 +1318,7 @@ public final class TableDialog extends AppFrame implements MouseListener, MouseM
 
     private void onModeChanged(ItemEvent evt)
     {
-        if (evt.getStateChange() == 1)
+        if (evt.getStateChange() == ItemEvent.SELECTED)
         {
             applyEventToCells(null);
         }
