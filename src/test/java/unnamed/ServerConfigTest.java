@@ -77,6 +77,13 @@ public class ServerConfigTest {
     type(fields.get(3), "abc");
     clickLater(button(ethm.getContentPane(), "Zastosuj"));
     assertTrue(ProgramFixture.closeModal().contains("Nieprawidłowy numer portu."));
+    // port ponad 65535 odrzucony tym samym komunikatem; zapisany wiersz SMETH bez zmian
+    final String stored = query("SELECT value FROM config WHERE name='SMETH' AND kind=3").get(0)[0];
+    type(fields.get(3), "70000");
+    clickLater(button(ethm.getContentPane(), "Zastosuj"));
+    assertTrue(ProgramFixture.closeModal().contains("Nieprawidłowy numer portu."));
+    ProgramFixture.drain();
+    assertEquals(stored, query("SELECT value FROM config WHERE name='SMETH' AND kind=3").get(0)[0]);
 
     type(fields.get(3), "12346");
     click(button(ethm.getContentPane(), "Kontrola MAC"));

@@ -33,5 +33,19 @@ public class TimeTabPanelTest {
     edt(() -> shown.clearButton.doClick());
     waitForRows("SELECT * FROM action WHERE ident=4660", 0);
     assertEquals("", onEdt(() -> shown.fieldA1.getText()));
+
+    // zapisany tylko TYP B (rodzaj 11): „Czyść” usuwa i jego
+    edt(() -> {
+      type(shown.fieldB1, "Sprawdzić okna");
+      shown.saveButton.doClick();
+    });
+    waitForRows("SELECT * FROM action WHERE ident=4660 AND SS='00' AND kind=11 AND D1='Sprawdzić okna'", 1);
+    selectIdent(reopen(), "1234");
+    ZonePanel onlyB = get(idents(), "zonesPanel");
+    TimeTabPanel shownB = get(onlyB, "timeActionPanel");
+    edt(() -> select(get(onlyB, "zoneTable"), 1));
+    assertEquals("Sprawdzić okna", onEdt(() -> shownB.fieldB1.getText()));
+    edt(() -> shownB.clearButton.doClick());
+    waitForRows("SELECT * FROM action WHERE ident=4660", 0);
   }
 }
