@@ -1,5 +1,7 @@
 package unnamed;
 
+import STAM.Dokument;
+
 import java.awt.Dimension;
 
 // Class representing entity in Pracownik table
@@ -84,8 +86,7 @@ public final class Employee implements RowSource {
     // Method creating properly formatted saving query
     public final String buildUpdateQuery( final PasswordHolder holder ) {
         return String.format("UPDATE Pracownik SET password= '%s' " +
-                "WHERE imie= '%s';", String.valueOf(holder.enteredPassword).replace("'", "''"),
-                String.valueOf(name).replace("'", "''")); }
+                "WHERE imie= '%s';", Dokument.escapeSql(holder.enteredPassword), Dokument.escapeSql(name)); }
     // Method checking if data used to set up Employee contains usable values
     public final void validate()
             throws ValidationException2 {

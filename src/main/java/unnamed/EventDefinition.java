@@ -1,5 +1,7 @@
 package unnamed;
 
+import STAM.Dokument;
+
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
@@ -123,8 +125,8 @@ public final class EventDefinition implements RowSource {
     public final String insertQuery() {
         return String.format("INSERT INTO Def " +
             "VALUES(NULL, %d, %d, '%s', '%s', '%s', '%s', '%s');",
-            groupId, kind, code.replace("'", "''"), zone.replace("'", "''"),
-            number.replace("'", "''"), subCode.replace("'", "''"), name.replace("'", "''"));
+            groupId, kind, Dokument.escapeSql(code), Dokument.escapeSql(zone),
+            Dokument.escapeSql(number), Dokument.escapeSql(subCode), Dokument.escapeSql(name));
     }
     // RowSource implementation
     // Method returning name for column at given index
