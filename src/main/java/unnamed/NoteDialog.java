@@ -129,8 +129,6 @@ public final class NoteDialog extends HelpDialog {
       } else {
          this.updateNote();
       }
-
-      this.closeDialog();
    }
 
    private void saveComment() {
@@ -140,6 +138,7 @@ public final class NoteDialog extends HelpDialog {
       request.requestType = 21;
       request.args = new Object[]{presetter.toInsertSql()};
       Dokument.addTask(request, this);
+      this.closeDialog();
    }
 
    private void saveNewNote() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ProgramFixture.*;
@@ -44,6 +45,17 @@ public class NotesTest {
     waitForRows("SELECT * FROM Notatka WHERE odbiorca=1 AND tytul='Do wszystkich'", 1);
     writeNote(button(myTab(frame), "Nowa"), "Notatka O'Briena", null);
     assertTrue(answer("OK").contains("Tekst zawiera niedozwolone znaki"));
+    // okno zostaje otwarte z wpisanym tekstem, do poprawy
+    assertEquals("Notatka O'Briena", onEdt(() -> {
+      for (Component c : components(window(NoteDialog.class).getContentPane())) {
+        if (c instanceof JTextField) return ((JTextField) c).getText();
+      }
+      return null;
+    }));
+    onEdt(() -> {
+      button(window(NoteDialog.class), "Zamknij").doClick();
+      return null;
+    });
     waitFor(() -> mine.getRowCount() == 3);
     assertTrue(query("SELECT * FROM Notatka WHERE tytul LIKE '%Brien%'").isEmpty());
 
