@@ -27,24 +27,24 @@ public final class ServerInfo {
 	}
 	
 	public final XmlQuery toQuery(String... keys) {
-		StringBuffer buffer = new StringBuffer();
+		XmlQuery query = new XmlQuery();
 		
 		int i = 0;
 		while(i < keys.length) {
 			String key;
 			if((key = keys[i]).equals("name"))
-				buffer.append(String.format("%s= \'%s\' ", key, name));
+				query.add(key, name);
 			else if(key.equals("last"))
-				buffer.append(String.format("%s= \'%s\' ", key, last));
+				query.add(key, String.valueOf(last));
 			else if(key.equals("ip"))
-				buffer.append(String.format("%s= \'%s\' ", key, ip));
+				query.add(key, ip);
 			else if(key.equals("port"))
-				buffer.append(String.format("%s= \'%d\' ", key, port));
+				query.add(key, String.valueOf(port));
 			
 			++i;
 		}
 		
-		return new XmlQuery(buffer.toString());
+		return query;
 	}
 	
 	public final void validate() throws ValidationException2 {

@@ -23,11 +23,16 @@ public final class XmlQuery {
   /** Tworzy listę z tekstu postaci k='v' k2= 'v2' */
   public XmlQuery(String text) {
     Matcher matcher = PAIR.matcher(text);
-    while (matcher.find()) {
-      HtmlAttribute attribute = new HtmlAttribute(matcher.group(1));
-      attribute.value = (matcher.group(2) != null) ? matcher.group(2) : matcher.group(3);
-      attributes.add(attribute);
-    }
+    while (matcher.find())
+      add(matcher.group(1), (matcher.group(2) != null) ? matcher.group(2) : matcher.group(3));
+  }
+
+  /** Dodaje atrybut nazwa=wartość; wartość brana dosłownie (może zawierać apostrof) */
+  public XmlQuery add(String name, String value) {
+    HtmlAttribute attribute = new HtmlAttribute(name);
+    attribute.value = value;
+    attributes.add(attribute);
+    return this;
   }
 
   /** @return atrybuty w postaci " k='v' k2='v2'" do wstawienia w znacznik */

@@ -78,11 +78,18 @@ public class SessionTest {
     clickLater(onEdt(() -> button(servers, "Usuń")));
     answer("Tak");
     waitFor(() -> !Files.readString(config).contains("Zapasowy"));
+
+    // nazwa z apostrofem zapisana w całości; logowanie przez ten serwer zapamiętuje go jako ostatni
+    enterServer(servers, "Dodaj", "Biuro O'Neil", "127.0.0.1", String.valueOf(server.getPort()));
+    waitFor(() -> Files.readString(config).contains("name=\"Biuro O'Neil\""));
     onEdt(() -> {
       button(servers, "Zamknij").doClick();
+      JComboBox combo = find(AppContext.getPrimaryStore(), JComboBox.class, c -> true);
+      combo.setSelectedIndex(combo.getItemCount() - 1);
       return null;
     });
     logIn("admin", "admin");
+    waitFor(() -> Files.readString(config).contains("<server ip=\"127.0.0.1\" last=\"true\" name=\"Biuro O'Neil\""));
     waitFor(() -> Dokument.getMainPanel().isShowing() && AppContext.getRegistry() != null);
   }
 
