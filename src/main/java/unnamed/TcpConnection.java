@@ -39,6 +39,10 @@ public final class TcpConnection {
       } else if (len < 0) {
          throw new IOException("nie odebrano bajtow");
       } else {
+         // ramka mogła przyjść w kilku segmentach: doczytanie do 65 bajtów albo do końca strumienia
+         for (int rlen; len < 65 && (rlen = this.in.read(buffer, len, 65 - len)) > 0; len += rlen) {
+         }
+
          AesCipher.dekodowanie(buffer, 0, len, this.key);
          return buffer;
       }

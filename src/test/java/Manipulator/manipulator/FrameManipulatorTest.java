@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
@@ -53,9 +59,51 @@ public class FrameManipulatorTest {
     awaitLines(LocalizedStrings.invalidMessage, LocalizedStrings.keyMessage);
   }
 
+  /** Pierwsza odpowiedź modułu w dwóch segmentach (5 bajtów, po chwili reszta): manipulator i tak się łączy. */
+  @Test
+  public void firstReplySplitInTwoSegmentsConnects() throws Exception {
+    try (ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      new Thread(() -> {
+        try (Socket console = relay.accept(); Socket ethm = new Socket(InetAddress.getLoopbackAddress(), module.getPort())) {
+          new Thread(() -> copy(console, ethm, 0)).start();
+          copy(ethm, console, 5);
+        }
+        catch (IOException e) {
+        }
+      }).start();
+      open(KEY, relay.getLocalPort());
+      awaitLines("Satel ETHM-1", "Gotowy");
+    }
+  }
+
+  /** Przepisuje bajty z jednego gniazda do drugiego; pierwszy odczyt dzieli po {@code split} bajtach (0: bez podziału). */
+  private static void copy(Socket from, Socket to, int split) {
+    try {
+      InputStream in = from.getInputStream();
+      OutputStream out = to.getOutputStream();
+      byte[] buffer = new byte[256];
+      for (int n; (n = in.read(buffer)) > 0; split = 0) {
+        int first = n > split ? split : 0;
+        if (first > 0) {
+          out.write(buffer, 0, first);
+          out.flush();
+          Thread.sleep(300);
+        }
+        out.write(buffer, first, n - first);
+        out.flush();
+      }
+    }
+    catch (IOException | InterruptedException e) {
+    }
+  }
+
   private void open(String key) throws Exception {
+    open(key, module.getPort());
+  }
+
+  private void open(String key, int port) throws Exception {
     SwingUtilities.invokeAndWait(() ->
-        keypad = new FrameManipulator("5511150 ".getBytes(), "127.0.0.1", module.getPort(), key, "test"));
+        keypad = new FrameManipulator("5511150 ".getBytes(), "127.0.0.1", port, key, "test"));
   }
 
   /** Klawisz z klawiatury, podany wprost słuchaczom JRootPane (bez zależności od fokusu okna). */
