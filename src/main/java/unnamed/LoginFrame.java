@@ -322,7 +322,7 @@ final public class LoginFrame extends AppFrame
             info.last = true;
             XmlConfig       config = document.connection.xmlConfig;
             config.addServerNode("", String.format("last='false'"));
-            config.updateElements("server", info.toQuery("name"), new XmlQuery("last='true'"));
+            config.updateServer(info, info);
             config.setLogin(userField.getText());
             // Se³ekcja serwera
             info = (ServerInfo)clientCombo.getSelectedItem();
